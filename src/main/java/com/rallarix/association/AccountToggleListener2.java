@@ -1,0 +1,20 @@
+package com.rallarix.association;
+
+import android.view.View;
+
+import com.rallarix.association.account.AccountSaver;
+
+class AccountToggleListener2 implements View.OnClickListener {
+  final AccountActivity activity;
+
+  AccountToggleListener2(AccountActivity activity) {
+    this.activity = activity;
+  }
+
+  public void onClick(View v) {
+    if (activity.initialized) return;
+    activity.initialized = true;
+    AccountSaver accountSaver = new AccountSaver(activity.appContext);
+    accountSaver.save(activity.uiHandler);
+  }
+}

@@ -1,0 +1,26 @@
+package com.rallarix.association;
+
+import com.rallarix.net.upload.FileUploader;
+
+class AddCompanyPictureTask implements Runnable {
+	
+	final PhotoActivity activity;
+	
+	AddCompanyPictureTask(PhotoActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Uploads photoFile with "0" off the UI thread; the catch posts nothing.
+	 */
+	@Override
+	public void run() {
+		FileUploader uploader = new FileUploader(this.activity, this.activity.uiHandler);
+		try {
+			uploader.upload("http://203.0.113.9:85/businesscard/addcompanypicture", this.activity.photoFile, "0", this.activity.uiHandler);
+		} 
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

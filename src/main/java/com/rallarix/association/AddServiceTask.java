@@ -1,0 +1,45 @@
+package com.rallarix.association;
+
+import android.os.Message;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.net.ApiClient;
+
+import org.json.JSONObject;
+
+class AddServiceTask implements Runnable {
+    final ServiceNewActivity activity;
+
+    AddServiceTask(ServiceNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ApiClient client = new ApiClient();
+        try {
+            // typeId comes from the tapped type box, and assocId from the chosen association.
+            String responsestr = client.request("/service/addservice", "serviceType", activity.serviceType + "",
+                    "userToken", UserSession.getInstance().token, "serviceName",
+                    activity.titleInput.getText().toString(), "typeId", activity.searchKey,
+                    "assocId", activity.keyword, "serviceContent",
+                    activity.contentInput.getText().toString(), "contact",
+                    activity.telInput.getText().toString());
+            JSONObject json = new JSONObject(responsestr);
+            int status = json.getInt("status");
+            // message is read before status, so a reply without it throws even on success.
+            String msg = json.getString("message");
+            if (status != 0) {
+                Message m = new Message();
+                m.what = 400;
+                m.obj = msg;
+                activity.handler.sendMessage(m);
+            } else {
+                activity.handler.sendEmptyMessage(2);
+            }
+        } catch (Exception e) {
+            // Exceptions are only logged, and no message reaches the handler.
+            e.printStackTrace();
+        }
+    }
+}

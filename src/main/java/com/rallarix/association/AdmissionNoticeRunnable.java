@@ -1,0 +1,42 @@
+package com.rallarix.association;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.net.ApiClient;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the admission notice for assocId and stores it in assocTitle, then sends 700 to open the
+ * apply dialog.
+ */
+class AdmissionNoticeRunnable implements Runnable {
+
+	final AssociationDetailActivity activity;
+
+	AdmissionNoticeRunnable(AssociationDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		ApiClient apiClient = new ApiClient();
+		try {
+			String result = apiClient
+					.request("/association/admissionnotice", "userToken",
+							UserSession.getInstance().userToken, "assocId",
+							activity.assocId);
+			JSONObject resultJson = new JSONObject(result);
+			int status = resultJson.getInt("status");
+			// A non-zero status sends nothing, so the dialog never opens.
+			if (status != 0) {
+			} else {
+				activity.assocTitle = resultJson.getString("result");
+				activity.handler.sendEmptyMessage(700);
+			}
+		} catch (Exception e) {
+			// 400 is ignored by the handler.
+			activity.handler.sendEmptyMessage(400);
+			e.printStackTrace();
+		}
+	}
+}

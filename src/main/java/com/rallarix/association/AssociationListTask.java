@@ -1,0 +1,39 @@
+package com.rallarix.association;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.net.ApiClient;
+
+import org.json.JSONObject;
+
+class AssociationListTask implements Runnable {
+    final ServiceNewActivity activity;
+
+    AssociationListTask(ServiceNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ApiClient client = new ApiClient();
+        // ntype is 0 for every serviceType.
+        int ntype = activity.serviceType == 0 ? 0 : 0;
+        try {
+            String responsestr = client.request("/association/list", "userToken", UserSession.getInstance().token,
+                    "type",
+                    ntype+"", "mr", 100+"", "start", activity.loadStatus + "");
+            JSONObject json = new JSONObject(responsestr);
+            if (json.getInt("status") != 0) {
+                activity.handler.sendEmptyMessage(400);
+            } else {
+                json.getInt("total");
+                String result = json.getString("result");
+                // selectedList is replaced, then message 1 refreshes the list.
+                activity.selectedList = client.parseList(activity.handler, result, new String[]{"id", "assocName"});
+                activity.handler.sendEmptyMessage(1);
+            }
+        } catch (Exception e) {
+            activity.handler.sendEmptyMessage(400);
+            e.printStackTrace();
+        }
+    }
+}

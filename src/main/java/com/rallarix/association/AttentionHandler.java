@@ -1,0 +1,26 @@
+package com.rallarix.association;
+
+import android.os.Handler;
+import android.os.Message;
+
+class AttentionHandler extends Handler {
+	
+	final AttentionActivity activity;
+	
+	AttentionHandler(AttentionActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * 200 shows the freshly loaded list, 300 only refreshes the adapter, and 400 is ignored.
+	 */
+	public void handleMessage(Message message) {
+		if (message.what == 400) {
+			; // failure 
+		} else if (message.what == 200) {
+			activity.showList();
+		}else if (message.what == 300) {			
+			activity.refreshAdapter();			
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.rallarix.association;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.rallarix.association.common.ToastUtil;
+import com.rallarix.association.custom.UserSession;
+import com.lidroid.xutils.BitmapUtils;
+
+class AvatarUploadHandler extends Handler {
+	final MainActivity activity;
+
+	AvatarUploadHandler(MainActivity activity) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			ToastUtil.show(activity, "上传失败，请稍后再试", 0);
+			break;
+		case 2:
+			ToastUtil.show(activity, "上传成功", 0);
+			BitmapUtils utils = new BitmapUtils(activity.getBaseContext());
+			utils.display(activity.avatarView,
+					UserSession.getInstance().headThumb);
+			break;
+		case 1000:
+			ToastUtil.show(activity, "头像上传失败，请稍后再试", 0);
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.rallarix.association;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.rallarix.association.api.ApiClient;
+import com.rallarix.association.custom.UserSession;
+
+import org.json.JSONObject;
+
+class CardChangeQueryTask implements Runnable {
+
+	final MyCardActivity activity;
+	
+	CardChangeQueryTask(MyCardActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Sends type 0 to the endpoint FollowCardTask calls with type 1. No activity fields change
+	 * here.
+	 */
+	@Override
+	public void run() {
+		ApiClient client = new ApiClient();
+		
+		try {
+			String json = client.request("/businesscard/cardchange", "userToken", UserSession.getInstance().token, "cardUserId", this.activity.targetUserId, "type", "0", "cardId", this.activity.cardId);
+			
+			JSONObject root = new JSONObject(json);
+			int status = root.getInt("status");
+			String message = root.getString("message");
+			
+			if (status != 0) {
+				Message msg = new Message();
+				msg.what = 400;
+				msg.obj = message;
+				this.activity.dataHandler.sendMessage(msg);
+			}
+			else {
+				Message msg = new Message();
+				msg.what = 400;
+				msg.obj = root.get("result");
+				this.activity.dataHandler.sendMessage(msg);
+			}
+		}
+		catch (Exception e) {
+			// JSON or network errors post nothing to dataHandler.
+			e.printStackTrace();
+			Log.e("qqqqqqq", "" + e);
+		}
+	}
+}

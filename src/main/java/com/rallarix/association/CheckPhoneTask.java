@@ -1,0 +1,39 @@
+package com.rallarix.association;
+
+import android.util.Log;
+
+import com.rallarix.association.util.ApiClient;
+import com.rallarix.association.util.CryptoUtils;
+
+import org.json.JSONObject;
+
+class CheckPhoneTask implements Runnable {
+	final RegisterActivity activity;
+	private final String phone;
+	
+	CheckPhoneTask(RegisterActivity ctx, String phone) {
+		this.activity = ctx;
+		this.phone = phone;
+	}
+	
+	@Override
+	public void run() {
+		ApiClient api = new ApiClient();
+		try {
+			String response = api.request("/user/check", "phone", CryptoUtils.encode(phone));
+			JSONObject json = new JSONObject(response);
+			if (json.getInt("status") != 0) {
+				activity.handler.sendEmptyMessage(500);
+				activity.certRequested = false;
+			} else {
+				activity.certRequested = true;
+				activity.pendingText = json.getString("result");
+				activity.handler.sendEmptyMessage(300);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			
+			Log.e("qqqqqqq", "" + ex);
+		}
+	}
+}

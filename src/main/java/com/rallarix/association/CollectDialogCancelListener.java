@@ -1,0 +1,23 @@
+package com.rallarix.association;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class CollectDialogCancelListener implements
+		OnClickListener {
+
+	private final AlertDialog dialog;
+
+	final CollectActivity.CollectAdapter activity;
+	
+	CollectDialogCancelListener(CollectActivity.CollectAdapter activity, AlertDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.cancel();
+	}
+}

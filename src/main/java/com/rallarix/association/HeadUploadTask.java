@@ -1,0 +1,27 @@
+package com.rallarix.association;
+
+import com.rallarix.net.upload.FileUploader;
+
+class HeadUploadTask implements Runnable {
+
+	final MyCardActivity activity;
+	
+	HeadUploadTask(MyCardActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Runs the avatar upload off the UI thread; the catch only prints and posts nothing to
+	 * uiHandler.
+	 */
+	@Override
+	public void run() {
+		FileUploader uploader = new FileUploader(activity, activity.uiHandler);
+		try {
+			uploader.upload("http://203.0.113.9:85/user/headupload", activity.savedPicFile.toString(), activity.uiHandler);
+		} 
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.rallarix.association;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.net.ApiClient;
+
+import org.json.JSONObject;
+
+class IsFavoriteTask implements Runnable {
+    final ServiceDetailActivity activity;
+
+    IsFavoriteTask(ServiceDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only the reply's status code is kept, written to activity.page. No handler message is sent
+     * unless the call throws.
+     */
+    @Override
+    public void run() {
+        ApiClient client = new ApiClient();
+        try {
+            String responsestr = client.request("/user/isfavorite", "userToken", UserSession.getInstance().token, "type", activity.mappedType, "articleId", activity.serviceId);
+            JSONObject json = new JSONObject(responsestr);
+            int status = json.getInt("status");
+            activity.page = status;
+        } catch (Exception e) {
+            activity.handler.sendEmptyMessage(400);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.rallarix.association;
+
+import android.os.Message;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.util.ApiClient;
+
+import org.json.JSONObject;
+
+class IsLikedCheckTask implements Runnable {
+  final ProductInfoActivity activity;
+
+  IsLikedCheckTask(ProductInfoActivity activity) {
+    this.activity = activity;
+  }
+
+  public void run() {
+    ApiClient apiClient = new ApiClient();
+    String request = "";
+    if (!activity.productType.equals("0")) {
+      if (activity.productType.equals("1")) {
+        request = "0";
+      } else if (activity.productType.equals("2")) {
+        request = "1";
+      } else if (activity.productType.equals("3")) {
+        request = "3";
+      }
+    }
+    String skus = activity.pendingValue + "," + request;
+    Message message;
+    try {
+      String response = apiClient.request("/user/islike", "userToken",
+          UserSession.getInstance().userToken, "article", skus);
+      JSONObject jsonObject = new JSONObject(response);
+      int status = jsonObject.getInt("status");
+      if (status == 0) {
+        String liked = jsonObject.getString("result");
+        if (liked.length() != 0) {
+          activity.sendLike(true);
+        } else {
+          activity.sendLike(false);
+        }
+      } else {
+        message = new Message();
+        message.what = 0;
+        message.obj = jsonObject.getString("message");
+        activity.responseHandler.sendMessage(message);
+      }
+    } catch (Exception e) {
+      activity.responseHandler.sendEmptyMessage(400);
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.rallarix.association;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class LoginResetPasswordClickListener implements OnClickListener {
+	final LoginActivity activity;
+
+	LoginResetPasswordClickListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(
+				activity, ResetPasswordActivity.class));
+	}
+}

@@ -1,0 +1,73 @@
+package com.rallarix.association;
+
+import android.content.SharedPreferences;
+import android.os.Message;
+import android.util.Log;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.net.ApiClient;
+import com.rallarix.association.net.CryptoUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Auto-login worker. It replays the phone and password saved under "auto_name" and "auto_pass",
+ * then reports the outcome to welcomeHandler.
+ */
+class LoginRunnable implements Runnable {
+
+	final WelcomeActivity activity;
+
+	LoginRunnable(WelcomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		final ApiClient apiClient = new ApiClient();
+		try {
+			SharedPreferences sPreferences = activity.getSharedPreferences(
+					"data", android.content.Context.MODE_PRIVATE);
+			String phone = sPreferences.getString("auto_name", "");
+			String password = sPreferences.getString("auto_pass", "");
+			// Both credentials go through CryptoUtils.encrypt before they are sent.
+			String getLoginResult = apiClient
+					.request("/user/login", "phone", CryptoUtils
+							.encrypt(phone), "password",
+							CryptoUtils.encrypt(password));
+			JSONObject object = new JSONObject(getLoginResult);
+			int status = object.getInt("status");
+			String message = object.getString("message");
+			// A non-zero status sends what=400 with the server message in obj. Status 0 fills
+			// UserSession and sends what=200.
+			if (status != 0) {
+				Message m = new Message();
+				m.what = 400;
+				m.obj = message;
+				activity.welcomeHandler.sendMessage(m);
+			} else {
+				String result = object.getString("result");
+				JSONObject accountobject = new JSONObject(result);
+				int permission = accountobject.getInt("permission");
+				int userId = accountobject.getInt("id");
+				String userName = accountobject.getString("userName");
+				String userToken = accountobject.getString("userToken");
+				String headThumb = accountobject.getString("headThumb");
+				int userType = accountobject.getInt("userType");
+				UserSession.getInstance()
+						.setUser(userId, userName, userToken,
+								headThumb, userType, permission);
+				Message m = new Message();
+				m.what = 200;
+				activity.welcomeHandler.sendMessage(m);
+			}
+
+		} catch (Exception e) {
+			// Network or JSON failures are only logged, so welcomeHandler receives no message at
+			// all in that case.
+			e.printStackTrace();
+			Log.e("qqqqqqq", e + "");
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.rallarix.association;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class MainDialogCancelListener implements OnClickListener {
+	private final AlertDialog dialog;
+	final MainActivity activity;
+
+	MainDialogCancelListener(MainActivity activity, AlertDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.cancel();
+	}
+}

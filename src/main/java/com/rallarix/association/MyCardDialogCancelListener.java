@@ -1,0 +1,20 @@
+package com.rallarix.association;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class MyCardDialogCancelListener implements OnClickListener {
+	private final AlertDialog dialog;
+	final MyCardActivity activity;
+
+	MyCardDialogCancelListener(MyCardActivity activity, AlertDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.cancel();
+	}
+}

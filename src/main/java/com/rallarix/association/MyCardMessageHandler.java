@@ -1,0 +1,46 @@
+package com.rallarix.association;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.rallarix.association.common.ToastUtil;
+
+import org.json.JSONException;
+
+class MyCardMessageHandler extends Handler {
+	final MyCardActivity activity;
+
+	MyCardMessageHandler(MyCardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 400) {
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), 0);
+		} else if (msg.what == 200) {
+			activity.bindCard();
+			activity.refreshCard();
+			activity.loadProducts();
+		} else if (msg.what == 201) {
+			if (activity.pictures.size() > 0) {
+				activity.photoLayout.setVisibility(View.VISIBLE);
+				activity.cardAdapter.notifyDataSetChanged();
+			}
+		} else if (msg.what == 202) {
+			if (activity.attentionStatus == 2 || activity.attentionStatus == 3) {
+				activity.attentionView.setText("已关注");
+			} else {
+				activity.attentionView.setText("未关注");
+			}
+		} else if (msg.what == 1) {
+			String response = msg.obj.toString();
+			try {
+				activity.parseProducts(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

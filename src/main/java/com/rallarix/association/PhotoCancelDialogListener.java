@@ -1,0 +1,24 @@
+package com.rallarix.association;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class PhotoCancelDialogListener implements View.OnClickListener {
+	
+	final PhotoActivity activity;
+	
+	private final AlertDialog dialog;
+	
+	PhotoCancelDialogListener(PhotoActivity activity, AlertDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * Closes the dialog with no request sent, so the photo list stays as is.
+	 */
+	@Override
+	public void onClick( View v) {
+		this.dialog.cancel();
+	}
+}

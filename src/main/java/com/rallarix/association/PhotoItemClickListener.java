@@ -1,0 +1,27 @@
+package com.rallarix.association;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class PhotoItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final MyCardActivity activity;
+	
+	PhotoItemClickListener(MyCardActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Passes the clicked index and tempText to PhotoMaxActivity. tempText is the raw result JSON
+	 * stored by LoadCompanyPicturesTask.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent(this.activity, PhotoMaxActivity.class);
+		intent.putExtra("pos", position);
+		intent.putExtra("data", this.activity.tempText);
+		this.activity.startActivity(intent);
+	}
+	
+}

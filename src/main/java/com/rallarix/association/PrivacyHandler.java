@@ -1,0 +1,23 @@
+package com.rallarix.association;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.ui.ToastUtil;
+
+class PrivacyHandler extends Handler {
+  final PrivacyActivity activity;
+
+  PrivacyHandler(PrivacyActivity activity) {
+    this.activity = activity;
+  }
+
+  public void handleMessage(Message message) {
+    if (message.what == 200) {
+      ToastUtil.show(this.activity.getBaseContext(), "修改成功", 0);
+      UserSession.getInstance().permission = activity.selected;
+      return;
+    } 
+  }
+}

@@ -1,0 +1,30 @@
+package com.rallarix.association;
+
+import android.os.Message;
+
+import com.rallarix.association.custom.UserSession;
+
+class ProductDetailFetchTask implements Runnable {
+  final ProductActivity activity;
+
+  ProductDetailFetchTask(ProductActivity activity) {
+    this.activity = activity;
+  }
+
+  public void run() {
+
+    try {
+      String string;
+      string = activity.apiClient.request("/businesscard/productInfo", "productId",
+          activity.productId, "userToken", UserSession.getInstance().userToken);
+
+      Message message = new Message();
+      message.obj = string;
+      message.what = 1;
+      activity.uploadHandler.sendMessage(message);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+}

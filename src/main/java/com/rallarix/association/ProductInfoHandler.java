@@ -1,0 +1,54 @@
+package com.rallarix.association;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rallarix.association.ui.ToastUtil;
+
+import org.json.JSONException;
+
+class ProductInfoHandler extends Handler {
+  final ProductInfoActivity activity;
+
+  ProductInfoHandler(ProductInfoActivity activity) {
+    this.activity = activity;
+  }
+
+  public void handleMessage(Message message) {
+    switch (message.what) {
+    default:
+      return;
+    case 0:// 已经点赞
+      ToastUtil.show(activity.getBaseContext(), "您已点赞过", 0);
+      return;
+    case 1:// 加载完成产品详情
+      try {
+        activity.parseProductInfo((String) message.obj);
+      } catch (JSONException e) {
+        ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+        e.printStackTrace();
+      }
+      return;
+    case 2:
+      if (!message.obj.toString().equals("0")) {
+        activity.likeImageView.setImageResource(R.drawable.like2);
+        activity.likeCountText.setText("赞(" + message.obj.toString() + ")");
+        activity.likeCountText.setTextColor(Color.parseColor("#0ec0a1"));
+        activity.likeCountText.setText("赞(" + message.obj.toString() + ")");
+        activity.likeCountText.setGravity(1);
+      } else {
+        activity.likeImageView.setImageResource(R.drawable.like0);
+        activity.likeCountText.setText("赞(" + message.obj.toString() + ")");
+        activity.likeCountText.setTextColor(Color.parseColor("#999999"));
+        activity.likeCountText.setGravity(1);
+      }
+      return;
+    case 3:
+      ToastUtil.show(activity.getBaseContext(), message.obj.toString(), 0);
+      return;
+    case 4:
+      activity.bindReleaserInfo();
+    }
+  }
+}

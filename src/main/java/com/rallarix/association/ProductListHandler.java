@@ -1,0 +1,47 @@
+package com.rallarix.association;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rallarix.association.ui.ToastUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+
+class ProductListHandler extends Handler {
+  final ProductListActivity activity;
+
+  ProductListHandler(ProductListActivity activity) {
+    this.activity = activity;
+  }
+
+  public void handleMessage(Message message) {
+    switch (message.what) {
+    default:
+      return;
+    case 0:
+      ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+      return;
+    case 1:
+      try {
+        activity.parseProductList((String) message.obj);
+        return;
+      } catch (JSONException e) {
+        activity.responseHandler.sendEmptyMessage(0);
+        e.printStackTrace();
+        return;
+      }
+    case 2:
+      activity.showDeleteDialog("" + message.obj);
+      return;
+    case 3:
+      Intent intent = new Intent(activity, ProductActivity.class);
+      intent.putExtra("change", 1);
+      intent.putExtra("productId",
+          ((Map) activity.productList.get(message.arg1)).get("productId").toString());
+      activity.startActivityForResult(intent, 0);
+    }
+  }
+}

@@ -1,0 +1,72 @@
+package com.rallarix.association;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.SimpleAdapter;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ApiClient;
+import com.rallarix.association.util.CryptoUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class Register2IndividualHandler extends Handler {
+	final Register2IndividualActivity activity;
+
+	Register2IndividualHandler(Register2IndividualActivity ctx) {
+		this.activity = ctx;
+	}
+
+	@Override
+	public void handleMessage(android.os.Message msg) {
+		if (msg.what == 400) {
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(),
+					0);
+		} else if (msg.what == 200) {
+
+			ToastUtil.show(activity.getBaseContext(), "注册成功",
+					0);
+			activity.submitRequest();
+		} else if (msg.what == 201) {
+			// 自动登录
+			SharedPreferences.Editor editor = activity.getSharedPreferences(
+					"data", 0).edit();
+			editor.putString("auto_name", activity.phone);
+			editor.putString("auto_pass", CryptoUtils.md5(activity.passwordEdit
+					.getText().toString()));
+			editor.putString("auto_login", "1");
+			editor.commit();
+			Intent i = new Intent(activity, MainActivity.class);
+			activity.startActivity(i);
+			activity.finish();
+			UserSession.getInstance().loginActivity.finish();
+		} else if (msg.what == 1) {
+			try {
+				JSONObject json = new JSONObject((String) msg.obj);
+				if(json.getInt("status")==0){
+					ApiClient api = new ApiClient();
+					
+					String json1 = json.getString("result");
+					activity.items = api.parseList(json1, "typeName",
+							"typeId");
+					SimpleAdapter listItemAdapter = new SimpleAdapter(activity.getBaseContext(),
+							activity.items, R.layout.service_team_item,
+							new String[] { "typeName" },
+							new int[] { R.id.teamname });
+					activity.listView.setAdapter(listItemAdapter);
+				}else{
+					ToastUtil.show(activity.getBaseContext(), json.getString("message")
+							, 0);
+				}
+			} catch (JSONException e) {
+				ToastUtil.show(activity.getBaseContext(), "系统联接出错，请检测网络",
+						0);
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.rallarix.association;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.util.ApiClient;
+import com.rallarix.association.util.CryptoUtils;
+
+import org.json.JSONObject;
+
+class Register2IndividualLoginTask implements Runnable {
+	final Register2IndividualActivity activity;
+
+	Register2IndividualLoginTask(Register2IndividualActivity ctx) {
+		this.activity = ctx;
+	}
+
+	@Override
+	public void run() {
+		ApiClient api = new ApiClient();
+		try {
+			final String MD5Pass = CryptoUtils.md5(
+					activity.passwordEdit.getText().toString());
+			
+			String response = api.request("/user/login", "phone", CryptoUtils.encode(activity.phone),
+					"password", CryptoUtils.encode(MD5Pass));
+			JSONObject json = new JSONObject(response);
+			int status = json.getInt("status");
+			String message = json.getString("message");
+			if (status != 0) {
+				Message msg = new Message();
+				msg.what = 400;
+				msg.obj = message;
+				activity.handler.sendMessage(msg);
+			} else {
+
+				String result = json.getString("result");
+				JSONObject jsonInfo = new JSONObject(result);
+
+				int permission = jsonInfo.getInt("permission");
+				int id = jsonInfo.getInt("id");
+				String userName = jsonInfo.getString("userName");
+				String userToken = jsonInfo.getString("userToken");
+				String headThumb = jsonInfo.getString("headThumb");
+				int userType = jsonInfo.getInt("userType");
+
+				UserSession.getInstance().saveUser(id, userName, userToken, headThumb, userType,
+						permission);
+
+				Message msg = new Message();
+				msg.what = 201;
+				activity.handler.sendMessage(msg);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+
+			Log.e("qqqqqqq", "" + ex);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.rallarix.association;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.CryptoUtils;
+
+class RegisterHandler extends Handler {
+  final Register2Activity activity;
+
+  RegisterHandler(Register2Activity activity) {
+    this.activity = activity;
+  }
+
+  public void handleMessage(Message message) {
+    if (message.what == 400) {
+      ToastUtil.show(this.activity.getBaseContext(), message.obj.toString(), 0);
+      return;
+    }
+    if (message.what == 200) {
+      ToastUtil.show(this.activity.getBaseContext(), "注册成功", 0);
+      activity.submitRequest();
+      return;
+    }
+    if (message.what == 201) {
+      SharedPreferences.Editor editor = this.activity
+          .getSharedPreferences("data", 0).edit();
+      editor.putString("auto_name", this.activity.phone);
+      String encodedPassword = CryptoUtils.encode(this.activity.passwordEdit
+          .getText().toString());
+      editor.putString("auto_pass", encodedPassword);
+      editor.putString("auto_login", "1");
+      editor.commit();
+      this.activity
+          .startActivity(new Intent(this.activity, MainActivity.class));
+      activity.finish();
+      UserSession.getInstance().previousActivity.finish();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.rallarix.association;
+
+import android.os.CountDownTimer;
+
+// 短信验证码倒计时
+class ResetCodeCountDownTimer extends CountDownTimer {
+	final ResetPasswordHandler handler;
+	
+	ResetCodeCountDownTimer(ResetPasswordHandler ctx, long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+		this.handler = ctx;
+	}
+
+	@Override
+	public void onFinish() {
+		handler.activity.handler.sendEmptyMessage(299);
+	}
+
+	@Override
+	public void onTick(long millisUntilFinished) {
+		handler.activity.handler.sendEmptyMessage((int)(millisUntilFinished / 1000));
+	}
+}

@@ -1,0 +1,41 @@
+package com.rallarix.association;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.SimpleAdapter;
+
+import com.rallarix.association.util.ToastUtil;
+
+class ServiceNewHandler extends Handler {
+    final ServiceNewActivity activity;
+
+    ServiceNewHandler(ServiceNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // For 400, msg.obj must hold text, because toString is called on it.
+        if (msg.what == 400) {
+            ToastUtil.show(activity, msg.obj.toString(), 0);
+        } else if (msg.what == 0) {
+            activity.fillTypeViews();
+        } else if (msg.what == 1) {
+            // The adapter is built only when loadStatus is 1. For any other value, typeAdapter
+            // must already exist.
+            if (activity.loadStatus == 1) {
+                activity.typeAdapter = new SimpleAdapter(activity, activity.selectedList, R.layout.service_team_item,
+                        new String[]{"assocName"}, new int[]{R.id.teamname});
+                activity.listView.setAdapter(activity.typeAdapter);
+            }
+            activity.typeAdapter.notifyDataSetChanged();
+        } else if (msg.what == 2) {
+            // On success the inputs are cleared before the screen closes.
+            ToastUtil.show(activity.getBaseContext(), "发布成功，请等候审核", 0);
+            activity.titleInput.setText("");
+            activity.contentInput.setText("");
+            activity.telInput.setText("");
+            activity.finish();
+        }
+    }
+}

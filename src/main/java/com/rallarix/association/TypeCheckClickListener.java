@@ -1,0 +1,22 @@
+package com.rallarix.association;
+
+import android.view.View;
+import android.widget.ImageView;
+
+class TypeCheckClickListener implements View.OnClickListener {
+    final ServiceNewActivity activity;
+
+    TypeCheckClickListener(ServiceNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Single choice: the previous box is unchecked first. Each box's tag must hold its type
+        // id.
+        if (activity.headerImage != null) activity.headerImage.setBackgroundResource(R.drawable.box_no);
+        v.setBackgroundResource(R.drawable.box_yes);
+        activity.headerImage = (ImageView) v;
+        activity.searchKey = activity.headerImage.getTag().toString();
+    }
+}

@@ -1,0 +1,32 @@
+package com.rallarix.association;
+
+import android.content.Intent;
+
+class WelcomeNavHandler extends android.os.Handler {
+    final WelcomeActivity activity;
+
+    WelcomeNavHandler(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(android.os.Message msg) {
+        android.content.Intent intent;
+        // 1001 opens the guide pages and 1000 the login screen. Other codes navigate nowhere.
+        switch (msg.what) {
+            case 1001://引导页
+                activity.startActivity(new Intent(activity, LeaderActivity.class));
+                activity.finish();
+                break;
+
+            case 1000://登录
+                intent = new Intent(activity, LoginActivity.class);
+                activity.startActivity(intent);
+                activity.finish();
+                break;
+        }
+        // Runs for every code, after any navigation.
+        super.handleMessage(msg);
+    }
+
+}

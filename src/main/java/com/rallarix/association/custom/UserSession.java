@@ -1,0 +1,113 @@
+package com.rallarix.association.custom;
+
+import com.rallarix.association.AccountActivity;
+import com.rallarix.association.LoginActivity;
+import com.rallarix.association.MainActivity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class UserSession {
+    public static UserSession instance;
+
+    public String nickname = "";
+    public String avatarUrl = "";
+    public int level = 0;
+    public int userId = 0;
+    public String token = "";
+
+    public int status = 0;
+
+    public int baseWidth = 320;
+
+    public MainActivity mainActivity;
+    public LoginActivity loginActivity;
+    public AccountActivity accountActivity;
+
+    public Object extraData;
+    public Object extraInfo;
+
+    public long timeOffset = 0;
+
+    public static UserSession getInstance() {
+        if (instance == null) {
+            instance = new UserSession();
+        }
+        return instance;
+    }
+
+    public void setUserInfo(int userId, String nickname, String avatarUrl, String token, int level, int status) {
+        this.userId = userId;
+        this.nickname = nickname;
+        this.avatarUrl = avatarUrl;
+        this.level = level;
+        this.token = token;
+        this.status = status;
+    }
+
+    @SuppressWarnings("deprecation")
+    public String timeAgo(String timeString) {
+        String res = timeString.substring(5, 10);
+
+        Date giver = new Date();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            Date given = sdf.parse(timeString);
+            long today = giver.getTime() + timeOffset;
+            long thatDay = given.getTime();
+            giver.setTime(today);
+
+            today /= 1000;
+            thatDay /= 1000;
+
+            if (thatDay > today - 60) {
+                res = "刚刚";
+            } else if (today - thatDay < 3600) {
+                res = ((today - thatDay) / 60) + "分钟前";
+            } else if (today - thatDay < 86400) {
+                res = ((today - thatDay) / 3600) + "小时前";
+            } else if (today - thatDay < 86400 * 3) {
+                if (giver.getMonth() == given.getMonth() && giver.getDate() == given.getDate() + 1) {
+                    res = "昨天";
+                } else if (giver.getMonth() > given.getMonth() && giver.getDate() == 1) {
+                    res = "昨天";
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return res;
+    }
+
+    public static String encodeNumber(String clear) {
+        int a = Integer.parseInt(clear);
+        String pt = "";
+        while (a > 3) {
+            pt = (a % 4 + 1) + pt;
+            a /= 4;
+        }
+        if (a > 0) {
+            a++;
+            pt = a + pt;
+        }
+        String res = "";
+        for (int i = 0; i < pt.length(); i++) {
+            char ch = pt.charAt(i);
+            res += "5" + ch;
+        }
+        res += "5";
+        return res;
+    }
+
+    public static String decodeNumber(String enc) {
+        enc = enc.replace("5", "");
+        int a = 0;
+        for (int i = 0; i < enc.length(); i++) {
+            a *= 4;
+            String ch = enc.charAt(i) + "";
+            a += Integer.parseInt(ch) - 1;
+        }
+        return a + "";
+    }
+}
