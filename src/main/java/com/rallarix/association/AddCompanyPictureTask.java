@@ -1,5 +1,6 @@
 package com.rallarix.association;
 
+import com.rallarix.association.util.ApiClient;
 import com.rallarix.net.upload.FileUploader;
 
 class AddCompanyPictureTask implements Runnable {
@@ -17,7 +18,7 @@ class AddCompanyPictureTask implements Runnable {
 	public void run() {
 		FileUploader uploader = new FileUploader(this.activity, this.activity.uiHandler);
 		try {
-			uploader.upload("http://203.0.113.9:85/businesscard/addcompanypicture", this.activity.photoFile, "0", this.activity.uiHandler);
+			uploader.upload(ApiClient.host() + "/businesscard/addcompanypicture", this.activity.photoFile, "0", this.activity.uiHandler);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();

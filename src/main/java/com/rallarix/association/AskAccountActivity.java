@@ -43,7 +43,7 @@ public class AskAccountActivity extends Activity implements AbsListView.OnScroll
 	protected void onCreate(Bundle savedInstanceState)	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ask_account);
-		accessToken = UserSession.getInstance().accessToken;
+		accessToken = UserSession.getInstance().headThumb;
 		assocPicUrl=getIntent().getStringExtra("assPic");
 		assocId=getIntent().getStringExtra("assID");
 		initTitleBar();

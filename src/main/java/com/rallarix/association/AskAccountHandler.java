@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.rallarix.association.adapter.ChatAdapter;
 import com.rallarix.association.util.ToastUtil;
-import com.rallarix.association.net.ApiClient;
+import com.rallarix.association.util.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.rallarix.association;
 
 import com.rallarix.association.custom.AssociationMember;
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.network.ApiClient;
+import com.rallarix.association.util.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

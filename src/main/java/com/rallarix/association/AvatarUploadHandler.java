@@ -3,7 +3,7 @@ package com.rallarix.association;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rallarix.association.common.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.custom.UserSession;
 import com.lidroid.xutils.BitmapUtils;
 

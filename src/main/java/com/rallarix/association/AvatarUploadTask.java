@@ -1,6 +1,7 @@
 package com.rallarix.association;
 
-import com.rallarix.http.upload.FileUploader;
+import com.rallarix.association.util.ApiClient;
+import com.rallarix.net.upload.FileUploader;
 
 class AvatarUploadTask implements Runnable {
 	final MainActivity activity;
@@ -14,7 +15,7 @@ class AvatarUploadTask implements Runnable {
 		FileUploader uploader = new FileUploader(activity, activity.uiHandler);
 		try {
 			uploader
-					.upload("http://203.0.113.9:85/user/headupload",
+					.upload(ApiClient.host() + "/user/headupload",
 							activity.croppedFile.toString(),
 							activity.uiHandler);
 		} catch (Exception ex) {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.network.ApiClient;
+import com.rallarix.association.util.ApiClient;
 
 import org.json.JSONObject;
 

@@ -35,17 +35,17 @@ class CardRecvHandler extends Handler {
 			// obj must be non-null; it holds the server's message.
 			ToastUtil.show(activity.getBaseContext(), message.obj.toString(), 0);
 			
-			Intent intent = new Intent(UserSession.getInstance().appContext, MyCardActivity.class);
+			Intent intent = new Intent(UserSession.getInstance().mainActivity, MyCardActivity.class);
 			intent.putExtra("targetUserId", activity.receivedText);
 			
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (message.what == 300) { // 读卡完成
 			activity.reader.stop();
-			// The assembled characters go through convertText before startReceiving uses
+			// The assembled characters go through decodeNumber before startReceiving uses
 			// receivedText.
 			activity.receivedText = activity.receivedChars.toString();
-			activity.receivedText = UserSession.convertText(activity.receivedText);
+			activity.receivedText = UserSession.decodeNumber(activity.receivedText);
 
 			activity.startReceiving();
 		}

@@ -57,7 +57,7 @@ class CardSendHandler extends Handler {
 		} else if (message.what == 200) {
 			activity.sender.stop();
 			
-			Intent intent = new Intent(UserSession.getInstance().appContext, MyCardActivity.class);
+			Intent intent = new Intent(UserSession.getInstance().mainActivity, MyCardActivity.class);
 			// cardInfo is the result string CardExchangeTask stored before posting 200.
 			intent.putExtra("targetUserId", activity.cardInfo);
 			activity.startActivity(intent);

@@ -3,7 +3,7 @@ package com.rallarix.association;
 import android.os.Message;
 import android.util.Log;
 
-import com.rallarix.association.api.ApiClient;
+import com.rallarix.association.util.ApiClient;
 import com.rallarix.association.custom.UserSession;
 
 import org.json.JSONObject;

@@ -1,5 +1,6 @@
 package com.rallarix.association;
 
+import com.rallarix.association.util.ApiClient;
 import com.rallarix.net.upload.FileUploader;
 
 class HeadUploadTask implements Runnable {
@@ -18,7 +19,7 @@ class HeadUploadTask implements Runnable {
 	public void run() {
 		FileUploader uploader = new FileUploader(activity, activity.uiHandler);
 		try {
-			uploader.upload("http://203.0.113.9:85/user/headupload", activity.savedPicFile.toString(), activity.uiHandler);
+			uploader.upload(ApiClient.host() + "/user/headupload", activity.savedPicFile.toString(), activity.uiHandler);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();

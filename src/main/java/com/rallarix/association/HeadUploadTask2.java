@@ -1,6 +1,7 @@
 package com.rallarix.association;
 
-import com.rallarix.http.upload.FileUploader;
+import com.rallarix.association.util.ApiClient;
+import com.rallarix.net.upload.FileUploader;
 
 class HeadUploadTask2 implements Runnable {
   final PicActivity activity;
@@ -14,7 +15,7 @@ class HeadUploadTask2 implements Runnable {
     FileUploader fileUploader = new FileUploader(this.activity,
         this.activity.handler);
     try {
-      fileUploader.upload("http://203.0.113.10:85/user/headupload",
+      fileUploader.upload(ApiClient.host() + "/user/headupload",
           this.activity.savedFile.toString(), this.activity.handler);
     } catch (Exception e) {
       e.printStackTrace();

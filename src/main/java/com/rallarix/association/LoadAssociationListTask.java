@@ -1,6 +1,6 @@
 package com.rallarix.association;
 
-import com.rallarix.association.api.ApiClient;
+import com.rallarix.association.util.ApiClient;
 import com.rallarix.association.custom.UserSession;
 
 import org.json.JSONObject;

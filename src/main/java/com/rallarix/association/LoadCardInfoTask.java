@@ -4,8 +4,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.rallarix.association.api.ApiClient;
-import com.rallarix.association.api.CryptoUtils;
+import com.rallarix.association.util.ApiClient;
+import com.rallarix.association.util.CryptoUtils;
 import com.rallarix.association.custom.UserSession;
 
 import org.json.JSONObject;

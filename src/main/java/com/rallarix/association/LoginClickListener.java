@@ -3,7 +3,7 @@ package com.rallarix.association;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.rallarix.association.common.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 
 class LoginClickListener implements OnClickListener {
 	final LoginActivity activity;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rallarix.association.common.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.CryptoUtils;
 
 class LoginResultHandler extends Handler {

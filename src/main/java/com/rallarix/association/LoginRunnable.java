@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.net.ApiClient;
-import com.rallarix.association.net.CryptoUtils;
+import com.rallarix.association.util.ApiClient;
+import com.rallarix.association.util.CryptoUtils;
 
 import org.json.JSONObject;
 
@@ -33,8 +33,8 @@ class LoginRunnable implements Runnable {
 			// Both credentials go through CryptoUtils.encrypt before they are sent.
 			String getLoginResult = apiClient
 					.request("/user/login", "phone", CryptoUtils
-							.encrypt(phone), "password",
-							CryptoUtils.encrypt(password));
+							.encode(phone), "password",
+							CryptoUtils.encode(password));
 			JSONObject object = new JSONObject(getLoginResult);
 			int status = object.getInt("status");
 			String message = object.getString("message");
@@ -55,7 +55,7 @@ class LoginRunnable implements Runnable {
 				String headThumb = accountobject.getString("headThumb");
 				int userType = accountobject.getInt("userType");
 				UserSession.getInstance()
-						.setUser(userId, userName, userToken,
+						.setUserInfo(userId, userName, userToken,
 								headThumb, userType, permission);
 				Message m = new Message();
 				m.what = 200;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rallarix.association.common.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.custom.UserSession;
 
 class ModifyPasswordResultHandler extends Handler {
@@ -27,11 +27,11 @@ class ModifyPasswordResultHandler extends Handler {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("auto_login", "0");
 			editor.commit();
-			Intent intent = new Intent(UserSession.getInstance().previousActivity, LoginActivity.class);
+			Intent intent = new Intent(UserSession.getInstance().bootActivity, LoginActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
-			UserSession.getInstance().parentActivity.finish();
-			UserSession.getInstance().previousActivity.finish();
+			UserSession.getInstance().mainActivity.finish();
+			UserSession.getInstance().bootActivity.finish();
 		}
 	}
 }

@@ -29,9 +29,9 @@ import com.rallarix.association.custom.HorizontalListView;
 import com.rallarix.association.custom.ImageCompressor;
 import com.rallarix.association.custom.UriUtil;
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.common.ApiClient;
-import com.rallarix.association.common.AppStorage;
-import com.rallarix.association.spring.HtmlUtils;
+import com.rallarix.association.util.ApiClient;
+import com.rallarix.association.util.AppStorage;
+import org.springframework.web.util.HtmlUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -554,7 +554,7 @@ public class MyCardActivity extends Activity {
 			ApiClient apiClient = new ApiClient();
 			String result = jsonObject.getString("result");
 			products.clear();
-			products = apiClient.toMapList(result, "type", "discount",
+			products = apiClient.parseList(result, "type", "discount",
 					"productId", "price", "standard", "originPlace",
 					"productName", "productThumb");
 			

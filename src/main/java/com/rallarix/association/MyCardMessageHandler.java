@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.rallarix.association.common.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 
 import org.json.JSONException;
 

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.rallarix.association.custom.ImageCompressor;
 import com.rallarix.association.custom.UriUtil;
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.storage.AppStorage;
+import com.rallarix.association.util.AppStorage;
 import com.rallarix.association.util.ToastUtil;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -86,7 +86,7 @@ public class PhotoActivity extends Activity {
 		titleView.setText("相册");
 		// Every camera capture and gallery pick is written to this one fixed file, so each new
 		// photo overwrites the previous one.
-		photoFile = new File(AppStorage.getDir(this).getPath() + "/pic.jpg");
+		photoFile = new File(AppStorage.getAppDir(this).getPath() + "/pic.jpg");
 		bitmapUtils = new BitmapUtils(this);
 		adapter = new PhotoAdapter(this);
 		gridView.setAdapter(adapter);

@@ -49,8 +49,8 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
 		noneChoice = (ImageView) findViewById(R.id.choose2);
 		teamChoice = (ImageView) findViewById(R.id.choose3);
 
-		// The initial checkmark comes from the session's privacyChoice.
-		updateChoice(UserSession.getInstance().privacyChoice);
+		// The initial checkmark comes from the session's permission.
+		updateChoice(UserSession.getInstance().permission);
 
 		allView.setOnClickListener(this);
 		noneView.setOnClickListener(this);

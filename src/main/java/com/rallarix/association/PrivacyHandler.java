@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 
 class PrivacyHandler extends Handler {
   final PrivacyActivity activity;

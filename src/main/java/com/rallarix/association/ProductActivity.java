@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rallarix.association.common.ApiClient;
-import com.rallarix.association.common.AppStorage;
+import com.rallarix.association.util.ApiClient;
+import com.rallarix.association.util.AppStorage;
 import com.rallarix.association.custom.ImageCompressor;
 import com.rallarix.association.custom.UriUtil;
 import com.rallarix.association.custom.UserSession;
@@ -117,10 +117,10 @@ public class ProductActivity extends Activity {
 		titleText.setText("添加产品或服务");
 		// Album and camera results are both written to this one fixed file, so each new picture
 		// overwrites the last one. The upload always reads from this path.
-		photoFile = new File(AppStorage.getStorageDir(this).getPath() + "/pic.jpg");
+		photoFile = new File(AppStorage.getAppDir(this).getPath() + "/pic.jpg");
 		// This replaces the 400 set in the field initializer, so the initializer value only
 		// applies before onCreate runs.
-		maxImageSize = AppStorage.dpToPx(this, 400.0F);
+		maxImageSize = AppStorage.dipToPx(this, 400.0F);
 		apiClient = new ApiClient();
 		popLayout.setVisibility(View.GONE);
 		serviceLayout.setVisibility(View.GONE);

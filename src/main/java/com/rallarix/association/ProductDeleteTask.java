@@ -1,7 +1,7 @@
 package com.rallarix.association;
 
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.ApiClient;
 
 import org.json.JSONObject;

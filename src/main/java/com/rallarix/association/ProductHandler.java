@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

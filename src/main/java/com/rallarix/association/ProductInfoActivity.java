@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rallarix.association.common.ApiClient;
+import com.rallarix.association.util.ApiClient;
 import com.rallarix.association.util.ToastUtil;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;

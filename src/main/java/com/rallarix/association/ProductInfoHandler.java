@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 
 import org.json.JSONException;
 

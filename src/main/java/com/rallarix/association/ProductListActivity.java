@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallarix.association.adapter.ProductAdapter;
-import com.rallarix.association.common.ApiClient;
+import com.rallarix.association.util.ApiClient;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 
 import java.util.Map;
 

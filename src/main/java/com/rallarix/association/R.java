@@ -621,6 +621,17 @@ public final class R {
 		public static final int webview = 0x7f060013;
 		public static final int who = 0x7f0600ef;
 		public static final int wifi = 0x7f060019;
+		public static final int goback_layout2 = 0x7f060176;
+		public static final int complete = 0x7f060177;
+		public static final int addTv = 0x7f060178;
+		public static final int association_detail_customerService = 0x7f060179;
+		public static final int btnSend = 0x7f06017a;
+		public static final int choose_pro = 0x7f06017b;
+		public static final int choose_ser = 0x7f06017c;
+		public static final int chooseButton = 0x7f06017d;
+		public static final int mImgWall = 0x7f06017e;
+		public static final int releaseIcon = 0x7f06017f;
+		public static final int team_slide = 0x7f060180;
 	}
 	public static final class layout {
 		public static final int account = 0x7f030000;

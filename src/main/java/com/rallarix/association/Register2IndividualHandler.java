@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.SimpleAdapter;
 
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.ApiClient;
 import com.rallarix.association.util.CryptoUtils;
 

@@ -45,7 +45,7 @@ class Register2IndividualLoginTask implements Runnable {
 				String headThumb = jsonInfo.getString("headThumb");
 				int userType = jsonInfo.getInt("userType");
 
-				UserSession.getInstance().saveUser(id, userName, userToken, headThumb, userType,
+				UserSession.getInstance().setUserInfo(id, userName, userToken, headThumb, userType,
 						permission);
 
 				Message msg = new Message();

@@ -45,7 +45,7 @@ class Register2LoginTask implements Runnable {
 				String headThumb = jsonInfo.getString("headThumb");
 				int userType = jsonInfo.getInt("userType");
 
-				UserSession.getInstance().saveUser(id, userName, userToken, headThumb, userType, permission);
+				UserSession.getInstance().setUserInfo(id, userName, userToken, headThumb, userType, permission);
 
 				Message msg = new Message();
 				msg.what = 201;

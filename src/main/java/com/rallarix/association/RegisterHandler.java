@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.CryptoUtils;
 
 class RegisterHandler extends Handler {
@@ -38,7 +38,7 @@ class RegisterHandler extends Handler {
       this.activity
           .startActivity(new Intent(this.activity, MainActivity.class));
       activity.finish();
-      UserSession.getInstance().previousActivity.finish();
+      UserSession.getInstance().loginActivity.finish();
     }
   }
 }

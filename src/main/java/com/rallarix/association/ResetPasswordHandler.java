@@ -3,7 +3,7 @@ package com.rallarix.association;
 import android.os.Handler;
 import android.os.Message;
 
-import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 
 class ResetPasswordHandler extends Handler {
 	final ResetPasswordActivity activity;

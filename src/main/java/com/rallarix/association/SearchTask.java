@@ -1,7 +1,7 @@
 package com.rallarix.association;
 
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.network.ApiClient;
+import com.rallarix.association.util.ApiClient;
 
 import org.json.JSONObject;
 
@@ -52,8 +52,8 @@ class SearchTask implements Runnable {
 				// Reset first, so a user with level 0 ends up with a resource total of 0.
 				activity.totalRes = 0;
 				
-				// Resources are requested only when userLevel is nonzero.
-				if (0 != UserSession.getInstance().userLevel) {
+				// Resources are requested only when userType is nonzero.
+				if (0 != UserSession.getInstance().userType) {
 					String resResponse = client.request(
 							"/association/resources", "userToken", UserSession
 									.getInstance().userToken, "showType", "1",

@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rallarix.association.common.LoginChecker;
-import com.rallarix.association.common.ToastUtil;
+import com.rallarix.association.util.LoginChecker;
+import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.AppStorage;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.ui.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 
 //加载进入服务详情页数据
 class ServiceDetailHandler extends Handler {
@@ -137,7 +137,7 @@ class ServiceDetailHandler extends Handler {
 	private void showServiceInfo(String name, String time, String title, String head,
 			String content) {
 		activity.nameText.setText(name);
-		activity.timeText.setText(UserSession.getInstance().formatTime(time));
+		activity.timeText.setText(UserSession.getInstance().timeAgo(time));
 		activity.titleText.setText(title);
 		activity.contentText.setTextSize(14);
 		String text = Html.fromHtml(content.replace("\n", "<br/>")).toString();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rallarix.association.custom.AssociationMember;
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.net.ApiClient;
+import com.rallarix.association.util.ApiClient;
 
 import org.json.JSONObject;
 

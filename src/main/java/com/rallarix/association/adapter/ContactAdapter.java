@@ -71,7 +71,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		holder.callView.setOnClickListener(new CallClickListener(this, position));
 		sectionPosition = getSectionForPosition(position);
 
-		if (UserSession.getInstance().callPermission == 0) {
+		if (UserSession.getInstance().permission == 0) {
 			holder.callView.setVisibility(View.GONE);
 		}
 		

@@ -69,7 +69,7 @@ public class FindAdapter extends BaseAdapter {
 		String id = "" + this.items.get(position).get("id");
 		String typeName = "" + this.items.get(position).get("typeName");
 		String content = "" + this.items.get(position).get("content");
-		String time = UserSession.getInstance().formatTime("" + this.items.get(position).get("addTime"));
+		String time = UserSession.getInstance().timeAgo("" + this.items.get(position).get("addTime"));
 		String likeCount = "" + this.items.get(position).get("like");
 		String publisherId = "" + this.items.get(position).get("publisherId");
 		String publisherName = "" + this.items.get(position).get("publisherName");

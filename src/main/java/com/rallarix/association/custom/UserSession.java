@@ -1,5 +1,7 @@
 package com.rallarix.association.custom;
 
+import android.app.Activity;
+
 import com.rallarix.association.AccountActivity;
 import com.rallarix.association.LoginActivity;
 import com.rallarix.association.MainActivity;
@@ -13,17 +15,25 @@ public class UserSession {
 
     public String nickname = "";
     public String avatarUrl = "";
-    public int level = 0;
+    public String headThumb = "";
+    public int userType = 0;
     public int userId = 0;
     public String token = "";
+    public String userToken = "";
 
-    public int status = 0;
+    public int permission = 0;
+
+    public int screenWidth = 0;
 
     public int baseWidth = 320;
 
     public MainActivity mainActivity;
     public LoginActivity loginActivity;
     public AccountActivity accountActivity;
+    public Activity bootActivity;
+
+    public Object associationAdapter;
+    public Object associationList;
 
     public Object extraData;
     public Object extraInfo;
@@ -37,13 +47,13 @@ public class UserSession {
         return instance;
     }
 
-    public void setUserInfo(int userId, String nickname, String avatarUrl, String token, int level, int status) {
+    public void setUserInfo(int userId, String nickname, String token, String avatarUrl, int userType, int permission) {
         this.userId = userId;
         this.nickname = nickname;
-        this.avatarUrl = avatarUrl;
-        this.level = level;
-        this.token = token;
-        this.status = status;
+        this.avatarUrl = this.headThumb = avatarUrl;
+        this.userType = userType;
+        this.token = this.userToken = token;
+        this.permission = permission;
     }
 
     @SuppressWarnings("deprecation")

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.rallarix.association.AssociationBookActivity;
 import com.rallarix.association.MyCardActivity;
 import com.rallarix.association.R;
-import com.rallarix.association.common.ToastUtil;
+import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.custom.AppManager;
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ApiClient;
@@ -188,7 +188,7 @@ public class CardFragment extends Fragment {
 		
 		// With state 0 the association list is skipped and only the change list is fetched.
 		// resultString then stays null and group 0 stays empty.
-		if(UserSession.getInstance().state == 0){
+		if(UserSession.getInstance().userType == 0){
 			Message msg = new Message();
 			msg.what = 300;
 			handler.sendMessage(msg);
@@ -431,7 +431,7 @@ public class CardFragment extends Fragment {
 					imgUrl = obj.getString("changeUserThumb");
 					uname = obj.getString("changeUserName");
 					if(obj.isNull("changeUserMobile") == false)
-						mobile = CryptoUtils.decrypt(obj.getString("changeUserMobile"));
+						mobile = CryptoUtils.decode(obj.getString("changeUserMobile"));
 					// Compared as text, so both a numeric 0 and the string "0" show the auth view.
 					if((obj.get("certified") + "").equals("0")){
 						holder.auth.setVisibility(View.VISIBLE);
@@ -484,13 +484,13 @@ public class CardFragment extends Fragment {
 			// A new 30dp header is built on every call, and convertView is never reused.
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT, 
-					AppStorage.dpToPx(parentView.getContext(),30.0F));
+					AppStorage.dipToPx(parentView.getContext(),30.0F));
 			TextView textView = new TextView(parentView.getContext());
 			textView.setLayoutParams(lp);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setText(group.get(groupPosition));
 			// Hides the association header when state is 0, since that list is never fetched.
-			if(UserSession.getInstance().state == 0 && groupPosition == 0)
+			if(UserSession.getInstance().userType == 0 && groupPosition == 0)
 				textView.setVisibility(View.GONE);			
 			return textView;
 		}

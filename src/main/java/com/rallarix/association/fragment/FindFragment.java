@@ -23,7 +23,7 @@ import com.rallarix.association.ServiceDetailActivity;
 import com.rallarix.association.adapter.FindAdapter;
 import com.rallarix.association.custom.AppSession;
 import com.rallarix.association.custom.UserMenu;
-import com.rallarix.association.net.ApiClient;
+import com.rallarix.association.util.ApiClient;
 import com.rallarix.association.util.ToastUtil;
 
 import org.json.JSONObject;
@@ -123,7 +123,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 				ApiClient client = new ApiClient();
 				try {
 					String result = client
-							.post("/businesscard/cardchangeapprove", "changeId",
+							.request("/businesscard/cardchangeapprove", "changeId",
 									changeId, "userToken",
 									AppSession.getInstance().userToken,"type",type);
 					JSONObject json = new JSONObject(result);
@@ -171,7 +171,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 				ApiClient client = new ApiClient();
 				try {
 					String result = client
-							.post("/discovery/stream", "addTime",
+							.request("/discovery/stream", "addTime",
 									"2015-01-01 12:00:00", "mr", "100", "start",
 									start + "", "userToken", AppSession.getInstance().userToken);
 					JSONObject json = new JSONObject(result);
@@ -217,7 +217,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 				ApiClient client = new ApiClient();
 				try {
 					String result = client
-							.post("/user/addlike", "userToken", AppSession.getInstance().userToken, "type",
+							.request("/user/addlike", "userToken", AppSession.getInstance().userToken, "type",
 									stType,"articleId",id);
 					JSONObject json = new JSONObject(result);
 					if (json.getInt("status") != 0) {
@@ -247,7 +247,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 				ApiClient client = new ApiClient();
 				try {
 					String result = client
-							.post("/user/likenumber", "userToken", AppSession.getInstance().userToken,
+							.request("/user/likenumber", "userToken", AppSession.getInstance().userToken,
 									"type", typeId, "articleId", article);
 					JSONObject json = new JSONObject(result);
 					if (json.getInt("status") != 0) {

@@ -30,7 +30,7 @@ import com.rallarix.association.ServiceNewActivity;
 import com.rallarix.association.adapter.ServiceAdapter;
 import com.rallarix.association.custom.AppManager;
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.net.ApiClient;
+import com.rallarix.association.util.ApiClient;
 import com.rallarix.association.util.ToastUtil;
 
 import org.json.JSONObject;
@@ -162,7 +162,7 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 
 			@Override
 			public void onClick(View v) {
-				UserSession.getInstance().pageSwitcher.switchPage(2);
+				UserSession.getInstance().mainActivity.switchPage(2);
 			}
 		});
 

@@ -27,7 +27,7 @@ import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.custom.AppManager;
 import com.rallarix.association.custom.SlideShowView;
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.net.ApiClient;
+import com.rallarix.association.util.ApiClient;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.spring.HtmlUtils;
+import org.springframework.web.util.HtmlUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -34,14 +34,19 @@ import org.json.JSONObject;
 
 public class ApiClient {
 
+    /** Server address; the system property "association.host" points it elsewhere (tests, start example). */
+    public static String host() {
+        return System.getProperty("association.host", "http://203.0.113.10:85");
+    }
+
     public String buildSignature(String path) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String result = sdf.format(new Date()).substring(0, 10);
         result = path + result;
-        return CryptoUtils.encryptWithSalt(path);
+        return CryptoUtils.encode(path);
     }
 
-    public void uploadFile(final String apiName, final Handler handler, final int successWhat, final int failureWhat, String fileField, String filePath, String... otherParams) {
+    public void request(final String apiName, final Handler handler, final int successWhat, final int failureWhat, String fileField, String filePath, String... otherParams) {
         RequestParams params = new RequestParams();
         params.addHeader("signature", new ApiClient().buildSignature(apiName));
         params.addBodyParameter(fileField, new File(filePath));
@@ -52,15 +57,15 @@ public class ApiClient {
         HttpUtils http = new HttpUtils();
         http.send(
                 HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:85" + apiName,
+                host() + apiName,
                 params,
                 new MessageCallback(this, successWhat, handler, failureWhat));
     }
 
-    public String postForm(String apiBase, String... params) throws Exception {
-        HttpPost httpPost = new HttpPost("http://203.0.113.10:85" + apiBase);
+    public String request(String apiBase, String... params) throws Exception {
+        HttpPost httpPost = new HttpPost(host() + apiBase);
         httpPost.addHeader("Accept-Encoding", "gzip");
-        Log.e("qqqqqqqqqqq", "传送地址:http://203.0.113.10:85" + apiBase);
+        Log.e("qqqqqqqqqqq", "传送地址:" + host() + apiBase);
         httpPost.addHeader("signature", buildSignature(apiBase));
         if (params != null) {
             List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -98,7 +103,7 @@ public class ApiClient {
     }
 
 
-    public String parseStatusResult(Handler handler, String jsondata) throws JSONException {
+    public String checkResponse(Handler handler, String jsondata) throws JSONException {
         JSONObject obj = new JSONObject(jsondata);
         if (obj.getInt("status") == 0) {
             return obj.getString("result");
@@ -112,7 +117,7 @@ public class ApiClient {
         }
     }
 
-    public List<Map<String, Object>> parseJsonList(Handler handler, String jsondata, String... fieldNames) throws JSONException {
+    public List<Map<String, Object>> parseList(Handler handler, String jsondata, String... fieldNames) throws JSONException {
         List<Map<String, Object>> reVal = new ArrayList<Map<String, Object>>();
         JSONArray jsonArray = new JSONArray(jsondata);
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -134,7 +139,7 @@ public class ApiClient {
     }
 
     //直接处理json数组
-    public List<Map<String, Object>> parseJsonListPlain(String jsondata, String... fieldNames) throws JSONException {
+    public List<Map<String, Object>> parseList(String jsondata, String... fieldNames) throws JSONException {
         List<Map<String, Object>> reVal = new ArrayList<Map<String, Object>>();
         JSONArray jsonArray = new JSONArray(jsondata);
 
@@ -149,7 +154,7 @@ public class ApiClient {
         return reVal;
     }
 
-    public HashMap<String, Object> parseJsonMap(String jsondata, String... fieldNames) throws JSONException {
+    public HashMap<String, Object> parseMap(String jsondata, String... fieldNames) throws JSONException {
         JSONObject obj = new JSONObject(jsondata);
         HashMap<String, Object> map = new HashMap<String, Object>();
         for (int i = 0; i < fieldNames.length; i++) {

@@ -24,7 +24,7 @@ import java.io.File;
 @SuppressLint("SimpleDateFormat")
 public class AppStorage {
 
-    public static int dpToPx(Context context, float dp) {
+    public static int dipToPx(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
@@ -34,7 +34,7 @@ public class AppStorage {
         return (int) (sp * scale + 0.5f);
     }
 
-    public static File getCacheDirectory(Context context) {
+    public static File getAppDir(Context context) {
         File appCacheDir = null;
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()) {
             appCacheDir = context.getCacheDir();

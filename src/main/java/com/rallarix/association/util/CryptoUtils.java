@@ -19,13 +19,13 @@ public class CryptoUtils {
 
     private static String secretKey = "YOUR_SIGN_KEY";
 
-    public static String encryptWithSalt(String clear) {
+    public static String encode(String clear) {
         String result = clear;
         if (clear == null || clear.length() == 0) {
             return result;
         }
         String salt = Integer.toString((int) Math.round(Math.random() * 89999999 + 10000000));
-        String pre = CryptoUtils.md5Hex(secretKey + salt);
+        String pre = CryptoUtils.md5(secretKey + salt);
         int a = Integer.parseInt(salt.substring(0, 1));
         int b = Integer.parseInt(salt.substring(1, 2));
         int c = Integer.parseInt(salt.substring(2, 3));
@@ -56,7 +56,7 @@ public class CryptoUtils {
         return result;
     }
 
-    public static String decryptWithSalt(String rawData) {
+    public static String decode(String rawData) {
         String result = rawData;
         if (rawData != null && rawData.length() >= 39) {
             int length = rawData.length();
@@ -80,7 +80,7 @@ public class CryptoUtils {
             int lengthMoveInt = Integer.valueOf(lengthMoved);
             int lengthRawInt = Integer.valueOf(lengthRaw, 16);
 
-            String realKey = CryptoUtils.md5Hex(secretKey + salt);
+            String realKey = CryptoUtils.md5(secretKey + salt);
             String key = realKey.substring(lengthMoveInt, lengthMoveInt + 5 + lengthRawInt);
 
             try {
@@ -93,7 +93,7 @@ public class CryptoUtils {
         return result;
     }
 
-    public final static String md5Hex(String v) {
+    public final static String md5(String v) {
         char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
                 'a', 'b', 'c', 'd', 'e', 'f'};
         try {

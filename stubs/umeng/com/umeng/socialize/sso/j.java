@@ -1,0 +1,8 @@
+// Stand-in for the Umeng share SDK's QQ sign-in handler: plain placeholder, no sign-in behind it.
+package com.umeng.socialize.sso;
+
+/** QQ sign-in handler (does nothing). */
+public class j extends SsoHandler {
+    public j() {
+    }
+}
