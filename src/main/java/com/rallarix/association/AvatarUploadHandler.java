@@ -23,6 +23,7 @@ class AvatarUploadHandler extends Handler {
 			break;
 		case 2:
 			ToastUtil.show(activity, "上传成功", 0);
+			UserSession.getInstance().headThumb = msg.obj.toString();
 			BitmapUtils utils = new BitmapUtils(activity.getBaseContext());
 			utils.display(activity.avatarView,
 					UserSession.getInstance().headThumb);

@@ -28,10 +28,11 @@ class AvatarUploadHandler2 extends Handler {
 				break;
 			case 2:
 				ToastUtil.show(activity, "上传成功", Toast.LENGTH_SHORT);
+				UserSession.getInstance().headThumb = msg.obj.toString();
 				// 刷新头像
 				BitmapUtils bitmapUtils = new BitmapUtils(activity.getBaseContext());
-				// The image comes from UserSession's avatarUrl, not from savedPicFile.
-				bitmapUtils.display(activity.headPicView, UserSession.getInstance().avatarUrl);
+				// The image comes from UserSession's headThumb, not from savedPicFile.
+				bitmapUtils.display(activity.headPicView, UserSession.getInstance().headThumb);
 				break;
 			case 1000:
 				ToastUtil.show(activity, "头像上传失败，请稍后再试", Toast.LENGTH_SHORT);

@@ -26,7 +26,7 @@ class IsLikedCheckTask implements Runnable {
         request = "3";
       }
     }
-    String skus = activity.pendingValue + "," + request;
+    String skus = activity.productId + "," + request;
     Message message;
     try {
       String response = apiClient.request("/user/islike", "userToken",
@@ -36,9 +36,9 @@ class IsLikedCheckTask implements Runnable {
       if (status == 0) {
         String liked = jsonObject.getString("result");
         if (liked.length() != 0) {
-          activity.sendLike(true);
+          ProductInfoActivity.access$2200(activity, true);
         } else {
-          activity.sendLike(false);
+          ProductInfoActivity.access$2200(activity, false);
         }
       } else {
         message = new Message();

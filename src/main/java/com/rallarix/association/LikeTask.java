@@ -37,7 +37,7 @@ class LikeTask implements Runnable {
         message.obj = jsonObject.getString("message");
         activity.responseHandler.sendMessage(message);
       } else {
-        activity.sendLike(true);
+        ProductInfoActivity.access$2200(activity, true);
       }
     } catch (Exception e) {
       activity.responseHandler.sendEmptyMessage(400);

@@ -474,7 +474,7 @@ public class MyCardActivity extends Activity {
 		case RESULT_OK:
 			switch (requestCode) {
 			case 0:// 相册
-				String path = UriUtil.getPath(this, data.getData());
+				String path = UriUtil.getRealPath(this, data.getData());
 				Bitmap bitmap = ImageCompressor.compress(path, null, this, null, 400,
 						false);
 				saveCropPic(bitmap);
@@ -545,7 +545,7 @@ public class MyCardActivity extends Activity {
 	 * dataHandler. The old list is cleared before being replaced, so an adapter still bound to it
 	 * sees it empty.
 	 */
-	private void parseProducts(String content) throws JSONException {
+	void parseProducts(String content) throws JSONException {
 		JSONObject jsonObject = new JSONObject(content);
 		int status = jsonObject.getInt("status");
 		if (status != 0) {// 有错误

@@ -15,7 +15,7 @@ class MyCardDialogSecondListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.takePhoto();
+		activity.openCamera();
 		dialog.cancel();
 	}
 }

@@ -376,6 +376,8 @@ public class PhotoActivity extends Activity {
 
 		private LayoutInflater inflater; // 视图容器
 
+		final PhotoActivity activity = PhotoActivity.this;
+
 		public PhotoAdapter(Context context) {
 			this.inflater = LayoutInflater.from(context);
 		}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
 
 class PicHandler extends Handler {
@@ -30,6 +31,7 @@ class PicHandler extends Handler {
 			break;
 		case 2:
 			ToastUtil.show(this.activity, "上传成功", Toast.LENGTH_SHORT);
+			UserSession.getInstance().headThumb = msg.obj.toString();
 			this.activity.finish();
 			break;
 		case 1000:

@@ -104,7 +104,7 @@ public class ProductActivity extends Activity {
 	BitmapUtils bitmapUtils;
 	private Map<String, Object> productInfo = new HashMap<String, Object>();
 
-	Handler uploadHandler = new ProductActivityHandler(this);
+	Handler uploadHandler = new ProductHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -190,7 +190,7 @@ public class ProductActivity extends Activity {
 	private void loadProduct() {
 		// The request runs off the UI thread; its result comes back through access$2700 into
 		// showProduct.
-		new Thread(new ProductDetailTask(this)).start();
+		new Thread(new ProductDetailFetchTask(this)).start();
 	}
 
 	// Lets the helper classes hand a product result to this activity
@@ -247,15 +247,15 @@ public class ProductActivity extends Activity {
 	}
 
 	private void updateService() {
-		new Thread(new UpdateServiceTask(this)).start();
+		new Thread(new UpdateServiceProductTask(this)).start();
 	}
 
 	private void addProduct() {
-		new Thread(new AddProductTask(this)).start();
+		new Thread(new CreateProductTask(this)).start();
 	}
 
 	private void addService() {
-		new Thread(new AddServiceTask(this)).start();
+		new Thread(new CreateServiceProductTask(this)).start();
 	}
 	@OnClick(R.id.btnSend)
 	public void onSendClick(View view) {
@@ -407,13 +407,13 @@ public class ProductActivity extends Activity {
 		TextView camera = (TextView) window.findViewById(R.id.camera);
 		TextView photo = (TextView) window.findViewById(R.id.photo);
 		TextView cancel = (TextView) window.findViewById(R.id.cancel);
-		photo.setOnClickListener(new AlbumClickListener(this, dlg));
-		camera.setOnClickListener(new CameraClickListener(this, dlg));
+		photo.setOnClickListener(new ProductConfirmListener(this, dlg));
+		camera.setOnClickListener(new ProductActionListener(this, dlg));
 		// A view keeps only one click listener, so the listener set on the same cancel view just
 		// below replaces this one.
-		cancel.setOnClickListener(new PicDialogCancelListener(this, dlg));
+		cancel.setOnClickListener(new ProductDialogCloseListener(this, dlg));
 		((TextView) window.findViewById(R.id.cancel))
-				.setOnClickListener(new PicDialogDismissListener(this, dlg));
+				.setOnClickListener(new ProductDialogDismissListener(this, dlg));
 	}
 
 	private void uploadPicture(String s) {
@@ -488,7 +488,7 @@ public class ProductActivity extends Activity {
 		// The picked URI is resolved to a path, compressed to at most maxImageSize, saved to
 		// photoFile and then uploaded.
 		case 0:
-			savePhoto(ImageCompressor.compress(UriUtil.getPath(ProductActivity.this,
+			savePhoto(ImageCompressor.compress(UriUtil.getRealPath(ProductActivity.this,
 					data.getData()), null, this, null, maxImageSize, false));
 			uploadPicture(photoFile.getPath());
 			break;

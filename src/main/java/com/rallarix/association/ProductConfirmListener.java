@@ -13,7 +13,7 @@ class ProductConfirmListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    activity.openGallery();
+    activity.openAlbum();
     dialog.cancel();
   }
 }

@@ -16,7 +16,7 @@ class ProductDeleteConfirmListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    activity.deleteProduct(productId);
+    activity.removeProduct(productId);
     dialog.cancel();
   }
 }

@@ -26,7 +26,7 @@ class ProductDeleteTask implements Runnable {
       if (status != 0) {
         ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
       } else {
-        activity.loadProducts();
+        activity.loadList();
       }
     } catch (Exception e) {
       activity.responseHandler.sendEmptyMessage(0);

@@ -23,7 +23,7 @@ class ProductHandler extends Handler {
     case 0:
       try {
         Log.e("", (String) message.obj);
-        activity.onPublishResult((String) message.obj);
+        activity.handlePublishResult((String) message.obj);
         activity.finish();
         return;
       } catch (JSONException e) {
@@ -33,7 +33,7 @@ class ProductHandler extends Handler {
       }
     case 1:
       try {
-        activity.showProductDetail((String) message.obj);
+        ProductActivity.access$2700(activity, (String) message.obj);
         return;
       } catch (JSONException e) {
         ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
@@ -42,7 +42,7 @@ class ProductHandler extends Handler {
       }
     case 2:
       try {
-        activity.onUploadResult(message.obj.toString());
+        activity.handleUploadResult(message.obj.toString());
         return;
       } catch (JSONException e) {
         ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);

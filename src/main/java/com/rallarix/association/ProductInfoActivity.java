@@ -159,7 +159,7 @@ public class ProductInfoActivity extends Activity {
 	
 	
 	private void loadProduct() {
-		new Thread(new ProductInfoTask(this)).start();
+		new Thread(new ProductInfoLoadTask(this)).start();
 	}
 
 	// Lets the helper classes hand a product result to this activity
@@ -216,7 +216,7 @@ public class ProductInfoActivity extends Activity {
 	}
 	
 	private void likeProduct() {
-		new Thread(new LikeProductTask(this)).start();
+		new Thread(new LikeTask(this)).start();
 	}
 
 	// Lets the helper classes change the like state of this product
@@ -228,15 +228,15 @@ public class ProductInfoActivity extends Activity {
 	 * The like change is sent on its own thread; access$2200 is how the helper classes reach it.
 	 */
 	private void updateLike(final Boolean isLike) {
-		new Thread(new UpdateLikeTask(this, isLike)).start();
+		new Thread(new LikeCountLoadTask(this, isLike)).start();
 	}
 	
 	private void loadLikeState() {
-		new Thread(new LikeStateTask(this)).start();
+		new Thread(new IsLikedCheckTask(this)).start();
 	}
 	
 	public void loadReleaserInfo() {
-		new Thread(new ReleaserInfoTask(this)).start();
+		new Thread(new CardInfoFetchTask(this)).start();
 	}
 	
 	void showReleaserInfo() {

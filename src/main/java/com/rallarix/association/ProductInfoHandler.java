@@ -24,7 +24,7 @@ class ProductInfoHandler extends Handler {
       return;
     case 1:// 加载完成产品详情
       try {
-        activity.parseProductInfo((String) message.obj);
+        ProductInfoActivity.access$2100(activity, (String) message.obj);
       } catch (JSONException e) {
         ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
         e.printStackTrace();
@@ -48,7 +48,7 @@ class ProductInfoHandler extends Handler {
       ToastUtil.show(activity.getBaseContext(), message.obj.toString(), 0);
       return;
     case 4:
-      activity.bindReleaserInfo();
+      activity.showReleaserInfo();
     }
   }
 }

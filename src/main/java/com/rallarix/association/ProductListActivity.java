@@ -83,7 +83,7 @@ public class ProductListActivity extends Activity {
 	private int totalCount;
 	
 	final void loadList() {
-		new Thread(new ProductListTask(this)).start();
+		new Thread(new ProductListFetchTask(this)).start();
 	}
 
 	final void handleListResult(String message) throws JSONException {
@@ -111,7 +111,7 @@ public class ProductListActivity extends Activity {
 	}
 
 	final void removeProduct(String productId) {
-		new Thread(new RemoveProductTask(this, productId)).start();
+		new Thread(new ProductDeleteTask(this, productId)).start();
 	}
 	
 	/**
@@ -130,8 +130,8 @@ public class ProductListActivity extends Activity {
 		TextView cancle = (TextView) window
 				.findViewById(R.id.cancel);
 		collect_text.setText("删除产品或服务");
-		clear.setOnClickListener(new ConfirmRemoveListener(this, id, dlg));
-		cancle.setOnClickListener(new CancelRemoveListener(this, dlg));
+		clear.setOnClickListener(new ProductDeleteConfirmListener(this, id, dlg));
+		cancle.setOnClickListener(new ProductListDialogCancelListener(this, dlg));
 
 	}
 }

@@ -26,7 +26,7 @@ class ProductListHandler extends Handler {
       return;
     case 1:
       try {
-        activity.parseProductList((String) message.obj);
+        activity.handleListResult((String) message.obj);
         return;
       } catch (JSONException e) {
         activity.responseHandler.sendEmptyMessage(0);
@@ -34,7 +34,7 @@ class ProductListHandler extends Handler {
         return;
       }
     case 2:
-      activity.showDeleteDialog("" + message.obj);
+      activity.showRemoveDialog("" + message.obj);
       return;
     case 3:
       Intent intent = new Intent(activity, ProductActivity.class);
