@@ -28,7 +28,6 @@ import com.rallarix.association.AssociationBookActivity;
 import com.rallarix.association.MyCardActivity;
 import com.rallarix.association.R;
 import com.rallarix.association.util.ToastUtil;
-import com.rallarix.association.custom.AppManager;
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ApiClient;
 import com.rallarix.association.util.AppStorage;
@@ -301,7 +300,7 @@ public class CardFragment extends Fragment {
 		user.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				AppManager.getInstance().toggleMenu();
+				UserSession.getInstance().mainActivity.toggleMenu();
 			}
 		});
 	}

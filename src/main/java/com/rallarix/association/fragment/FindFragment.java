@@ -16,13 +16,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.AssociationDetailActivity;
 import com.rallarix.association.MyCardActivity;
 import com.rallarix.association.R;
 import com.rallarix.association.ServiceDetailActivity;
 import com.rallarix.association.adapter.FindAdapter;
-import com.rallarix.association.custom.AppSession;
-import com.rallarix.association.custom.UserMenu;
 import com.rallarix.association.util.ApiClient;
 import com.rallarix.association.util.ToastUtil;
 
@@ -93,7 +92,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 			@Override
 			public void onClick(View v) {
-				AppSession.getInstance().homePage.switchTab(3);
+				UserSession.getInstance().mainActivity.switchTab(3);
 			}
 		});
 	}
@@ -105,7 +104,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 			@Override
 			public void onClick(View v) {
-				UserMenu.getInstance().toggle();
+				UserSession.getInstance().mainActivity.toggleMenu();
 			}
 		});
 	}
@@ -125,7 +124,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 					String result = client
 							.request("/businesscard/cardchangeapprove", "changeId",
 									changeId, "userToken",
-									AppSession.getInstance().userToken,"type",type);
+									UserSession.getInstance().userToken,"type",type);
 					JSONObject json = new JSONObject(result);
 					if (json.getInt("status") != 0) {
 						Message message = new Message();
@@ -173,7 +172,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 					String result = client
 							.request("/discovery/stream", "addTime",
 									"2015-01-01 12:00:00", "mr", "100", "start",
-									start + "", "userToken", AppSession.getInstance().userToken);
+									start + "", "userToken", UserSession.getInstance().userToken);
 					JSONObject json = new JSONObject(result);
 					if (json.getInt("status") != 0) {
 						handler.sendEmptyMessage(400);
@@ -217,7 +216,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 				ApiClient client = new ApiClient();
 				try {
 					String result = client
-							.request("/user/addlike", "userToken", AppSession.getInstance().userToken, "type",
+							.request("/user/addlike", "userToken", UserSession.getInstance().userToken, "type",
 									stType,"articleId",id);
 					JSONObject json = new JSONObject(result);
 					if (json.getInt("status") != 0) {
@@ -247,7 +246,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 				ApiClient client = new ApiClient();
 				try {
 					String result = client
-							.request("/user/likenumber", "userToken", AppSession.getInstance().userToken,
+							.request("/user/likenumber", "userToken", UserSession.getInstance().userToken,
 									"type", typeId, "articleId", article);
 					JSONObject json = new JSONObject(result);
 					if (json.getInt("status") != 0) {
@@ -328,7 +327,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 			} else if (msg.what == INFO) {
 				// 点击动态跳转详情
-				AppSession.getInstance().homePage.setHandler(handler);
+				UserSession.getInstance().mainActivity.setHandler(handler);
 				Bundle bundle = msg.getData();
 				Intent intent = new Intent(getActivity(),
 						ServiceDetailActivity.class);

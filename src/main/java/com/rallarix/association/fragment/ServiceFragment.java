@@ -28,7 +28,6 @@ import com.rallarix.association.R;
 import com.rallarix.association.ServiceDetailActivity;
 import com.rallarix.association.ServiceNewActivity;
 import com.rallarix.association.adapter.ServiceAdapter;
-import com.rallarix.association.custom.AppManager;
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ApiClient;
 import com.rallarix.association.util.ToastUtil;
@@ -162,7 +161,7 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 
 			@Override
 			public void onClick(View v) {
-				UserSession.getInstance().mainActivity.switchPage(2);
+				UserSession.getInstance().mainActivity.switchTab(2);
 			}
 		});
 
@@ -302,7 +301,7 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 
 			@Override
 			public void onClick(View v) {
-				AppManager.getInstance().toggleMenu();
+				UserSession.getInstance().mainActivity.toggleMenu();
 			}
 		});
 	}

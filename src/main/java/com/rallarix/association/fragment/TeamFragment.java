@@ -24,7 +24,6 @@ import com.rallarix.association.ServiceDetailActivity;
 import com.rallarix.association.adapter.AssociationListAdapter;
 import com.rallarix.association.adapter.TrendAdapter;
 import com.rallarix.association.util.ToastUtil;
-import com.rallarix.association.custom.AppManager;
 import com.rallarix.association.custom.SlideShowView;
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ApiClient;
@@ -301,7 +300,7 @@ public class TeamFragment extends Fragment {
 		ivsearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppManager.getInstance().openUserPage();
+				UserSession.getInstance().mainActivity.toggleMenu();
 			}
 		});
 	}
