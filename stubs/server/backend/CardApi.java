@@ -1,5 +1,6 @@
 // Part of the stand-in backend (stubs/server) for the app's tests and start example: the /businesscard/* endpoints
-// of cards, company photos and products, and the uploads of avatars (/user/headupload) and pictures (/config/uploadimg).
+// of cards, company photos and products, likes (/user/addlike, islike, likenumber) and the uploads of avatars
+// (/user/headupload) and pictures (/config/uploadimg).
 package backend;
 
 import com.rallarix.association.util.CryptoUtils;
@@ -289,6 +290,72 @@ public class CardApi {
             }
         });
 
+        // Cards whose holder's name holds query (all cards when it is empty).
+        s.on("/businesscard/allCard", new StubServer.Endpoint() {
+            @Override
+            public Reply handle(Request r) throws Exception {
+                r.user();
+                String query = value(r, "query");
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                for (JSONObject user : store.table("users")) {
+                    if (user.optString("userName").contains(query)) {
+                        int id = user.getInt("id");
+                        JSONObject row = new JSONObject();
+                        row.put("name", user.optString("userName"));
+                        row.put("head", user.optString("headThumb"));
+                        row.put("phone", encrypted(user.optString("phone")));
+                        row.put("isAuthen", card(store, id).optString("certified", "1"));
+                        row.put("userId", String.valueOf(id));
+                        row.put("id", String.valueOf(id));
+                        rows.add(row);
+                    }
+                }
+                return Reply.ok(page(r, rows), rows.size());
+            }
+        });
+
+        // Likes of articles ("likes": userId, articleType, articleId); products are type 2 (service items 3).
+        s.on("/user/addlike", new StubServer.Endpoint() {
+            @Override
+            public Reply handle(Request r) throws Exception {
+                int me = r.user().getInt("id");
+                if (like(store, me, r.param("type"), r.param("articleId")) != null) {
+                    return Reply.fail("您已经赞过了");
+                }
+                JSONObject like = new JSONObject();
+                like.put("userId", me);
+                like.put("articleType", value(r, "type"));
+                like.put("articleId", value(r, "articleId"));
+                like.put("addTime", Store.now());
+                store.insert("likes", like);
+                return Reply.ok("");
+            }
+        });
+
+        // article = "<articleId>,<type>"; the result is "1" when the caller liked it, "" otherwise.
+        s.on("/user/islike", new StubServer.Endpoint() {
+            @Override
+            public Reply handle(Request r) throws Exception {
+                String[] article = value(r, "article").split(",", -1);
+                JSONObject like = like(store, r.user().getInt("id"), article.length > 1 ? article[1] : "", article[0]);
+                return Reply.ok(like == null ? "" : "1");
+            }
+        });
+
+        s.on("/user/likenumber", new StubServer.Endpoint() {
+            @Override
+            public Reply handle(Request r) throws Exception {
+                r.user();
+                int count = 0;
+                for (JSONObject like : store.findAll("likes", "articleId", value(r, "articleId"))) {
+                    if (like.optString("articleType").equals(value(r, "type"))) {
+                        count++;
+                    }
+                }
+                return Reply.ok("", count);
+            }
+        });
+
         // The new avatar becomes the user's headThumb (shown on the card and at login); the result is its URL.
         s.on("/user/headupload", new StubServer.Endpoint() {
             @Override
@@ -344,6 +411,15 @@ public class CardApi {
         for (JSONObject f : store.findAll("cardFollows", "followerId", follower)) {
             if (f.optInt("targetUserId") == target) {
                 return f;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject like(Store store, int userId, String type, String articleId) {
+        for (JSONObject like : store.findAll("likes", "articleId", articleId)) {
+            if (like.optInt("userId") == userId && like.optString("articleType").equals(type)) {
+                return like;
             }
         }
         return null;

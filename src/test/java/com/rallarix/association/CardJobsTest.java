@@ -1,15 +1,34 @@
 package com.rallarix.association;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
+import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.rallarix.association.custom.HorizontalListView;
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.fragment.CardFragment;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardJobsTest extends AppTestSupport {
 
     /** Logs in through the login screen and returns the main screen. */
-    private android.support.v4.app.FragmentActivity login(String phone, String password) throws Exception {
+    private FragmentActivity login(String phone, String password) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putBoolean("guided", true).commit();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -38,9 +57,15 @@ public class CardJobsTest extends AppTestSupport {
             }
         });
         // DEV: MainActivity cannot start until the Team tab lands; host the Card tab in a bare activity.
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.rallarix.association.fragment.CardFragment()).commit();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CardFragment()).commit();
+        UserSession.getInstance().screenWidth = 480;
         return host;
+    }
+
+    /** The Card tab's view. */
+    private static View cardTab(FragmentActivity main) {
+        return main.findViewById(android.R.id.content);
     }
 
     /** The visible TextViews under root that show exactly text. */
@@ -69,10 +94,90 @@ public class CardJobsTest extends AppTestSupport {
         });
     }
 
+
+    private static View content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** Hands the finished activity's result back to the one that started it, as Android does. */
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the activity to ask another app (gallery, camera, crop) for a result and answers it. */
+    private Intent answer(final Activity activity, String action, int resultCode, Intent data) throws Exception {
+        waitUntil(action, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivityForResult() != null;
+            }
+        });
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(action, request.getAction());
+        shadowOf(activity).receiveResult(request, resultCode, data);
+        ShadowLooper.idleMainLooper();
+        return request;
+    }
+
+    /** A gallery pick: a content Uri whose stream is a width by height PNG. */
+    private static Intent galleryPick(int id, int width, int height) throws Exception {
+        Uri uri = Uri.parse("content://media/external/images/media/" + id);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return new Intent().setData(uri);
+    }
+
+    /** Lays the list out and tells whether it shows count cells. */
+    private static Callable<Boolean> cells(final AbsListView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 800);
+                return list.getChildCount() == count;
+            }
+        };
+    }
+
+    /** A finger tap on the middle of child, sent to its parent. */
+    private static void tap(View parent, View child) {
+        float x = (child.getLeft() + child.getRight()) / 2f;
+        float y = (child.getTop() + child.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void waitForFinish(final Activity activity) throws Exception {
+        waitUntil(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** The rows of a stub table that belong to the user. */
+    private List<JSONObject> rowsOf(String table, int userId) {
+        synchronized (server.store) {
+            return server.store.findAll(table, "userId", userId);
+        }
+    }
+
     @Test
     public void cardTabOpensAnExchangedCardWithDecodedContactsAndCalls() throws Exception {
-        android.support.v4.app.FragmentActivity main = login("13761234567", "qiming2024");
-        View tab = main.findViewById(android.R.id.content);
+        FragmentActivity main = login("13761234567", "qiming2024");
+        View tab = cardTab(main);
         waitForText(tab, "李娜");
 
         View row = (View) texts(tab, "李娜").get(0).getParent();
@@ -88,5 +193,59 @@ public class CardJobsTest extends AppTestSupport {
         assertTrue(!texts(page, "lina@dasheng.com").isEmpty());
         assertTrue(!texts(page, "达盛电子提供电子元器件与跨境电商供应链服务。").isEmpty());
         assertTrue(card.findViewById(R.id.contact_layout).isShown());
+    }
+
+    @Test
+    public void ownCardEditsItsDescriptionAndAddsViewsAndDeletesCompanyPhotos() throws Exception {
+        FragmentActivity main = login("13761234567", "qiming2024");
+        waitForText(cardTab(main), "我的名片");
+        click(main, R.id.mycard);
+        final MyCardActivity card = waitForStart(main, MyCardActivity.class);
+        waitForText(content(card), "启明餐饮经营连锁中餐品牌。");
+
+        click(card, R.id.item_desc_modify);
+        ModifyDescActivity desc = waitForStart(card, ModifyDescActivity.class);
+        type(desc, R.id.content, "启明餐饮，连锁中餐二十家门店。");
+        click(desc, R.id.complete);
+        waitForFinish(desc);
+        returnResult(desc, card);
+        waitForText(content(card), "启明餐饮，连锁中餐二十家门店。");
+        assertEquals("启明餐饮，连锁中餐二十家门店。", rowsOf("cards", 3).get(0).optString("desc"));
+
+        click(card, R.id.item_photo_modify);
+        final PhotoActivity photos = waitForStart(card, PhotoActivity.class);
+        waitForText(content(photos), "相册");
+        GridView grid = (GridView) photos.findViewById(R.id.grid);
+        waitUntil("the add cell", cells(grid, 1));
+        grid.getChildAt(0).findViewById(R.id.photo_add).performClick();
+        clickInDialog(R.id.photo);
+        answer(photos, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, galleryPick(7, 1200, 900));
+        waitUntil("the uploaded photo", cells(grid, 2));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        String url = rowsOf("companyPictures", 3).get(0).optString("pictureThumb");
+        assertEquals(400, BitmapFactory.decodeStream(new java.net.URL(url).openStream()).getWidth());
+
+        click(photos, R.id.back);
+        returnResult(photos, card);
+        final HorizontalListView strip = (HorizontalListView) card.findViewById(R.id.horizontallistview1);
+        waitUntil("the photo strip", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                content(card).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+                return strip.isShown() && strip.getChildCount() == 1;
+            }
+        });
+        tap(strip, strip.getChildAt(0));
+        PhotoMaxActivity large = waitForStart(card, PhotoMaxActivity.class);
+        assertEquals("公司相册", ((TextView) large.findViewById(R.id.title)).getText().toString());
+
+        click(card, R.id.item_photo_modify);
+        PhotoActivity again = waitForStart(card, PhotoActivity.class);
+        GridView grid2 = (GridView) again.findViewById(R.id.grid);
+        waitUntil("the photo", cells(grid2, 2));
+        grid2.getChildAt(0).findViewById(R.id.photo_del).performClick();
+        clickInDialog(R.id.ensure);
+        waitUntil("the photo to go", cells(grid2, 1));
+        assertTrue(rowsOf("companyPictures", 3).isEmpty());
     }
 }
