@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallarix.association.custom.HorizontalListView;
@@ -247,5 +248,71 @@ public class CardJobsTest extends AppTestSupport {
         clickInDialog(R.id.ensure);
         waitUntil("the photo to go", cells(grid2, 1));
         assertTrue(rowsOf("companyPictures", 3).isEmpty());
+    }
+
+    @Test
+    public void productsAreAddedWithAPictureEditedLikedAndDeleted() throws Exception {
+        FragmentActivity main = login("13761234567", "qiming2024");
+        waitForText(cardTab(main), "我的名片");
+        click(main, R.id.mycard);
+        MyCardActivity card = waitForStart(main, MyCardActivity.class);
+        waitForText(content(card), "产品和服务");
+        click(card, R.id.item_pro_modify);
+        ProductListActivity list = waitForStart(card, ProductListActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.productlist);
+
+        click(list, R.id.add);
+        ProductActivity add = waitForStart(list, ProductActivity.class);
+        click(add, R.id.addPic);
+        clickInDialog(R.id.photo);
+        answer(add, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, galleryPick(8, 900, 900));
+        assertEquals("图片上传成功", waitForToast());
+        click(add, R.id.choose_product_or_service);
+        click(add, R.id.choose_pro);
+        type(add, R.id.product_name, "小笼包");
+        type(add, R.id.product_brand, "启明");
+        type(add, R.id.product_spec, "8只/笼");
+        type(add, R.id.product_place, "上海");
+        type(add, R.id.product_price, "32");
+        type(add, R.id.product_discount, "28");
+        type(add, R.id.product_desc, "鲜肉小笼包，现包现蒸。");
+        click(add, R.id.btnSend);
+        waitForFinish(add);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        returnResult(add, list);
+        waitForText(rows, "小笼包");
+        JSONObject stored = rowsOf("products", 3).get(0);
+        assertEquals("鲜肉小笼包，现包现蒸。", stored.optString("productContent"));
+        assertTrue(server.store.file(stored.optString("productThumb").replaceAll(".*/files/", "")) != null);
+
+        ((View) texts(rows, "小笼包").get(0).getParent().getParent()).findViewById(R.id.change).performClick();
+        final ProductActivity edit = waitForStart(list, ProductActivity.class);
+        waitUntil("the product's form", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) edit.findViewById(R.id.product_name)).getText().toString().equals("小笼包");
+            }
+        });
+        type(edit, R.id.product_name, "蟹粉小笼包");
+        click(edit, R.id.btnSend);
+        waitForFinish(edit);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        returnResult(edit, list);
+        waitForText(rows, "蟹粉小笼包");
+        assertEquals("蟹粉小笼包", rowsOf("products", 3).get(0).optString("productName"));
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ProductInfoActivity info = waitForStart(list, ProductInfoActivity.class);
+        waitForText(content(info), "¥28");
+        waitForText(content(info), "赞(0)");
+        click(info, R.id.LickPic);
+        waitForText(content(info), "赞(1)");
+        assertEquals(1, rowsOf("likes", 3).size());
+
+        ((View) texts(rows, "蟹粉小笼包").get(0).getParent().getParent()).findViewById(R.id.del).performClick();
+        ShadowLooper.idleMainLooper();
+        clickInDialog(R.id.ensure);
+        waitUntil("the product to go", cells(rows, 0));
+        assertTrue(rowsOf("products", 3).isEmpty());
     }
 }
