@@ -24,7 +24,7 @@ public class CardApi {
         final Store store = s.store;
 
         // targetUserId absent: the caller's own card. Contacts (encrypted like the app's fields) only for the
-        // caller's own card and cards exchanged with the caller.
+        // caller's own card, cards exchanged with the caller and cards in the caller's association rosters.
         s.on("/businesscard/cardinfo", new StubServer.Endpoint() {
             @Override
             public Reply handle(Request r) throws Exception {
@@ -387,15 +387,26 @@ public class CardApi {
         return card;
     }
 
-    /** 0: the viewer's own card or exchanged; 3: both follow; 2: the viewer follows; 1: none. */
+    /** 0: the viewer's own card, exchanged, or both in one association's roster; 3: both follow; 2: the viewer follows; 1: none. */
     static int relationship(Store store, int viewer, int owner) {
-        if (viewer == owner || exchanged(store, viewer, owner)) {
+        if (viewer == owner || exchanged(store, viewer, owner) || sameAssociation(store, viewer, owner)) {
             return 0;
         }
         if (following(store, viewer, owner) != null) {
             return following(store, owner, viewer) != null ? 3 : 2;
         }
         return 1;
+    }
+
+    static boolean sameAssociation(Store store, int a, int b) {
+        for (JSONObject m : store.findAll("memberships", "userId", a)) {
+            for (JSONObject n : store.findAll("memberships", "userId", b)) {
+                if (m.optString("assocId").equals(n.optString("assocId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static boolean exchanged(Store store, int a, int b) {

@@ -189,7 +189,7 @@ public class PicActivity extends Activity {
 	public void saveBitmap(Bitmap bitmap) {
 		// Fixed path, overwritten on every crop. PNG is lossless, so the quality value of 100 has
 		// no effect.
-		File file = new File("/sdcard/pic.png");
+		File file = new File(Environment.getExternalStorageDirectory(), "pic.png");
 		try {
 			file.createNewFile();
 		} catch (IOException e) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -314,5 +316,89 @@ public class CardJobsTest extends AppTestSupport {
         clickInDialog(R.id.ensure);
         waitUntil("the product to go", cells(rows, 0));
         assertTrue(rowsOf("products", 3).isEmpty());
+    }
+
+    /** Finds 张伟's card through the search and opens it. */
+    private MyCardActivity openZhangWeisCard(FragmentActivity main) throws Exception {
+        // DEV: the Team tab's search icon opens this screen.
+        AssociationSearchActivity search = Robolectric.buildActivity(AssociationSearchActivity.class).setup().get();
+        type(search, R.id.association_editText, "张伟");
+        click(search, R.id.search);
+        ListView found = (ListView) search.findViewById(R.id.association_card_list);
+        waitForText(found, "张伟");
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        MyCardActivity card = waitForStart(search, MyCardActivity.class);
+        waitForText(content(card), "恒远纺织专注真丝与高端面料二十年，产品远销欧美。");
+        return card;
+    }
+
+    @Test
+    public void anotherCardIsFollowedUnfollowedAndAskedForAnExchange() throws Exception {
+        FragmentActivity main = login("13761234567", "qiming2024");
+        MyCardActivity card = openZhangWeisCard(main);
+        View page = content(card);
+        assertTrue(texts(page, "0571-88886666").isEmpty());
+        assertTrue(card.findViewById(R.id.exchange).isShown());
+
+        click(card, R.id.attention);
+        waitForText(page, "已关注");
+        assertEquals(1, server.store.findAll("cardFollows", "followerId", 3).size());
+        click(card, R.id.attention);
+        clickInDialog(R.id.ensure);
+        waitForText(page, "未关注");
+        assertTrue(server.store.findAll("cardFollows", "followerId", 3).isEmpty());
+
+        click(card, R.id.exchange);
+        assertEquals("交换请求已发送，请等待对方确认", waitForToast());
+        JSONObject request = server.store.findAll("cardChangeRequests", "fromUserId", 3).get(0);
+        assertEquals(1, request.optInt("toUserId"));
+        assertEquals(0, request.optInt("status"));
+    }
+
+    /** A result with the picture in the "data" extra, as camera and crop apps return it. */
+    private static Intent pictureData(int size) {
+        return new Intent().putExtra("data", Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888));
+    }
+
+    private void waitForPicture(final ImageView view) throws Exception {
+        waitUntil("the picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getDrawable() != null;
+            }
+        });
+    }
+
+    /** The user's avatar on the server: stored, served back, and the one the session now shows. */
+    private void assertNewAvatar(int userId) throws Exception {
+        String url = server.store.find("users", "id", userId).optString("headThumb");
+        assertEquals(url, UserSession.getInstance().headThumb);
+        assertEquals(320, BitmapFactory.decodeStream(new java.net.URL(url).openStream()).getWidth());
+    }
+
+    @Test
+    public void newAvatarsAreCroppedUploadedAndShown() throws Exception {
+        FragmentActivity main = login("13761234567", "qiming2024");
+        waitForText(cardTab(main), "我的名片");
+        click(main, R.id.mycard);
+        MyCardActivity card = waitForStart(main, MyCardActivity.class);
+        waitForText(content(card), "王强");
+        click(card, R.id.headpic);
+        clickInDialog(R.id.camera);
+        answer(card, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, pictureData(160));
+        Intent crop = answer(card, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
+        assertEquals(320, crop.getIntExtra("outputX", 0));
+        assertEquals("上传成功", waitForToast());
+        assertNewAvatar(3);
+        waitForPicture((ImageView) card.findViewById(R.id.headpic));
+
+        // DEV: MainActivity's menu item 更换头像 opens this screen.
+        PicActivity pic = Robolectric.buildActivity(PicActivity.class).setup().get();
+        click(pic, R.id.photo);
+        answer(pic, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, galleryPick(9, 640, 480));
+        answer(pic, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
+        waitForFinish(pic);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertNewAvatar(3);
     }
 }
