@@ -3,6 +3,7 @@ package com.rallarix.association;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,9 +19,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.rallarix.association.custom.HorizontalListView;
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.fragment.CardFragment;
+
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -400,5 +410,33 @@ public class CardJobsTest extends AppTestSupport {
         waitForFinish(pic);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertNewAvatar(3);
+    }
+
+    @Test
+    public void aCardIsSharedWithItsQrCodeTitleTextImageAndLink() throws Exception {
+        FragmentActivity main = login("13857160001", "hengyuan88");
+        // DEV: the user menu opens the own card.
+
+        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        waitForText(content(card), "恒远纺织专注真丝与高端面料二十年，产品远销欧美。");
+        click(card, R.id.share);
+        ShareCardActivity share = waitForStart(card, ShareCardActivity.class);
+        String link = server.baseUrl() + "/card?cardid=1";
+
+        Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.qrimage)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        Result decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
+        assertEquals(link, decoded.getText());
+
+        click(share, R.id.share);
+        assertSame(share, UMSocialService.lastActivity);
+        assertEquals(7, UMSocialService.lastShared.size());
+        BaseShareContent weixin = UMSocialService.lastShared.get(0);
+        assertEquals("张伟的名片", weixin.getTitle());
+        assertEquals("恒远纺织专注真丝与高端面料二十年，产品远销欧美。", weixin.getText());
+        assertEquals(link, weixin.getTargetUrl());
+        assertEquals(UserSession.getInstance().headThumb, weixin.getImageUrl());
     }
 }
