@@ -95,6 +95,14 @@ public class CardJobsTest extends AppTestSupport {
         return found;
     }
 
+    /** The list row around a view: its nearest ancestor holding the view with id. */
+    private static View rowWith(View view, int id) {
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     private void waitForText(final View root, final String text) throws Exception {
         waitUntil("\"" + text + "\" on screen", new Callable<Boolean>() {
             @Override
@@ -193,7 +201,7 @@ public class CardJobsTest extends AppTestSupport {
         View tab = cardTab(main);
         waitForText(tab, "李娜");
 
-        View row = (View) texts(tab, "李娜").get(0).getParent();
+        View row = rowWith(texts(tab, "李娜").get(0), R.id.phone);
         row.findViewById(R.id.phone).performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -297,7 +305,7 @@ public class CardJobsTest extends AppTestSupport {
         assertEquals("鲜肉小笼包，现包现蒸。", stored.optString("productContent"));
         assertTrue(server.store.file(stored.optString("productThumb").replaceAll(".*/files/", "")) != null);
 
-        ((View) texts(rows, "小笼包").get(0).getParent().getParent()).findViewById(R.id.change).performClick();
+        rowWith(texts(rows, "小笼包").get(0), R.id.change).findViewById(R.id.change).performClick();
         final ProductActivity edit = waitForStart(list, ProductActivity.class);
         waitUntil("the product's form", new Callable<Boolean>() {
             @Override
@@ -321,7 +329,7 @@ public class CardJobsTest extends AppTestSupport {
         waitForText(content(info), "赞(1)");
         assertEquals(1, rowsOf("likes", 3).size());
 
-        ((View) texts(rows, "蟹粉小笼包").get(0).getParent().getParent()).findViewById(R.id.del).performClick();
+        rowWith(texts(rows, "蟹粉小笼包").get(0), R.id.del).findViewById(R.id.del).performClick();
         ShadowLooper.idleMainLooper();
         clickInDialog(R.id.ensure);
         waitUntil("the product to go", cells(rows, 0));
