@@ -447,4 +447,91 @@ public class CardJobsTest extends AppTestSupport {
         assertEquals(link, weixin.getTargetUrl());
         assertEquals(UserSession.getInstance().headThumb, weixin.getImageUrl());
     }
+
+    // Rules and error paths the card jobs rest on.
+
+    @Test
+    public void productFormRefusesMissingPartsAndASecondLike() throws Exception {
+        FragmentActivity main = login("13857160001", "hengyuan88");
+        waitForText(cardTab(main), "我的名片");
+        click(main, R.id.mycard);
+        MyCardActivity card = waitForStart(main, MyCardActivity.class);
+        waitForText(content(card), "真丝面料");
+        click(card, R.id.item_pro_modify);
+        ProductListActivity list = waitForStart(card, ProductListActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.productlist);
+        waitForText(rows, "真丝面料");
+
+        click(list, R.id.add);
+        ProductActivity add = waitForStart(list, ProductActivity.class);
+        click(add, R.id.btnSend);
+        assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(add, R.id.addPic);
+        clickInDialog(R.id.photo);
+        answer(add, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, galleryPick(10, 300, 200));
+        assertEquals("图片上传成功", waitForToast());
+        click(add, R.id.btnSend);
+        assertEquals("请选择发布的是产品还是服务", ShadowToast.getTextOfLatestToast());
+        click(add, R.id.choose_product_or_service);
+        click(add, R.id.choose_ser);
+        type(add, R.id.service_name, "面料定制");
+        click(add, R.id.btnSend);
+        assertEquals("服务商标不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rowsOf("products", 1).size());
+        assertEquals(300, BitmapFactory.decodeStream(new java.net.URL(add.imageUrl).openStream()).getWidth());
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ProductInfoActivity info = waitForStart(list, ProductInfoActivity.class);
+        waitForText(content(info), "赞(0)");
+        click(info, R.id.Product_like);
+        waitForText(content(info), "赞(1)");
+        ShadowToast.reset();
+        click(info, R.id.LickPic);
+        assertEquals("您已点赞过", waitForToast());
+        assertEquals(1, rowsOf("likes", 1).size());
+    }
+
+    @Test
+    public void strangersSeeNoContactsAndAskForAnExchangeOnlyOnce() throws Exception {
+        FragmentActivity main = login("13761234567", "qiming2024");
+        MyCardActivity card = openZhangWeisCard(main);
+        assertTrue(texts(content(card), "0571-88886666").isEmpty());
+        assertTrue(!card.findViewById(R.id.contact_layout).isShown());
+        click(card, R.id.exchange);
+        assertEquals("交换请求已发送，请等待对方确认", waitForToast());
+        ShadowToast.reset();
+        click(card, R.id.exchange);
+        assertEquals("已发送过交换请求，请等待对方确认", waitForToast());
+        assertEquals(1, server.store.findAll("cardChangeRequests", "fromUserId", 3).size());
+    }
+
+    @Test
+    public void uploadsRefusedByTheServerShowTheFailureAndStoreNothing() throws Exception {
+        FragmentActivity main = login("13761234567", "qiming2024");
+        waitForText(cardTab(main), "我的名片");
+        click(main, R.id.mycard);
+        MyCardActivity card = waitForStart(main, MyCardActivity.class);
+        waitForText(content(card), "王强");
+        click(card, R.id.item_photo_modify);
+        PhotoActivity photos = waitForStart(card, PhotoActivity.class);
+        GridView grid = (GridView) photos.findViewById(R.id.grid);
+        waitUntil("the add cell", cells(grid, 1));
+        synchronized (server.store) {
+            server.store.dropToken(UserSession.getInstance().userToken);
+        }
+        grid.getChildAt(0).findViewById(R.id.photo_add).performClick();
+        clickInDialog(R.id.photo);
+        answer(photos, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, galleryPick(11, 300, 300));
+        assertEquals("头像上传失败，请稍后再试", waitForToast());
+        assertTrue(rowsOf("companyPictures", 3).isEmpty());
+
+        ShadowToast.reset();
+        click(card, R.id.headpic);
+        clickInDialog(R.id.photo);
+        answer(card, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, galleryPick(12, 300, 300));
+        answer(card, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
+        assertEquals("头像上传失败，请稍后再试", waitForToast());
+        assertEquals("", server.store.find("users", "id", 3).optString("headThumb"));
+    }
 }
