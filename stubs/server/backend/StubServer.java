@@ -45,6 +45,7 @@ public class StubServer {
     /** The areas of the API; each registers its endpoints with {@link #on}. */
     private static void registerAreas(StubServer s) {
         UserApi.register(s);
+        AccountApi.register(s);
     }
 
     private StubServer(HttpServer http, Store store) {
@@ -139,6 +140,8 @@ public class StubServer {
             return "image/jpeg";
         } else if (lower.endsWith(".gif")) {
             return "image/gif";
+        } else if (lower.endsWith(".html")) {
+            return "text/html;charset=UTF-8";
         }
         return "application/octet-stream";
     }

@@ -1,6 +1,5 @@
 package com.rallarix.association;
 
-import android.content.Intent;
 import android.util.Log;
 
 import com.rallarix.association.custom.UserSession;
@@ -17,12 +16,8 @@ class LogoutTask implements Runnable {
     public void run() {
         ApiClient client = new ApiClient();
         try {
-            // The reply is ignored, so navigation runs whenever the call does not throw.
+            // The reply is ignored; AccountLogoutListener has already gone back to the login screen.
             client.request("/user/loginout", "userToken", UserSession.getInstance().token);
-            listener.activity.startActivity(new Intent(UserSession.getInstance().mainActivity, LoginActivity.class));
-            listener.activity.finish();
-            // Both the calling screen and the one held in UserSession are finished.
-            UserSession.getInstance().mainActivity.finish();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qqqqqqq", "" + e);

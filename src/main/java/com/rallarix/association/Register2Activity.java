@@ -43,10 +43,10 @@ public class Register2Activity extends Activity{
 		Bundle extras=this.getIntent().getExtras();
 		code=extras.getString("code");
 		phone=extras.getString("phone");
-		// Keeps the first three characters and everything from index 8 on, so "13812345678" shows
-		// as "138****5678". Phone must be non-null with at least 8 characters, or substring
+		// Keeps the first three characters and everything from index 7 on, so "13812345678" shows
+		// as "138****5678". Phone must be non-null with at least 7 characters, or substring
 		// throws.
-		phoneTip.setText("你登录的账号为:"+phone.substring(0,3)+"****"+phone.substring(8));
+		phoneTip.setText("你登录的账号为:"+phone.substring(0,3)+"****"+phone.substring(7));
 		//展示关联的协会
 		String json = extras.getString("json");
 		showTeams(json);

@@ -68,7 +68,7 @@ public class Register2IndividualActivity extends Activity{
 		// Starts the trade-type load on a background thread before the views below are filled.
 		loadTeams();
 		//显示手机号
-		phoneTip.setText("你登录的账号为:"+phone.substring(0,3)+"****"+phone.substring(8));
+		phoneTip.setText("你登录的账号为:"+phone.substring(0,3)+"****"+phone.substring(7));
 		//显示协会换成列表
 		showTeams(extras.getString("json"));
 		listView.setOnTouchListener(new ScrollTouchListener(this));

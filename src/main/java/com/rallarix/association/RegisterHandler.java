@@ -30,9 +30,8 @@ class RegisterHandler extends Handler {
       SharedPreferences.Editor editor = this.activity
           .getSharedPreferences("data", 0).edit();
       editor.putString("auto_name", this.activity.phone);
-      String encodedPassword = CryptoUtils.encode(this.activity.passwordEdit
-          .getText().toString());
-      editor.putString("auto_pass", encodedPassword);
+      editor.putString("auto_pass", CryptoUtils.md5(this.activity.passwordEdit
+          .getText().toString()));
       editor.putString("auto_login", "1");
       editor.commit();
       this.activity

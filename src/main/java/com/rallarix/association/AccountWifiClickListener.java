@@ -2,11 +2,11 @@ package com.rallarix.association;
 
 import android.view.View;
 
-class AccountToggleListener implements View.OnClickListener {
+class AccountWifiClickListener implements View.OnClickListener {
 
 	final AccountActivity activity;
 	
-	AccountToggleListener(AccountActivity activity) {
+	AccountWifiClickListener(AccountActivity activity) {
 		this.activity = activity;
 	}
 	

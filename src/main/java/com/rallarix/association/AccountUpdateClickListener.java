@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.rallarix.association.account.AccountSaver;
 
-class AccountToggleListener2 implements View.OnClickListener {
+class AccountUpdateClickListener implements View.OnClickListener {
   final AccountActivity activity;
 
-  AccountToggleListener2(AccountActivity activity) {
+  AccountUpdateClickListener(AccountActivity activity) {
     this.activity = activity;
   }
 

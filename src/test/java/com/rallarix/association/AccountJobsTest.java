@@ -1,0 +1,310 @@
+package com.rallarix.association;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.AccountApi;
+
+import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.util.CryptoUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Register (individual, roster member), reset password, account settings and the no-power screen. */
+public class AccountJobsTest extends AppTestSupport {
+
+    @Before
+    public void freshSession() {
+        UserSession.instance = null;
+    }
+
+    @Test
+    public void newPhoneRegistersAsIndividual() throws Exception {
+        RegisterActivity register = openRegister();
+        Register2IndividualActivity step2 = passCodeStep(register, "13700001111", Register2IndividualActivity.class);
+        assertEquals("你登录的账号为:137****1111", text(step2, R.id.phoneTip));
+        final ListView trades = (ListView) step2.findViewById(R.id.list);
+        waitUntil("trade types", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return trades.getAdapter() != null && trades.getAdapter().getCount() == 3;
+            }
+        });
+        type(step2, R.id.name, "赵磊");
+        type(step2, R.id.password, "zhao2026");
+        type(step2, R.id.telephone, "057188001234");
+        type(step2, R.id.company, "杭州云帆科技有限公司");
+        type(step2, R.id.address, "杭州市文三路90号");
+        click(step2, R.id.chooseButton);
+        trades.performItemClick(trades.getAdapter().getView(1, null, trades), 1, 1);
+        assertEquals("电子信息", text(step2, R.id.profession));
+        click(step2, R.id.ok);
+        assertEquals("注册成功", waitForToast());
+        landsOnMain(step2);
+
+        JSONObject user = user("13700001111");
+        assertEquals(0, user.getInt("userType"));
+        assertEquals("赵磊", user.getString("userName"));
+        assertEquals("2", user.getString("tradeTypeId"));
+        assertEquals("057188001234", user.getString("telphone"));
+        assertEquals(CryptoUtils.md5("zhao2026"), user.getString("password"));
+    }
+
+    @Test
+    public void rosterMemberRegistersWithPasswordOnly() throws Exception {
+        RegisterActivity register = openRegister();
+        Register2Activity step2 = passCodeStep(register, "13605718899", Register2Activity.class);
+        TextView first = (TextView) ((android.widget.LinearLayout) step2.findViewById(R.id.teamList)).getChildAt(0);
+        assertEquals("西湖区青年企业家商会", first.getText().toString());
+        type(step2, R.id.password, "chen8899");
+        click(step2, R.id.ok);
+        landsOnMain(step2);
+
+        JSONObject user = user("13605718899");
+        assertEquals(1, user.getInt("userType"));
+        assertEquals("陈静", user.getString("userName"));
+        assertEquals(2, server.store.findAll("memberships", "userId", user.get("id")).size());
+        // the next start logs in with the saved credentials
+        UserSession.instance = null;
+        assertStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+        assertEquals("陈静", UserSession.getInstance().nickname);
+    }
+
+    @Test
+    public void resetPasswordThenLogsIn() throws Exception {
+        LoginActivity login = openLogin();
+        click(login, R.id.forget);
+        ResetPasswordActivity reset = waitForStart(login, ResetPasswordActivity.class);
+        type(reset, R.id.phone, "13906582233");
+        click(reset, R.id.certButton);
+        deliverSms(reset, "13906582233", 1);
+        assertEquals(AccountApi.sentCode(server.store, "13906582233", 1), text(reset, R.id.certCode));
+        type(reset, R.id.newPassword, "lina2026");
+        click(reset, R.id.ok);
+        assertEquals("密码已经重置", waitForToast());
+        assertTrue(reset.isFinishing());
+        type(login, R.id.login_phone, "13906582233");
+        type(login, R.id.psw, "lina2026");
+        click(login, R.id.login_btn);
+        assertStarted(login, MainActivity.class);
+        assertEquals("李娜", UserSession.getInstance().nickname);
+    }
+
+    @Test
+    public void changePasswordGoesBackToLogin() throws Exception {
+        AccountActivity account = openAccount("13906582233", "123456");
+        click(account, R.id.changepsw);
+        ModifyPasswordActivity modify = waitForStart(account, ModifyPasswordActivity.class);
+        type(modify, R.id.oldPassword, "123456");
+        type(modify, R.id.newPassword, "na654321");
+        click(modify, R.id.complete);
+        assertEquals("修改成功", waitForToast());
+        assertStarted(modify, LoginActivity.class);
+        assertTrue(account.isFinishing());
+        assertEquals(CryptoUtils.md5("na654321"), user("13906582233").getString("password"));
+        assertEquals("0", modify.getSharedPreferences("data", 0).getString("auto_login", ""));
+    }
+
+    @Test
+    public void privacyChoiceIsSaved() throws Exception {
+        AccountActivity account = openAccount("13857160001", "hengyuan88");
+        click(account, R.id.privacy);
+        PrivacyActivity privacy = waitForStart(account, PrivacyActivity.class);
+        click(privacy, R.id.team);
+        assertEquals("修改成功", waitForToast());
+        assertEquals(2, user("13857160001").getInt("permission"));
+        assertEquals(2, UserSession.getInstance().permission);
+        assertEquals(R.drawable.box_yes, shadowOf(privacy.findViewById(R.id.choose3).getBackground())
+                .getCreatedFromResId());
+    }
+
+    @Test
+    public void wifiSwitchAndUpdateCheck() throws Exception {
+        AccountActivity account = openAccount("13857160001", "hengyuan88");
+        click(account, R.id.wifi);
+        assertEquals(false, account.getSharedPreferences("data", 0).getBoolean("isWifi", true));
+        assertEquals(R.drawable.off, shadowOf(account.findViewById(R.id.wifi).getBackground()).getCreatedFromResId());
+        click(account, R.id.update);
+        assertEquals("已经是最新版本", waitForToast());
+    }
+
+    @Test
+    public void helpShowsServedPage() throws Exception {
+        AccountActivity account = openAccount("13857160001", "hengyuan88");
+        click(account, R.id.help);
+        HelpActivity help = waitForStart(account, HelpActivity.class);
+        final android.webkit.WebView web = (android.webkit.WebView) help.findViewById(R.id.webView);
+        waitUntil("the help page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(web).getLastLoadedUrl() != null;
+            }
+        });
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/files/"));
+        assertTrue(get(url).contains("<h3>使用帮助</h3>"));
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        AccountActivity account = openAccount("13857160001", "hengyuan88");
+        final String token = UserSession.getInstance().userToken;
+        click(account, R.id.quit);
+        assertStarted(account, LoginActivity.class);
+        assertTrue(account.isFinishing());
+        assertTrue(UserSession.getInstance().mainActivity.isFinishing());
+        waitUntil("the token to be dropped", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (server.store) {
+                    return server.store.userByToken(token) == null;
+                }
+            }
+        });
+        Thread.sleep(200);
+        assertNull("one login screen only", shadowOf(account).getNextStartedActivity());
+    }
+
+    @Test
+    public void noPowerShowsCallersTitle() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoPowerActivity.class).putExtra("title", "发布求助");
+        NoPowerActivity noPower = Robolectric.buildActivity(NoPowerActivity.class, intent).setup().get();
+        assertEquals("发布求助", text(noPower, R.id.title));
+        click(noPower, R.id.back);
+        assertTrue(noPower.isFinishing());
+    }
+
+    // --- paths into the screens, from the app's start
+
+    private LoginActivity openLogin() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putBoolean("guided", true).commit();
+        return waitForStart(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
+    }
+
+    private RegisterActivity openRegister() throws Exception {
+        LoginActivity login = openLogin();
+        click(login, R.id.register);
+        return waitForStart(login, RegisterActivity.class);
+    }
+
+    /** Logged in through the login screen, then account settings from MainActivity's user menu. */
+    private AccountActivity openAccount(String phone, String password) throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.psw, password);
+        click(login, R.id.login_btn);
+        MainActivity main = waitForStart(login, MainActivity.class);
+        ListView menu = (ListView) main.findViewById(R.id.setlist);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("账号设置".equals(((java.util.Map<?, ?>) menu.getAdapter().getItem(i)).get("text"))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        return waitForStart(main, AccountActivity.class);
+    }
+
+    /** Step one of registration: phone, SMS code (delivered as an SMS), next. */
+    private <T extends Activity> T passCodeStep(RegisterActivity register, String phone, Class<T> next)
+            throws Exception {
+        type(register, R.id.phone, phone);
+        click(register, R.id.certButton);
+        deliverSms(register, phone, 0);
+        assertEquals(AccountApi.sentCode(server.store, phone, 0), text(register, R.id.certCode));
+        click(register, R.id.ok);
+        return waitForStart(register, next);
+    }
+
+    private void landsOnMain(Activity from) throws Exception {
+        assertStarted(from, MainActivity.class);
+        assertTrue(from.isFinishing());
+        assertTrue(UserSession.getInstance().loginActivity.isFinishing());
+    }
+
+    private void assertStarted(final Activity from, Class<?> type) throws Exception {
+        waitUntil(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // --- the SMS the gateway would have sent, and the server's rows
+
+    /** Waits for the code the server kept for the phone and delivers it to the app as an incoming SMS. */
+    private void deliverSms(Activity screen, final String phone, final int type) throws Exception {
+        waitUntil("the SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountApi.sentCode(server.store, phone, type) != null;
+            }
+        });
+        String text = "【商会通】您的验证码是" + AccountApi.sentCode(server.store, phone, type) + "，10分钟内有效。";
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu("10690001", text)}).putExtra("format", "3gpp");
+        screen.sendOrderedBroadcast(sms, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A GSM SMS-DELIVER PDU with a UCS-2 text. */
+    private static byte[] pdu(String from, String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x00);
+        out.write(0x04);
+        out.write(from.length());
+        out.write(0x81);
+        String digits = from.length() % 2 == 1 ? from + "F" : from;
+        for (int i = 0; i < digits.length(); i += 2) {
+            out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        out.write(0x00);
+        out.write(0x08);
+        out.write(new byte[] {0x62, 0x21, 0x61, 0x02, 0x03, 0x00, 0x23});
+        byte[] body = text.getBytes("UTF-16BE");
+        out.write(body.length);
+        out.write(body);
+        return out.toByteArray();
+    }
+
+    private JSONObject user(String phone) {
+        synchronized (server.store) {
+            JSONObject user = server.store.find("users", "phone", phone);
+            assertNotNull(phone, user);
+            return user;
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String get(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}
