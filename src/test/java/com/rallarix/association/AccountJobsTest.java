@@ -1,7 +1,10 @@
 package com.rallarix.association;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,6 +28,7 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -190,6 +196,104 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("发布求助", text(noPower, R.id.title));
         click(noPower, R.id.back);
         assertTrue(noPower.isFinishing());
+    }
+
+    // --- rules and error paths
+
+    @Test
+    public void registerCodeStepShowsInputChecksAndServerMessages() throws Exception {
+        RegisterActivity register = openRegister();
+        type(register, R.id.phone, "1370000111");
+        click(register, R.id.certButton);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.table("validcodes").isEmpty());
+
+        ShadowToast.reset();
+        type(register, R.id.phone, "13857160001");
+        click(register, R.id.certButton);
+        assertEquals("该手机号已注册", waitForToast());
+        assertEquals("重新获取", text(register, R.id.certButton));
+        assertTrue(register.findViewById(R.id.certButton).isEnabled());
+
+        ShadowToast.reset();
+        type(register, R.id.phone, "13700002222");
+        click(register, R.id.certButton);
+        deliverSms(register, "13700002222", 0);
+        String code = text(register, R.id.certCode);
+        type(register, R.id.certCode, code.equals("000000") ? "111111" : "000000");
+        click(register, R.id.ok);
+        assertEquals("验证码错误", waitForToast());
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void individualFormIsCheckedBeforeRegistering() throws Exception {
+        Register2IndividualActivity step2 = passCodeStep(openRegister(), "13700003333",
+                Register2IndividualActivity.class);
+        click(step2, R.id.ok);
+        assertEquals("请填写您的名字", ShadowToast.getTextOfLatestToast());
+        type(step2, R.id.name, "孙丽");
+        type(step2, R.id.password, "sunli2026");
+        type(step2, R.id.telephone, "057188005678");
+        type(step2, R.id.company, "杭州丽景文化传媒");
+        type(step2, R.id.address, "杭州市天目山路1号");
+        click(step2, R.id.ok);
+        assertEquals("请选择您所属的行业", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.find("users", "phone", "13700003333"));
+    }
+
+    @Test
+    public void resetRefusesUnknownPhoneShortAndWrongCodes() throws Exception {
+        LoginActivity login = openLogin();
+        click(login, R.id.forget);
+        ResetPasswordActivity reset = waitForStart(login, ResetPasswordActivity.class);
+        type(reset, R.id.phone, "13700004444");
+        click(reset, R.id.certButton);
+        assertEquals("该手机号尚未注册", waitForToast());
+        assertEquals("重新获取", text(reset, R.id.certButton));
+
+        type(reset, R.id.phone, "13761234567");
+        type(reset, R.id.newPassword, "wq2026");
+        type(reset, R.id.certCode, "12345");
+        click(reset, R.id.ok);
+        assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        click(reset, R.id.certButton);
+        deliverSms(reset, "13761234567", 1);
+        String code = text(reset, R.id.certCode);
+        type(reset, R.id.certCode, code.equals("000000") ? "111111" : "000000");
+        click(reset, R.id.ok);
+        assertEquals("验证码错误", waitForToast());
+        assertFalse(reset.isFinishing());
+        assertEquals(CryptoUtils.md5("qiming2024"), user("13761234567").getString("password"));
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefused() throws Exception {
+        AccountActivity account = openAccount("13761234567", "qiming2024");
+        click(account, R.id.changepsw);
+        ModifyPasswordActivity modify = waitForStart(account, ModifyPasswordActivity.class);
+        type(modify, R.id.oldPassword, "qiming2025");
+        type(modify, R.id.newPassword, "wq654321");
+        click(modify, R.id.complete);
+        assertEquals("原密码错误", waitForToast());
+        assertNull(shadowOf(modify).getNextStartedActivity());
+        assertEquals(CryptoUtils.md5("qiming2024"), user("13761234567").getString("password"));
+    }
+
+    @Test
+    public void updateCheckKeepsToWifiOnly() throws Exception {
+        AccountActivity account = openAccount("13857160001", "hengyuan88");
+        click(account, R.id.update);
+        assertEquals("当前不是WiFi网络，仅在WiFi下检查更新", waitForToast());
+
+        ShadowToast.reset();
+        shadowOf((ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        click(account, R.id.update);
+        assertEquals("已经是最新版本", waitForToast());
     }
 
     // --- paths into the screens, from the app's start
