@@ -145,6 +145,7 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void wifiSwitchAndUpdateCheck() throws Exception {
         AccountActivity account = openAccount("13857160001", "hengyuan88");
+        assertEquals("当前版本：1.0", text(account, R.id.versionName));
         click(account, R.id.wifi);
         assertEquals(false, account.getSharedPreferences("data", 0).getBoolean("isWifi", true));
         assertEquals(R.drawable.off, shadowOf(account.findViewById(R.id.wifi).getBackground()).getCreatedFromResId());
@@ -177,6 +178,7 @@ public class AccountJobsTest extends AppTestSupport {
         assertStarted(account, LoginActivity.class);
         assertTrue(account.isFinishing());
         assertTrue(UserSession.getInstance().mainActivity.isFinishing());
+        assertEquals("0", account.getSharedPreferences("data", 0).getString("auto_login", ""));
         waitUntil("the token to be dropped", new Callable<Boolean>() {
             @Override
             public Boolean call() {
