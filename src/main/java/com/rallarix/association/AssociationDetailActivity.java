@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -90,6 +91,7 @@ public class AssociationDetailActivity extends Activity {
 			assocPic.setOnClickListener(new AssociationOpenClickListener(this,item));
 		}
 		picsLayout.setPadding(0, 0, 0, 20);
+		((ViewGroup) findViewById(R.id.association_detail_friend_scrollview)).addView(picsLayout);
 		
 		//managers
 		for (Map<String,Object> item:managers) {

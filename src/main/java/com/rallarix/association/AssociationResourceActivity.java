@@ -45,7 +45,7 @@ public class AssociationResourceActivity extends Activity implements LoadListVie
 		searchEdit.addTextChangedListener(new ResourceSearchWatcher(this));
 	}
 	
-	private void filterResources(String filterStr) {
+	final void filterResources(String filterStr) {
 		List<Map<String,Object>> items=new ArrayList<Map<String,Object>>();
 	    if(!TextUtils.isEmpty(filterStr))
 	    {
@@ -89,7 +89,7 @@ public class AssociationResourceActivity extends Activity implements LoadListVie
 		((TextView) findViewById(R.id.back)).setOnClickListener(new ResourceFinishListener(this));	
 	}
 	
-	private void loadResources(int requestPageIndex) {
+	final void loadResources(int requestPageIndex) {
 		new Thread(new ResourceLoadTask(this,requestPageIndex)).start();
 	}
 

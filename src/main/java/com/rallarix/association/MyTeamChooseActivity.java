@@ -126,6 +126,7 @@ public class MyTeamChooseActivity extends Activity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			viewHolder.name.setText(teams.get(position).get("assocName").toString());
 			bitmapUtils.display(viewHolder.image, teams.get(position).get("assocThumb").toString());
 			return convertView;
 		}

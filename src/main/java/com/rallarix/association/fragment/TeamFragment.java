@@ -85,7 +85,7 @@ public class TeamFragment extends Fragment {
 		if (assocAdapter != null) {
 			team_List.setAdapter(assocAdapter);
 		} else {
-			assocAdapter.setData(mData);
+			assocAdapter.updateItems(mData);
 		}
 
 	}
