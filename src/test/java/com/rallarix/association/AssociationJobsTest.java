@@ -1,24 +1,36 @@
 package com.rallarix.association;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallarix.association.custom.SlideShowView;
-import com.rallarix.association.fragment.TeamFragment;
+import com.rallarix.association.myview.LoadListView;
 import com.rallarix.association.util.CryptoUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The association jobs, each from MainActivity's Team tab against the stand-in backend. */
 public class AssociationJobsTest extends AppTestSupport {
@@ -40,7 +52,64 @@ public class AssociationJobsTest extends AppTestSupport {
         return text(list.getAdapter().getView(position, null, list), id);
     }
 
-    private void waitForRows(final ListView list, final int count) throws Exception {
+    /** Waits until {@code from} starts an activity and returns its intent (left for the caller to start). */
+    private Intent nextStarted(final Activity from) throws Exception {
+        waitUntil("an activity to start", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private void waitForText(final View root, final int id, final String expected) throws Exception {
+        waitUntil("\"" + expected + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(root, id).equals(expected);
+            }
+        });
+    }
+
+    /** Opens the association's detail from the Team tab (the member's own association). */
+    private AssociationDetailActivity openDetail(MainActivity main) throws Exception {
+        waitForText(main.getWindow().getDecorView(), R.id.team_my, "西湖区青年企业家商会 (4人)");
+        click(main, R.id.team_info);
+        AssociationDetailActivity detail = waitForStart(main, AssociationDetailActivity.class);
+        waitForText(detail.getWindow().getDecorView(), R.id.title, "西湖区青年企业家商会");
+        return detail;
+    }
+
+    /** The individual's list of all associations (team2); opens the detail of row {@code position}. */
+    private AssociationDetailActivity openFromList(MainActivity main, int position) throws Exception {
+        ListView list = (ListView) main.findViewById(R.id.team2_list);
+        waitForRows(list, 2);
+        list.performItemClick(null, position, position);
+        AssociationDetailActivity detail = waitForStart(main, AssociationDetailActivity.class);
+        waitUntilVisible(detail, R.id.association_detail_apply);
+        return detail;
+    }
+
+    private void waitForToast(final String expected) throws Exception {
+        waitUntil("toast " + expected, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private void waitUntilVisible(final Activity activity, final int id) throws Exception {
+        waitUntil("view shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    private void waitForRows(final AdapterView<?> list, final int count) throws Exception {
         waitUntil(count + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -71,5 +140,213 @@ public class AssociationJobsTest extends AppTestSupport {
         ListView list = (ListView) all.findViewById(R.id.association_manager_list);
         waitForRows(list, 6);
         assertEquals("商会成立十六周年座谈会", rowText(list, 5, R.id.team_item_name));
+    }
+
+    @Test
+    public void switchingTeamShowsTheChosenAssociation() throws Exception {
+        MainActivity main = openMain("13906582233", "123456");
+        View page = main.getWindow().getDecorView();
+        waitForText(page, R.id.team_my, "西湖区青年企业家商会 (4人)");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.team_pic2).getVisibility());
+        click(main, R.id.team_slide);
+        Intent request = nextStarted(main);
+        MyTeamChooseActivity chooser = Robolectric.buildActivity(MyTeamChooseActivity.class, request).setup().get();
+        GridView grid = (GridView) chooser.findViewById(R.id.gridview);
+        waitForRows(grid, 2);
+        assertEquals("甬江电子商务协会", text(grid.getAdapter().getView(1, null, grid), R.id.name));
+        grid.performItemClick(null, 1, 1);
+        assertEquals(10, shadowOf(chooser).getResultCode());
+        shadowOf(main).receiveResult(request, 10, shadowOf(chooser).getResultIntent());
+        waitForText(page, R.id.team_my, "甬江电子商务协会 (3人)");
+        ListView trends = (ListView) main.findViewById(R.id.team_list);
+        waitUntil("the other association's trends", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return trends.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(View.GONE, main.findViewById(R.id.team_pic2).getVisibility());
+    }
+
+    @Test
+    public void individualSeesAllAssociationsAndFollowsOne() throws Exception {
+        MainActivity main = openMain("13761234567", "qiming2024");
+        final ListView list = (ListView) main.findViewById(R.id.team2_list);
+        waitForRows(list, 2);
+        assertEquals("已关注", rowText(list, 0, R.id.team2_item_attention));
+        assertEquals("+关注", rowText(list, 1, R.id.team2_item_attention));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.team2_item_attention).performClick();
+        waitUntil("the list to show the follow", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowText(list, 1, R.id.team2_item_attention).equals("已关注");
+            }
+        });
+        assertEquals("2", server.store.findAll("follows", "userId", 3).get(1).optString("assocId"));
+    }
+
+    @Test
+    public void detailFollowsUnfollowsAndAppliesToJoin() throws Exception {
+        MainActivity main = openMain("13761234567", "qiming2024");
+        AssociationDetailActivity detail = openFromList(main, 1);
+        View page = detail.getWindow().getDecorView();
+        assertEquals("甬江电子商务协会", text(page, R.id.title));
+        assertEquals("创建于2010-05-01", text(page, R.id.association_detail_time));
+
+        click(detail, R.id.association_detail_attention);
+        waitForText(page, R.id.association_detail_attention, "已关注");
+        assertEquals(2, server.store.findAll("follows", "userId", 3).size());
+        click(detail, R.id.association_detail_attention);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ensure).performClick();
+        waitForText(page, R.id.association_detail_attention, "＋关注");
+        assertEquals(1, server.store.findAll("follows", "userId", 3).size());
+
+        click(detail, R.id.association_detail_apply);
+        waitUntil("the apply form", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.applyDialog.isShowing() && detail.applyEditText != null;
+            }
+        });
+        assertTrue(text(detail.applyDialog.getWindow().getDecorView(), R.id.association_apply_content).startsWith("凡从事电子商务"));
+        detail.applyEditText.setText("经营跨境电商三年");
+        detail.applyDialog.findViewById(R.id.association_apply_submit).performClick();
+        waitForToast("请等待审核");
+        assertEquals("经营跨境电商三年", server.store.find("joins", "userId", 3).optString("reasons"));
+    }
+
+    @Test
+    public void managersFriendlyAssociationsAndTheAddressBookInPinyinOrder() throws Exception {
+        server.store.find("users", "id", 1).put("permission", 2);
+        MainActivity main = openMain("13857160001", "hengyuan88");
+        AssociationDetailActivity detail = openDetail(main);
+        assertEquals(View.GONE, detail.findViewById(R.id.association_detail_foot).getVisibility());
+        LinearLayout managers = (LinearLayout) detail.findViewById(R.id.association_detail_lin);
+        assertEquals("张伟", text(managers.getChildAt(0), R.id.association_detail_manager_name));
+        assertEquals(1, ((ViewGroup) ((ViewGroup) detail.findViewById(
+                R.id.association_detail_friend_scrollview)).getChildAt(0)).getChildCount());
+
+        click(detail, R.id.association_detail_manager_more);
+        AssociationManagerActivity managerPage = waitForStart(detail, AssociationManagerActivity.class);
+        ListView managerList = (ListView) managerPage.findViewById(R.id.association_manager_list);
+        waitForRows(managerList, 1);
+        assertEquals("会长", rowText(managerList, 0, R.id.association_manager_job));
+
+        click(detail, R.id.association_detail_friend_more);
+        AssociationFriendlyActivity friendly = waitForStart(detail, AssociationFriendlyActivity.class);
+        ListView friends = (ListView) friendly.findViewById(R.id.friend_list);
+        waitForRows(friends, 1);
+        assertEquals("甬江电子商务协会", rowText(friends, 0, R.id.friend_name));
+        friends.performItemClick(null, 0, 0);
+        assertEquals("2", shadowOf(friendly).getNextStartedActivity().getStringExtra("assocId"));
+
+        click(detail, R.id.association_detail_book_more);
+        AssociationBookActivity book = waitForStart(detail, AssociationBookActivity.class);
+        ListView members = (ListView) book.findViewById(R.id.association_book_list);
+        waitForRows(members, 4);
+        String[] names = {"陈静", "李娜", "刘洋", "张伟"};
+        String[] letters = {"C", "L", null, "Z"};
+        for (int i = 0; i < 4; i++) {
+            View row = members.getAdapter().getView(i, null, members);
+            assertEquals(names[i], text(row, R.id.attention_name));
+            View letter = row.findViewById(R.id.attention_word);
+            assertEquals(letters[i], letter.getVisibility() == View.VISIBLE ? text(row, R.id.attention_word) : null);
+        }
+        members.getAdapter().getView(0, null, members).findViewById(R.id.attention_book_callPhone).performClick();
+        Intent call = shadowOf(book).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13605718899", call.getDataString());
+    }
+
+    @Test
+    public void membersPageThroughInternalResourcesAndOthersAreRefused() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            server.store.insert("resources", new JSONObject().put("assocId", 1).put("resourceName", "往期资料" + i)
+                    .put("typeName", "资料").put("content", "").put("addTime", "2026-01-01 00:00:" + (10 + i)));
+        }
+        MainActivity main = openMain("13857160001", "hengyuan88");
+        AssociationDetailActivity detail = openDetail(main);
+        ListView firstResources = (ListView) detail.findViewById(R.id.association_detail_resources);
+        assertEquals(5, firstResources.getAdapter().getCount());
+        click(detail, R.id.association_detail_resource_more);
+        AssociationResourceActivity resources = waitForStart(detail, AssociationResourceActivity.class);
+        LoadListView list = (LoadListView) resources.findViewById(R.id.association_resource_list);
+        waitForRows(list, 20);
+        assertEquals("会员企业融资需求汇总", rowText(list, 0, R.id.resource_title));
+        list.onScroll(list, 10, 11, 21);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForRows(list, 22);
+        type(resources, R.id.resource_search, "政策");
+        assertEquals(1, list.getAdapter().getCount() - 1);
+
+        MainActivity other = openMain("13761234567", "qiming2024");
+        AssociationDetailActivity outside = openFromList(other, 0);
+        assertEquals(0, ((ListView) outside.findViewById(R.id.association_detail_resources)).getAdapter().getCount());
+        click(outside, R.id.association_detail_resource_more);
+        NoPowerActivity refused = waitForStart(outside, NoPowerActivity.class);
+        assertEquals("内部资源", text(refused.getWindow().getDecorView(), R.id.title));
+    }
+
+    @Test
+    public void messageToTheSecretariatShowsInTheReplyList() throws Exception {
+        MainActivity main = openMain("13857160001", "hengyuan88");
+        AssociationDetailActivity detail = openDetail(main);
+        click(detail, R.id.association_detail_customerService);
+        AskAccountActivity chat = waitForStart(detail, AskAccountActivity.class);
+        ListView list = (ListView) chat.findViewById(R.id.listView);
+        waitForRows(list, 2);
+        assertEquals("不需要报名，会员直接出席即可。", rowText(list, 1, R.id.text_left));
+        click(chat, R.id.send);
+        assertEquals("发送信息不能为空发送", ShadowToast.getTextOfLatestToast());
+        type(chat, R.id.txt, "大会几点开始？");
+        click(chat, R.id.send);
+        waitForRows(list, 3);
+        assertEquals("大会几点开始？", rowText(list, 2, R.id.text));
+        assertEquals("", text(chat.getWindow().getDecorView(), R.id.txt));
+        assertEquals("大会几点开始？", server.store.find("messages", "id", 3).optString("content"));
+    }
+
+    @Test
+    public void searchFindsCardsProductsResourcesAndAssociationsAndMorePages() throws Exception {
+        MainActivity main = openMain("13857160001", "hengyuan88");
+        click(main, R.id.team_search);
+        AssociationSearchActivity search = waitForStart(main, AssociationSearchActivity.class);
+        type(search, R.id.association_editText, "茶");
+        click(search, R.id.search);
+        ListView products = (ListView) search.findViewById(R.id.association_product_list);
+        waitForRows(products, 2);
+        assertEquals(View.GONE, search.findViewById(R.id.association_card).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.association_product_more).getVisibility());
+        click(search, R.id.association_product_more);
+        AssociationSearchMoreActivity more = waitForStart(search, AssociationSearchMoreActivity.class);
+        ListView moreList = (ListView) more.findViewById(R.id.association_more_list);
+        waitForRows(moreList, 3);
+        assertEquals("西湖龙井明前茶", rowText(moreList, 2, R.id.name));
+
+        type(search, R.id.association_editText, "张伟");
+        click(search, R.id.search);
+        ListView cards = (ListView) search.findViewById(R.id.association_card_list);
+        waitForRows(cards, 1);
+        assertEquals("张伟", rowText(cards, 0, R.id.name));
+        assertEquals(View.GONE, search.findViewById(R.id.association_card_more).getVisibility());
+
+        type(search, R.id.association_editText, "融资");
+        click(search, R.id.search);
+        ListView resources = (ListView) search.findViewById(R.id.association_info_list);
+        waitForRows(resources, 1);
+        assertEquals("会员企业融资需求汇总", rowText(resources, 0, R.id.resource_title));
+
+        type(search, R.id.association_editText, "甬江");
+        click(search, R.id.search);
+        waitUntilVisible(search, R.id.association_team);
+        click(search, R.id.association_team_more);
+        AssociationSearchMoreActivity teams = waitForStart(search, AssociationSearchMoreActivity.class);
+        ListView teamList = (ListView) teams.findViewById(R.id.association_more_list);
+        waitForRows(teamList, 1);
+        assertEquals("甬江电子商务协会", rowText(teamList, 0, R.id.association_item_name));
+        teamList.performItemClick(null, 0, 0);
+        assertEquals("2", shadowOf(teams).getNextStartedActivity().getStringExtra("assocId"));
     }
 }
