@@ -6,8 +6,8 @@ import com.rallarix.association.util.ApiClient;
 import org.json.JSONObject;
 
 /**
- * Loads up to 20 first-page results of one kind into mData. The kind is picked by type: "team",
- * "resoure", "card" or "product".
+ * Loads page activity.page (up to 20 results) of one kind into mData. The kind is picked by type:
+ * "team", "resoure", "card" or "product".
  */
 class SearchMoreTask implements Runnable {
 	
@@ -29,7 +29,7 @@ class SearchMoreTask implements Runnable {
 				String response = client.request("/association/list", "userToken",
 						UserSession.getInstance().userToken, "showType", "1", 
 						"query", activity.editText.getText().toString(),
-						"mr", "20", "start", "1");
+						"mr", "20", "start", activity.page + "");
 				
 				JSONObject json = new JSONObject(response);
 				
@@ -43,7 +43,7 @@ class SearchMoreTask implements Runnable {
 				String response = client.request("/association/resources",
 						"userToken", UserSession.getInstance().userToken, "showType",
 						"1", "query", activity.editText.getText().toString(),
-						"mr", "20", "start", "1");
+						"mr", "20", "start", activity.page + "");
 
 				JSONObject json = new JSONObject(response);
 				String resultStr = json.getString("result");
@@ -56,7 +56,7 @@ class SearchMoreTask implements Runnable {
 				String response = client.request(
 						"/businesscard/allCard", "userToken", UserSession
 								.getInstance().userToken, "query", activity.editText
-								.getText().toString(), "mr", "20", "start", "1");
+								.getText().toString(), "mr", "20", "start", activity.page + "");
 
 				JSONObject json = new JSONObject(response);
 				String resultStr = json.getString("result");
@@ -70,7 +70,7 @@ class SearchMoreTask implements Runnable {
 				String response = client.request(
 						"/businesscard/cardproductlist", "userToken", UserSession
 								.getInstance().userToken, "query", activity.editText
-								.getText().toString(), "mr", "20", "start", "1");
+								.getText().toString(), "mr", "20", "start", activity.page + "");
 				
 				JSONObject json = new JSONObject(response);
 				String resultStr = json.getString("result");

@@ -272,12 +272,12 @@ public class AssociationJobsTest extends AppTestSupport {
         click(detail, R.id.association_detail_resource_more);
         AssociationResourceActivity resources = waitForStart(detail, AssociationResourceActivity.class);
         LoadListView list = (LoadListView) resources.findViewById(R.id.association_resource_list);
-        waitForRows(list, 20);
+        waitForRows(list, 20 + 1);
         assertEquals("会员企业融资需求汇总", rowText(list, 0, R.id.resource_title));
         list.onScroll(list, 10, 11, 21);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitForRows(list, 22);
+        waitForRows(list, 22 + 1);
         type(resources, R.id.resource_search, "政策");
         assertEquals(1, list.getAdapter().getCount() - 1);
 
@@ -290,26 +290,45 @@ public class AssociationJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void messageToTheSecretariatShowsInTheReplyList() throws Exception {
+    public void secretariatChatPagesBackAndShowsAMessageSent() throws Exception {
+        for (int i = 1; i <= 100; i++) {
+            server.store.insert("messages", new JSONObject().put("assocId", 1).put("userId", 1).put("type", "0")
+                    .put("content", "留言" + i).put("addtime", "2026-12-11 08:00:00"));
+        }
         MainActivity main = openMain("13857160001", "hengyuan88");
         AssociationDetailActivity detail = openDetail(main);
         click(detail, R.id.association_detail_customerService);
-        AskAccountActivity chat = waitForStart(detail, AskAccountActivity.class);
-        ListView list = (ListView) chat.findViewById(R.id.listView);
-        waitForRows(list, 2);
+        final AskAccountActivity chat = waitForStart(detail, AskAccountActivity.class);
+        final ListView list = (ListView) chat.findViewById(R.id.listView);
+        waitForRows(list, 100);
+        assertEquals("留言100", rowText(list, 99, R.id.text));
+        chat.onScroll(list, 0, 10, 100);
+        chat.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitForRows(list, 102);
+        assertEquals("请问年度会员大会需要提前报名吗？", rowText(list, 0, R.id.text));
         assertEquals("不需要报名，会员直接出席即可。", rowText(list, 1, R.id.text_left));
+
         click(chat, R.id.send);
         assertEquals("发送信息不能为空发送", ShadowToast.getTextOfLatestToast());
         type(chat, R.id.txt, "大会几点开始？");
         click(chat, R.id.send);
-        waitForRows(list, 3);
-        assertEquals("大会几点开始？", rowText(list, 2, R.id.text));
+        waitUntil("the message in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int last = list.getAdapter().getCount() - 1;
+                return rowText(list, last, R.id.text).equals("大会几点开始？");
+            }
+        });
         assertEquals("", text(chat.getWindow().getDecorView(), R.id.txt));
-        assertEquals("大会几点开始？", server.store.find("messages", "id", 3).optString("content"));
+        assertEquals("大会几点开始？", server.store.find("messages", "id", 103).optString("content"));
     }
 
     @Test
     public void searchFindsCardsProductsResourcesAndAssociationsAndMorePages() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            server.store.insert("products", new JSONObject().put("userId", 2).put("type", "0").put("productName", "白茶" + i)
+                    .put("price", "100").put("discount", "90").put("originPlace", "安吉").put("addTime", "2026-01-01 00:00:00"));
+        }
         MainActivity main = openMain("13857160001", "hengyuan88");
         click(main, R.id.team_search);
         AssociationSearchActivity search = waitForStart(main, AssociationSearchActivity.class);
@@ -321,9 +340,13 @@ public class AssociationJobsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, search.findViewById(R.id.association_product_more).getVisibility());
         click(search, R.id.association_product_more);
         AssociationSearchMoreActivity more = waitForStart(search, AssociationSearchMoreActivity.class);
-        ListView moreList = (ListView) more.findViewById(R.id.association_more_list);
-        waitForRows(moreList, 3);
-        assertEquals("西湖龙井明前茶", rowText(moreList, 2, R.id.name));
+        LoadListView moreList = (LoadListView) more.findViewById(R.id.association_more_list);
+        waitForRows(moreList, 20 + 1);
+        assertEquals("茶企电商代运营", rowText(moreList, 0, R.id.name));
+        moreList.onScroll(moreList, 10, 11, 21);
+        moreList.onScrollStateChanged(moreList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitForRows(moreList, 23 + 1);
+        assertEquals("白茶20", rowText(moreList, 22, R.id.name));
 
         type(search, R.id.association_editText, "张伟");
         click(search, R.id.search);
