@@ -372,4 +372,62 @@ public class AssociationJobsTest extends AppTestSupport {
         teamList.performItemClick(null, 0, 0);
         assertEquals("2", shadowOf(teams).getNextStartedActivity().getStringExtra("assocId"));
     }
+
+    @Test
+    public void unfollowingShowsInTheListAndASecondApplicationIsRefused() throws Exception {
+        MainActivity main = openMain("13761234567", "qiming2024");
+        ListView list = (ListView) main.findViewById(R.id.team2_list);
+        AssociationDetailActivity detail = openFromList(main, 0);
+        View page = detail.getWindow().getDecorView();
+        assertEquals("已关注", text(page, R.id.association_detail_attention));
+        click(detail, R.id.association_detail_attention);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
+        waitForText(page, R.id.association_detail_attention, "＋关注");
+        assertEquals("+关注", rowText(list, 0, R.id.team2_item_attention));
+        assertEquals(0, server.store.findAll("follows", "userId", 3).size());
+
+        for (int i = 0; i < 2; i++) {
+            click(detail, R.id.association_detail_apply);
+            final AssociationDetailActivity d = detail;
+            waitUntil("the apply form", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return d.applyDialog.isShowing() && d.applyEditText != null;
+                }
+            });
+            detail.applyEditText.setText("第" + i + "次申请");
+            detail.applyDialog.findViewById(R.id.association_apply_submit).performClick();
+            waitUntil("the apply form to close", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !d.applyDialog.isShowing();
+                }
+            });
+            d.applyEditText = null;
+        }
+        assertEquals("您已提交过申请，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.findAll("joins", "userId", 3).size());
+    }
+
+    @Test
+    public void individualsSearchNoResourcesAndSeeNoCallButtonWithoutPermission() throws Exception {
+        // An individual (userType 0) who has become a member: the server would list the resources.
+        server.store.insert("memberships", new JSONObject().put("assocId", 1).put("userId", 3).put("isManager", "0"));
+        MainActivity main = openMain("13761234567", "qiming2024");
+        click(main, R.id.team_search);
+        AssociationSearchActivity search = waitForStart(main, AssociationSearchActivity.class);
+        type(search, R.id.association_editText, "融资");
+        click(search, R.id.search);
+        waitUntilVisible(search, R.id.association_team);
+        assertEquals(View.GONE, search.findViewById(R.id.association_info).getVisibility());
+        assertEquals(0, search.totalRes);
+
+        AssociationDetailActivity detail = openFromList(main, 0);
+        click(detail, R.id.association_detail_book_more);
+        AssociationBookActivity book = waitForStart(detail, AssociationBookActivity.class);
+        ListView members = (ListView) book.findViewById(R.id.association_book_list);
+        waitForRows(members, 5);
+        View row = members.getAdapter().getView(0, null, members);
+        assertEquals(View.GONE, row.findViewById(R.id.attention_book_callPhone).getVisibility());
+    }
 }
