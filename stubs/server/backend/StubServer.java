@@ -46,6 +46,9 @@ public class StubServer {
     private static void registerAreas(StubServer s) {
         UserApi.register(s);
         AccountApi.register(s);
+        AssociationApi.register(s);
+        MessageApi.register(s);
+        SearchApi.register(s);
     }
 
     private StubServer(HttpServer http, Store store) {
