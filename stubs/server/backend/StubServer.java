@@ -45,6 +45,7 @@ public class StubServer {
     /** The areas of the API; each registers its endpoints with {@link #on}. */
     private static void registerAreas(StubServer s) {
         UserApi.register(s);
+        ServiceApi.register(s);
     }
 
     private StubServer(HttpServer http, Store store) {

@@ -124,7 +124,7 @@ public class ServiceDetailActivity extends Activity {
 	@ViewInject(R.id.textshow)
 	TextView contentText;
 
-	private void addHeaderText(String emends) {
+	void addHeaderText(String emends) {
 		TextView headerText = new TextView(this);
 		headerText.setPadding(10, 10, 10, 10);
 		headerText.setTextSize(14f);
@@ -199,7 +199,7 @@ public class ServiceDetailActivity extends Activity {
 	 * lastTime starts at 0 and page starts at 1.
 	 */
 	long lastTime=0;
-	private void loadPage(int page) {
+	void loadPage(int page) {
 		new Thread(new CommentListTask(this,page)).start();
 	}
 
@@ -222,7 +222,7 @@ public class ServiceDetailActivity extends Activity {
 		new Thread(new AddLikeTask(this)).start();
 	}
 
-	private void updateLike(Boolean isLike) {
+	void updateLike(Boolean isLike) {
 		new Thread(new LikeCountTask(this,isLike)).start();
 	}
 
@@ -230,7 +230,7 @@ public class ServiceDetailActivity extends Activity {
 		new Thread(new AddCommentTask(this)).start();
 	}
 
-	@OnClick(R.id.addTv)
+	@OnClick(R.id.collTv)
 	public void addCollect(View v) {
 		collect();
 	}

@@ -35,9 +35,9 @@ class ServiceDetailHandler extends Handler {
 			activity.checkText.setVisibility(View.VISIBLE);
 			activity.checkText.setText("由 "
 					+ activity.detail.get("assocName").toString() + " 审核");
-			ServiceDetailActivity.addHeaderText(activity, activity.detail.get("serviceContent")
+			activity.addHeaderText(activity.detail.get("serviceContent")
 					.toString());
-			ServiceDetailActivity.loadPage(activity, 1);
+			activity.loadPage(1);
 			break;
 		case 4:
 			if (activity.detail.get("isVote").toString().equals("1")) {
@@ -51,9 +51,9 @@ class ServiceDetailHandler extends Handler {
 					activity.detail.get("trendTitleName").toString(), activity.detail.get(
 							"headThumb").toString(), activity.detail.get("content")
 							.toString());
-			ServiceDetailActivity.addHeaderText(activity, activity.detail.get("content")
+			activity.addHeaderText(activity.detail.get("content")
 					.toString());
-			ServiceDetailActivity.loadPage(activity, 1);
+			activity.loadPage(1);
 			break;
 		case 5:
 			if (activity.detail.get("isVote").toString().equals("1")) {
@@ -67,9 +67,9 @@ class ServiceDetailHandler extends Handler {
 					activity.detail.get("resourceName").toString(), activity.detail
 							.get("assocHead").toString(), activity.detail.get("content")
 							.toString());
-			ServiceDetailActivity.addHeaderText(activity, activity.detail.get("content")
+			activity.addHeaderText(activity.detail.get("content")
 					.toString());
-			ServiceDetailActivity.loadPage(activity, 1);
+			activity.loadPage(1);
 			break;
 		default:
 			break;
@@ -91,10 +91,10 @@ class ServiceDetailHandler extends Handler {
 			} else {
 				activity.listView.setVisibility(View.VISIBLE);
 				activity.contentText.setVisibility(View.GONE);
-				activity.adapter.setComments(activity.comments);
+				activity.adapter.setItems(activity.comments);
 			}
 		} else if (msg.what == 300) {// 表示留言成功
-			ServiceDetailActivity.loadPage(activity, 1);
+			activity.loadPage(1);
 			activity.commentEdit.setText("");
 
 			// 软键盘隐藏
