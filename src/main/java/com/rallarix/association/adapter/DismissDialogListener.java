@@ -7,10 +7,10 @@ import android.view.View;
  * Click handler that cancels the given dialog. The owner adapter is stored but not read here.
  */
 class DismissDialogListener implements View.OnClickListener {
-    final DialogAdapter owner;
+    final AttentionAdapter owner;
     private final AlertDialog dialog;
 
-    DismissDialogListener(DialogAdapter owner, AlertDialog dialog) {
+    DismissDialogListener(AttentionAdapter owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

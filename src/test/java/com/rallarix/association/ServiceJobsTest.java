@@ -1,0 +1,323 @@
+package com.rallarix.association;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Service and Find tabs, the article detail, my favorites, my comments and the followed list. */
+public class ServiceJobsTest extends AppTestSupport {
+
+    static final String ZHANG = "13857160001";
+
+    /** Logs in through the login screen and opens the main screen. */
+    MainActivity login(String phone, String password) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
+                .edit().putBoolean("guided", true).commit();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        LoginActivity login = waitForStart(welcome, LoginActivity.class);
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.psw, password);
+        click(login, R.id.login_btn);
+        return waitForStart(login, MainActivity.class);
+    }
+
+    /** The Find tab (third tab button); its stream loaded. */
+    static View findTab(MainActivity main) throws Exception {
+        click(main, R.id.tab_rb_3);
+        return main.tabHost.fragments[2].getView();
+    }
+
+    /** The Service tab, reached from the Find tab's service button; its first page loaded. */
+    View serviceTab(MainActivity main, final int rows) throws Exception {
+        findTab(main).findViewById(R.id.service_bt).performClick();
+        idle();
+        final View tab = main.tabHost.fragments[3].getView();
+        waitForRows("the service list", (ListView) tab.findViewById(R.id.listview), rows);
+        return tab;
+    }
+
+    <T extends Activity> T openFromMenu(MainActivity main, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, new Intent(main, type).putExtra("type", 2)).setup().get();
+    }
+
+    void waitForRows(String what, final ListView list, final int rows) throws Exception {
+        waitUntil(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+        shadowOf(list).populateItems();
+    }
+
+    static View row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    void waitForText(final View root, final int id, final String expected) throws Exception {
+        waitUntil("text " + expected, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(root, id));
+            }
+        });
+    }
+
+    void waitForToast(final String expected) throws Exception {
+        waitUntil("toast " + expected, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    static void confirmDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getWindow().findViewById(R.id.ensure).performClick();
+    }
+
+    List<JSONObject> rows(String table) {
+        synchronized (server.store) {
+            return server.store.table(table);
+        }
+    }
+
+    JSONObject mark(int userId, String type, String articleId, String addTime) throws Exception {
+        JSONObject row = new JSONObject();
+        row.put("userId", userId);
+        row.put("articleType", type);
+        row.put("articleId", articleId);
+        row.put("addTime", addTime);
+        return row;
+    }
+
+    @Test
+    public void publishedPostShowsInTheServiceTabAndItsDetail() throws Exception {
+        server.store.find("users", "id", 1).put("permission", 2);
+        MainActivity main = login(ZHANG, "hengyuan88");
+        View tab = serviceTab(main, 1);
+        tab.findViewById(R.id.sendMsg).performClick();
+        tab.findViewById(R.id.msg).performClick();
+        final ServiceNewActivity form = waitForStart(main, ServiceNewActivity.class);
+        assertEquals("发布信息", text(form.getWindow().getDecorView(), R.id.title));
+        final LinearLayout types = (LinearLayout) form.findViewById(R.id.choose);
+        waitUntil("the service types", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return types.getChildCount() == 2;
+            }
+        });
+        assertEquals("融资服务", text(types.getChildAt(1), R.id.typetv));
+        types.getChildAt(1).findViewById(R.id.typeiv).performClick();
+        click(form, R.id.choose_team);
+        ListView teams = (ListView) form.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, teams.getVisibility());
+        waitForRows("the user's associations", teams, 1);
+        clickRow(teams, 0);
+        assertEquals("西湖区青年企业家商会", text(form.getWindow().getDecorView(), R.id.choose_team));
+        assertEquals(View.GONE, teams.getVisibility());
+        type(form, R.id.service_title, "会员企业法律顾问服务");
+        type(form, R.id.content, "为会员企业提供合同审查。");
+        type(form, R.id.tel, "0571-88886666");
+        click(form, R.id.ok);
+        waitForToast("发布成功，请等候审核");
+        assertTrue(form.isFinishing());
+        JSONObject post = rows("services").get(1);
+        assertEquals("会员企业法律顾问服务", post.getString("serviceName"));
+        assertEquals(1, post.getInt("userId"));
+        assertEquals(1, post.getInt("assocId"));
+        assertEquals(2, post.getInt("typeId"));
+        assertEquals("0571-88886666", post.getString("contact"));
+
+        // the next start of the main screen lists it first; it opens its detail
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) serviceTab(again, 2).findViewById(R.id.listview);
+        assertEquals("会员企业法律顾问服务", text(row(list, 0), R.id.name));
+        assertEquals("张伟发布了融资服务", text(row(list, 0), R.id.team));
+        clickRow(list, 0);
+        ServiceDetailActivity detail = waitForStart(again, ServiceDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        waitForText(screen, R.id.check, "由 西湖区青年企业家商会 审核");
+        assertEquals("会员企业法律顾问服务", text(screen, R.id.title));
+        assertEquals("张伟", text(screen, R.id.name));
+        waitForText(screen, R.id.textshow, "为会员企业提供合同审查。");
+    }
+
+    @Test
+    public void findTabShowsTheStreamAndApprovingARequestExchangesTheCards() throws Exception {
+        MainActivity main = login(ZHANG, "hengyuan88");
+        final ListView stream = (ListView) findTab(main).findViewById(R.id.findlistview);
+        // card request 2026-03-03, service post 03-02 (all users), trend 03-01 (own association),
+        // resource 02-20 (own association, members only)
+        waitForRows("the stream", stream, 4);
+        assertEquals("王强正在请求与您交换名片", text(row(stream, 0), R.id.who));
+        assertEquals("小微企业贷款对接", text(row(stream, 1), R.id.texttitle));
+        assertEquals("西湖区青年企业家商会召开年度会员大会", text(row(stream, 2), R.id.texttitle));
+        assertEquals("发布了一条商会新闻", text(row(stream, 2), R.id.type));
+        assertEquals("赞(0)", text(row(stream, 2), R.id.likeTv1));
+
+        row(stream, 2).findViewById(R.id.likeTv1).performClick();
+        waitUntil("the like to show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stream.getAdapter().getCount() == 4 && "赞(1)".equals(text(row(stream, 2), R.id.likeTv1));
+            }
+        });
+        assertEquals("0", rows("likes").get(0).getString("articleType"));
+
+        row(stream, 0).findViewById(R.id.accept).performClick();
+        waitForToast("名片交换成功");
+        assertEquals(1, rows("cardChangeRequests").get(0).getInt("status"));
+        JSONObject exchange = rows("cardExchanges").get(0);
+        assertEquals(3, exchange.getInt("userA"));
+        assertEquals(1, exchange.getInt("userB"));
+        waitForRows("the answered request to go", stream, 3);
+        assertEquals("小微企业贷款对接", text(row(stream, 0), R.id.texttitle));
+    }
+
+    @Test
+    public void articleDetailLikesFavoritesAndComments() throws Exception {
+        MainActivity main = login(ZHANG, "hengyuan88");
+        ListView list = (ListView) serviceTab(main, 1).findViewById(R.id.listview);
+        clickRow(list, 0);
+        final ServiceDetailActivity detail = waitForStart(main, ServiceDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        waitForText(screen, R.id.check, "由 甬江电子商务协会 审核");
+        assertEquals("小微企业贷款对接", text(screen, R.id.title));
+        assertEquals("李娜", text(screen, R.id.name));
+        waitForText(screen, R.id.likeTv, "赞(0)");
+
+        click(detail, R.id.likeTv);
+        waitForText(screen, R.id.likeTv, "赞(1)");
+        assertEquals(1, rows("likes").size());
+
+        click(detail, R.id.collTv);
+        waitUntil("the favorite", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !detail.collectTv.isEnabled();
+            }
+        });
+        JSONObject favorite = rows("favorites").get(0);
+        assertEquals("3", favorite.getString("articleType"));
+        assertEquals("1", favorite.getString("articleId"));
+
+        type(detail, R.id.textsend, "已联系，服务很专业");
+        click(detail, R.id.send);
+        waitUntil("the comment in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.adapter != null && detail.adapter.getCount() == 1
+                        && detail.listView.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("已联系，服务很专业", detail.comments.get(0).get("comment"));
+        assertEquals("张伟", detail.comments.get(0).get("articleUserName"));
+        assertEquals("", text(screen, R.id.textsend));
+        assertEquals("已联系，服务很专业", rows("comments").get(0).getString("comment"));
+    }
+
+    @Test
+    public void favoritesListSearchAndRemove() throws Exception {
+        server.store.insert("favorites", mark(1, "3", "1", "2026-03-05 10:00:00"));
+        server.store.insert("favorites", mark(1, "0", "1", "2026-03-04 10:00:00"));
+        MainActivity main = login(ZHANG, "hengyuan88");
+        CollectActivity favorites = openFromMenu(main, CollectActivity.class);
+        ListView list = (ListView) favorites.findViewById(R.id.attention_list);
+        waitUntil("the favorites", rowsShown(favorites, 2));
+        assertEquals("小微企业贷款对接", text(row(list, 0), R.id.collect_title));
+        assertEquals("李娜", text(row(list, 0), R.id.collect_nick));
+        assertEquals("西湖区青年企业家商会召开年度会员大会", text(row(list, 1), R.id.collect_title));
+        assertEquals("发布了动态", text(row(list, 1), R.id.collect_fabu));
+
+        type(favorites, R.id.search, "年度");
+        waitUntil("the search", rowsShown(favorites, 1));
+        assertEquals("西湖区青年企业家商会召开年度会员大会", text(row(list, 0), R.id.collect_title));
+
+        row(list, 0).findViewById(R.id.collect_remove).performClick();
+        confirmDialog();
+        waitUntil("the removal", rowsShown(favorites, 0));
+        assertEquals(1, rows("favorites").size());
+        assertEquals("3", rows("favorites").get(0).getString("articleType"));
+    }
+
+    Callable<Boolean> rowsShown(final CollectActivity favorites, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return favorites.adapter.getCount() == count;
+            }
+        };
+    }
+
+    @Test
+    public void myCommentsListAndOpenTheArticle() throws Exception {
+        JSONObject comment = mark(1, "3", "1", "2026-03-05 10:00:00");
+        comment.put("comment", "请问利率多少？");
+        server.store.insert("comments", comment);
+        MainActivity main = login(ZHANG, "hengyuan88");
+        CommentActivity comments = openFromMenu(main, CommentActivity.class);
+        ListView list = (ListView) comments.findViewById(R.id.comment_list);
+        waitForRows("my comments", list, 1);
+        assertEquals("评论了 小微企业贷款对接", text(row(list, 0), R.id.comment_item_title));
+        assertEquals("请问利率多少？", text(row(list, 0), R.id.comment_item_content));
+        clickRow(list, 0);
+        ServiceDetailActivity detail = waitForStart(comments, ServiceDetailActivity.class);
+        waitForText(detail.getWindow().getDecorView(), R.id.title, "小微企业贷款对接");
+    }
+
+    @Test
+    public void followedAssociationsOpenAndUnfollow() throws Exception {
+        MainActivity main = login(ZHANG, "hengyuan88");
+        AttentionActivity followed = openFromMenu(main, AttentionActivity.class);
+        ListView list = (ListView) followed.findViewById(R.id.attention_list);
+        waitForRows("the followed associations", list, 1);
+        assertEquals("甬江电子商务协会", text(row(list, 0), R.id.attention_name));
+        assertEquals("Y", text(row(list, 0), R.id.attention_word));
+
+        clickRow(list, 0);
+        Intent opened = shadowOf(followed).getNextStartedActivity();
+        assertEquals(AssociationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("assocId"));
+
+        row(list, 0).findViewById(R.id.attention_cancel).performClick();
+        confirmDialog();
+        waitForRows("the unfollowed row to go", list, 0);
+        assertTrue(rows("assocFollows").isEmpty());
+    }
+}
