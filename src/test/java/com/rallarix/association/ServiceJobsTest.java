@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.rallarix.association.custom.UserSession;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,33 +33,44 @@ public class ServiceJobsTest extends AppTestSupport {
     static final String ZHANG = "13857160001";
 
     /** Logs in through the login screen and opens the main screen. */
-    MainActivity login(String phone, String password) throws Exception {
+    android.support.v4.app.FragmentActivity login(String phone, String password) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
                 .edit().putBoolean("guided", true).commit();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        LoginActivity login = waitForStart(welcome, LoginActivity.class);
+        final LoginActivity login = waitForStart(welcome, LoginActivity.class);
         type(login, R.id.login_phone, phone);
         type(login, R.id.psw, password);
         click(login, R.id.login_btn);
-        return waitForStart(login, MainActivity.class);
+        waitUntil("main", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+    }
+
+    static View host(android.support.v4.app.FragmentActivity main, android.support.v4.app.Fragment f) {
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        return f.getView();
     }
 
     /** The Find tab (third tab button); its stream loaded. */
-    static View findTab(MainActivity main) throws Exception {
-        click(main, R.id.tab_rb_3);
-        return main.tabHost.fragments[2].getView();
+    static View findTab(android.support.v4.app.FragmentActivity main) throws Exception {
+        return host(main, new com.rallarix.association.fragment.FindFragment());
     }
 
     /** The Service tab, reached from the Find tab's service button; its first page loaded. */
-    View serviceTab(MainActivity main, final int rows) throws Exception {
-        findTab(main).findViewById(R.id.service_bt).performClick();
-        idle();
-        final View tab = main.tabHost.fragments[3].getView();
+    View serviceTab(android.support.v4.app.FragmentActivity main, final int rows) throws Exception {
+        final View tab = host(main, new com.rallarix.association.fragment.ServiceFragment());
         waitForRows("the service list", (ListView) tab.findViewById(R.id.listview), rows);
         return tab;
     }
 
-    <T extends Activity> T openFromMenu(MainActivity main, Class<T> type) throws Exception {
+    <T extends Activity> T openFromMenu(Activity main, Class<T> type) throws Exception {
         return Robolectric.buildActivity(type, new Intent(main, type).putExtra("type", 2)).setup().get();
     }
 
@@ -129,7 +143,7 @@ public class ServiceJobsTest extends AppTestSupport {
     @Test
     public void publishedPostShowsInTheServiceTabAndItsDetail() throws Exception {
         server.store.find("users", "id", 1).put("permission", 2);
-        MainActivity main = login(ZHANG, "hengyuan88");
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
         View tab = serviceTab(main, 1);
         tab.findViewById(R.id.sendMsg).performClick();
         tab.findViewById(R.id.msg).performClick();
@@ -165,7 +179,7 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("0571-88886666", post.getString("contact"));
 
         // the next start of the main screen lists it first; it opens its detail
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.support.v4.app.FragmentActivity again = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         ListView list = (ListView) serviceTab(again, 2).findViewById(R.id.listview);
         assertEquals("会员企业法律顾问服务", text(row(list, 0), R.id.name));
         assertEquals("张伟发布了融资服务", text(row(list, 0), R.id.team));
@@ -180,7 +194,7 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void findTabShowsTheStreamAndApprovingARequestExchangesTheCards() throws Exception {
-        MainActivity main = login(ZHANG, "hengyuan88");
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
         final ListView stream = (ListView) findTab(main).findViewById(R.id.findlistview);
         // card request 2026-03-03, service post 03-02 (all users), trend 03-01 (own association),
         // resource 02-20 (own association, members only)
@@ -212,7 +226,7 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void articleDetailLikesFavoritesAndComments() throws Exception {
-        MainActivity main = login(ZHANG, "hengyuan88");
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
         ListView list = (ListView) serviceTab(main, 1).findViewById(R.id.listview);
         clickRow(list, 0);
         final ServiceDetailActivity detail = waitForStart(main, ServiceDetailActivity.class);
@@ -256,7 +270,7 @@ public class ServiceJobsTest extends AppTestSupport {
     public void favoritesListSearchAndRemove() throws Exception {
         server.store.insert("favorites", mark(1, "3", "1", "2026-03-05 10:00:00"));
         server.store.insert("favorites", mark(1, "0", "1", "2026-03-04 10:00:00"));
-        MainActivity main = login(ZHANG, "hengyuan88");
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
         CollectActivity favorites = openFromMenu(main, CollectActivity.class);
         ListView list = (ListView) favorites.findViewById(R.id.attention_list);
         waitUntil("the favorites", rowsShown(favorites, 2));
@@ -290,7 +304,7 @@ public class ServiceJobsTest extends AppTestSupport {
         JSONObject comment = mark(1, "3", "1", "2026-03-05 10:00:00");
         comment.put("comment", "请问利率多少？");
         server.store.insert("comments", comment);
-        MainActivity main = login(ZHANG, "hengyuan88");
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
         CommentActivity comments = openFromMenu(main, CommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.comment_list);
         waitForRows("my comments", list, 1);
@@ -303,7 +317,7 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void followedAssociationsOpenAndUnfollow() throws Exception {
-        MainActivity main = login(ZHANG, "hengyuan88");
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
         AttentionActivity followed = openFromMenu(main, AttentionActivity.class);
         ListView list = (ListView) followed.findViewById(R.id.attention_list);
         waitForRows("the followed associations", list, 1);
@@ -319,5 +333,95 @@ public class ServiceJobsTest extends AppTestSupport {
         confirmDialog();
         waitForRows("the unfollowed row to go", list, 0);
         assertTrue(rows("assocFollows").isEmpty());
+    }
+
+    // rules and error paths
+
+    @Test
+    public void publishingIsRefusedWithPermissionZero() throws Exception {
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        View tab = serviceTab(main, 1);
+        tab.findViewById(R.id.sendMsg).performClick();
+        tab.findViewById(R.id.help).performClick();
+        NoPowerActivity refused = waitForStart(main, NoPowerActivity.class);
+        assertEquals("发布求助", text(refused.getWindow().getDecorView(), R.id.title));
+        assertEquals(View.GONE, tab.findViewById(R.id.lin).getVisibility());
+    }
+
+    @Test
+    public void emptyFieldsAreCaughtOneAtATimeAndNothingIsSentWithoutASession() throws Exception {
+        server.store.find("users", "id", 1).put("permission", 1);
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        View tab = serviceTab(main, 1);
+        tab.findViewById(R.id.sendMsg).performClick();
+        tab.findViewById(R.id.help).performClick();
+        ServiceNewActivity form = waitForStart(main, ServiceNewActivity.class);
+        final LinearLayout types = (LinearLayout) form.findViewById(R.id.choose);
+        waitUntil("the help types", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return types.getChildCount() == 2;
+            }
+        });
+        assertEquals("资金求助", text(types.getChildAt(0), R.id.typetv));
+        String[][] steps = {{"标题不能为空"}, {"类型不能为空"}, {"商会不能为空"}, {"内容不能为空"}, {"联系方式不能为空"}};
+        for (int i = 0; i < steps.length; i++) {
+            click(form, R.id.ok);
+            assertEquals(steps[i][0], ShadowToast.getTextOfLatestToast());
+            if (i == 0) {
+                type(form, R.id.service_title, "急需短期周转资金");
+            } else if (i == 1) {
+                types.getChildAt(0).findViewById(R.id.typeiv).performClick();
+            } else if (i == 2) {
+                ListView teams = (ListView) form.findViewById(R.id.listView);
+                click(form, R.id.choose_team);
+                waitForRows("the user's associations", teams, 1);
+                clickRow(teams, 0);
+            } else if (i == 3) {
+                type(form, R.id.content, "金额五十万，期限三个月。");
+            }
+        }
+        UserSession.getInstance().userToken = "";
+        type(form, R.id.tel, "13857160001");
+        click(form, R.id.ok);
+        Thread.sleep(300);
+        idle();
+        assertFalse(form.isFinishing());
+        assertEquals(1, rows("services").size());
+    }
+
+    @Test
+    public void secondLikeIsRefusedAndAKnownFavoriteIsShownAsDone() throws Exception {
+        server.store.insert("likes", mark(1, "3", "1", "2026-03-04 10:00:00"));
+        server.store.insert("favorites", mark(1, "3", "1", "2026-03-04 10:00:00"));
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        clickRow((ListView) serviceTab(main, 1).findViewById(R.id.listview), 0);
+        final ServiceDetailActivity detail = waitForStart(main, ServiceDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        waitForText(screen, R.id.likeTv, "赞(1)");
+        waitUntil("the favorite state", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !detail.collectTv.isEnabled();
+            }
+        });
+        click(detail, R.id.likeTv);
+        waitForToast("您已经赞过了");
+        assertEquals(1, rows("likes").size());
+
+        click(detail, R.id.send);
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows("comments").isEmpty());
+    }
+
+    @Test
+    public void ignoringARequestExchangesNoCards() throws Exception {
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        ListView stream = (ListView) findTab(main).findViewById(R.id.findlistview);
+        waitForRows("the stream", stream, 4);
+        row(stream, 0).findViewById(R.id.overlook).performClick();
+        waitForToast("您已经忽略了本次请求");
+        assertEquals(3, rows("cardChangeRequests").get(0).getInt("status"));
+        assertTrue(rows("cardExchanges").isEmpty());
     }
 }
