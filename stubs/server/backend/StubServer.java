@@ -49,6 +49,7 @@ public class StubServer {
         AssociationApi.register(s);
         MessageApi.register(s);
         SearchApi.register(s);
+        ServiceApi.register(s);
     }
 
     private StubServer(HttpServer http, Store store) {
