@@ -184,43 +184,6 @@ public class ServiceApi {
             }
         });
 
-        // Not a toggle: a second like is refused.
-        s.on("/user/addlike", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                JSONObject user = r.user();
-                String type = r.param("type");
-                String articleId = r.param("articleId");
-                if (article(store, type, articleId) == null) {
-                    return Reply.fail("文章不存在");
-                }
-                if (own(store, "likes", user.getInt("id"), type, articleId) != null) {
-                    return Reply.fail("您已经赞过了");
-                }
-                store.insert("likes", mark(user.getInt("id"), type, articleId));
-                return Reply.ok("");
-            }
-        });
-
-        // article = "<articleId>,<type>"; result "1" when liked, "" otherwise.
-        s.on("/user/islike", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                JSONObject user = r.user();
-                String[] parts = (r.param("article") == null ? "" : r.param("article")).split(",", -1);
-                String type = parts.length > 1 ? parts[1] : "";
-                return Reply.ok(own(store, "likes", user.getInt("id"), type, parts[0]) == null ? "" : "1");
-            }
-        });
-
-        s.on("/user/likenumber", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                r.user();
-                return Reply.ok("", marks(store, "likes", r.param("type"), r.param("articleId")).size());
-            }
-        });
-
         s.on("/user/addcomment", new StubServer.Endpoint() {
             @Override
             public Reply handle(Request r) throws Exception {

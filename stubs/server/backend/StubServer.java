@@ -48,8 +48,8 @@ public class StubServer {
         AccountApi.register(s);
         AssociationApi.register(s);
         MessageApi.register(s);
-        SearchApi.register(s);
         ServiceApi.register(s);
+        CardApi.register(s);
     }
 
     private StubServer(HttpServer http, Store store) {
