@@ -45,6 +45,10 @@ public class StubServer {
     /** The areas of the API; each registers its endpoints with {@link #on}. */
     private static void registerAreas(StubServer s) {
         UserApi.register(s);
+        AccountApi.register(s);
+        AssociationApi.register(s);
+        MessageApi.register(s);
+        ServiceApi.register(s);
         CardApi.register(s);
     }
 
@@ -140,6 +144,8 @@ public class StubServer {
             return "image/jpeg";
         } else if (lower.endsWith(".gif")) {
             return "image/gif";
+        } else if (lower.endsWith(".html")) {
+            return "text/html;charset=UTF-8";
         }
         return "application/octet-stream";
     }
