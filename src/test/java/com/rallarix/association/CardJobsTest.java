@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.rallarix.association.custom.HorizontalListView;
 import com.rallarix.association.custom.UserSession;
-import com.rallarix.association.fragment.CardFragment;
 
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
@@ -55,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardJobsTest extends AppTestSupport {
 
     /** Logs in through the login screen and returns the main screen. */
-    private FragmentActivity login(String phone, String password) throws Exception {
+    private MainActivity login(String phone, String password) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putBoolean("guided", true).commit();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -63,22 +61,22 @@ public class CardJobsTest extends AppTestSupport {
         type(login, R.id.login_phone, phone);
         type(login, R.id.psw, password);
         click(login, R.id.login_btn);
-        waitUntil("login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        // DEV: MainActivity cannot start until the Team tab lands; host the Card tab in a bare activity.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CardFragment()).commit();
-        UserSession.getInstance().screenWidth = 480;
-        return host;
+        return waitForStart(login, MainActivity.class);
     }
 
-    /** The Card tab's view. */
-    private static View cardTab(FragmentActivity main) {
-        return main.findViewById(android.R.id.content);
+    /** Opens the Card tab and returns its view. */
+    private static View cardTab(MainActivity main) {
+        click(main, R.id.tab_rb_2);
+        return main.tabHost.fragments[1].getView();
+    }
+
+    /** The own card, opened from the Card tab. */
+    private MyCardActivity ownCard(MainActivity main, String shown) throws Exception {
+        waitForText(cardTab(main), "我的名片");
+        click(main, R.id.mycard);
+        MyCardActivity card = waitForStart(main, MyCardActivity.class);
+        waitForText(content(card), shown);
+        return card;
     }
 
     /** The visible TextViews under root that show exactly text. */
@@ -196,33 +194,43 @@ public class CardJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void cardTabOpensAnExchangedCardWithDecodedContactsAndCalls() throws Exception {
-        FragmentActivity main = login("13761234567", "qiming2024");
+    public void cardTabOpensRosterAndExchangedCardsWithDecodedContactsAndCalls() throws Exception {
+        MainActivity main = login("13906582233", "123456");
         View tab = cardTab(main);
-        waitForText(tab, "李娜");
+        waitForText(tab, "西湖区青年企业家商会");
+        waitForText(tab, "王强");
 
-        View row = rowWith(texts(tab, "李娜").get(0), R.id.phone);
-        row.findViewById(R.id.phone).performClick();
+        View exchanged = rowWith(texts(tab, "王强").get(0), R.id.phone);
+        exchanged.findViewById(R.id.phone).performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13906582233", call.getDataString());
+        assertEquals("tel:13761234567", call.getDataString());
+        exchanged.performClick();
+        assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("targetUserId"));
 
-        row.performClick();
-        MyCardActivity card = waitForStart(main, MyCardActivity.class);
-        View page = card.findViewById(android.R.id.content);
-        waitForText(page, "0574-87654321");
-        assertTrue(!texts(page, "lina@dasheng.com").isEmpty());
-        assertTrue(!texts(page, "达盛电子提供电子元器件与跨境电商供应链服务。").isEmpty());
+        rowWith(texts(tab, "西湖区青年企业家商会").get(0), R.id.phone).performClick();
+        AssociationBookActivity book = waitForStart(main, AssociationBookActivity.class);
+        ListView members = (ListView) book.findViewById(R.id.association_book_list);
+        waitForText(members, "张伟");
+        View zhang = texts(members, "张伟").get(0);
+        while (zhang.getParent() != members) {
+            zhang = (View) zhang.getParent();
+        }
+        members.performItemClick(zhang, members.indexOfChild(zhang), 0);
+        MyCardActivity card = waitForStart(book, MyCardActivity.class);
+        View page = content(card);
+        waitForText(page, "0571-88886666");
+        assertTrue(!texts(page, "zhangwei@hengyuan.com").isEmpty());
+        assertTrue(!texts(page, "西湖区青年企业家商会").isEmpty());
         assertTrue(card.findViewById(R.id.contact_layout).isShown());
+        click(card, R.id.phone);
+        assertEquals("tel:13857160001", shadowOf(card).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void ownCardEditsItsDescriptionAndAddsViewsAndDeletesCompanyPhotos() throws Exception {
-        FragmentActivity main = login("13761234567", "qiming2024");
-        waitForText(cardTab(main), "我的名片");
-        click(main, R.id.mycard);
-        final MyCardActivity card = waitForStart(main, MyCardActivity.class);
-        waitForText(content(card), "启明餐饮经营连锁中餐品牌。");
+        MainActivity main = login("13761234567", "qiming2024");
+        final MyCardActivity card = ownCard(main, "启明餐饮经营连锁中餐品牌。");
 
         click(card, R.id.item_desc_modify);
         ModifyDescActivity desc = waitForStart(card, ModifyDescActivity.class);
@@ -272,11 +280,8 @@ public class CardJobsTest extends AppTestSupport {
 
     @Test
     public void productsAreAddedWithAPictureEditedLikedAndDeleted() throws Exception {
-        FragmentActivity main = login("13761234567", "qiming2024");
-        waitForText(cardTab(main), "我的名片");
-        click(main, R.id.mycard);
-        MyCardActivity card = waitForStart(main, MyCardActivity.class);
-        waitForText(content(card), "产品和服务");
+        MainActivity main = login("13761234567", "qiming2024");
+        MyCardActivity card = ownCard(main, "启明餐饮经营连锁中餐品牌。");
         click(card, R.id.item_pro_modify);
         ProductListActivity list = waitForStart(card, ProductListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.productlist);
@@ -336,41 +341,39 @@ public class CardJobsTest extends AppTestSupport {
         assertTrue(rowsOf("products", 3).isEmpty());
     }
 
-    /** Finds 张伟's card through the search and opens it. */
-    private MyCardActivity openZhangWeisCard(FragmentActivity main) throws Exception {
-        // DEV: the Team tab's search icon opens this screen.
-        AssociationSearchActivity search = Robolectric.buildActivity(AssociationSearchActivity.class).setup().get();
-        type(search, R.id.association_editText, "张伟");
+    @Test
+    public void aStrangersCardIsFollowedUnfollowedAndAskedOnceForAnExchange() throws Exception {
+        MainActivity main = login("13857160001", "hengyuan88");
+        click(main, R.id.team_search);
+        AssociationSearchActivity search = waitForStart(main, AssociationSearchActivity.class);
+        type(search, R.id.association_editText, "王强");
         click(search, R.id.search);
         ListView found = (ListView) search.findViewById(R.id.association_card_list);
-        waitForText(found, "张伟");
+        waitForText(found, "王强");
         found.performItemClick(found.getChildAt(0), 0, 0);
         MyCardActivity card = waitForStart(search, MyCardActivity.class);
-        waitForText(content(card), "恒远纺织专注真丝与高端面料二十年，产品远销欧美。");
-        return card;
-    }
-
-    @Test
-    public void anotherCardIsFollowedUnfollowedAndAskedForAnExchange() throws Exception {
-        FragmentActivity main = login("13761234567", "qiming2024");
-        MyCardActivity card = openZhangWeisCard(main);
         View page = content(card);
-        assertTrue(texts(page, "0571-88886666").isEmpty());
-        assertTrue(card.findViewById(R.id.exchange).isShown());
+        waitForText(page, "启明餐饮经营连锁中餐品牌。");
+        assertTrue(texts(page, "021-66668888").isEmpty());
+        assertTrue(!card.findViewById(R.id.contact_layout).isShown());
 
         click(card, R.id.attention);
         waitForText(page, "已关注");
-        assertEquals(1, server.store.findAll("cardFollows", "followerId", 3).size());
+        assertEquals(3, server.store.findAll("cardFollows", "followerId", 1).get(0).optInt("targetUserId"));
         click(card, R.id.attention);
         clickInDialog(R.id.ensure);
         waitForText(page, "未关注");
-        assertTrue(server.store.findAll("cardFollows", "followerId", 3).isEmpty());
+        assertTrue(server.store.findAll("cardFollows", "followerId", 1).isEmpty());
 
         click(card, R.id.exchange);
         assertEquals("交换请求已发送，请等待对方确认", waitForToast());
-        JSONObject request = server.store.findAll("cardChangeRequests", "fromUserId", 3).get(0);
-        assertEquals(1, request.optInt("toUserId"));
+        JSONObject request = server.store.findAll("cardChangeRequests", "fromUserId", 1).get(0);
+        assertEquals(3, request.optInt("toUserId"));
         assertEquals(0, request.optInt("status"));
+        ShadowToast.reset();
+        click(card, R.id.exchange);
+        assertEquals("已发送过交换请求，请等待对方确认", waitForToast());
+        assertEquals(1, server.store.findAll("cardChangeRequests", "fromUserId", 1).size());
     }
 
     /** A result with the picture in the "data" extra, as camera and crop apps return it. */
@@ -396,25 +399,37 @@ public class CardJobsTest extends AppTestSupport {
 
     @Test
     public void newAvatarsAreCroppedUploadedAndShown() throws Exception {
-        FragmentActivity main = login("13761234567", "qiming2024");
-        waitForText(cardTab(main), "我的名片");
-        click(main, R.id.mycard);
-        MyCardActivity card = waitForStart(main, MyCardActivity.class);
-        waitForText(content(card), "王强");
+        MainActivity main = login("13761234567", "qiming2024");
+        MyCardActivity card = ownCard(main, "启明餐饮经营连锁中餐品牌。");
         click(card, R.id.headpic);
         clickInDialog(R.id.camera);
         answer(card, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, pictureData(160));
-        Intent crop = answer(card, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
-        assertEquals(320, crop.getIntExtra("outputX", 0));
+        answer(card, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
         assertEquals("上传成功", waitForToast());
         assertNewAvatar(3);
         waitForPicture((ImageView) card.findViewById(R.id.headpic));
 
-        // DEV: MainActivity's menu item 更换头像 opens this screen.
-        PicActivity pic = Robolectric.buildActivity(PicActivity.class).setup().get();
+        // The user menu's avatar.
+        main.toggleMenu();
+        click(main, R.id.headpic);
+        clickInDialog(R.id.photo);
+        answer(main, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, galleryPick(9, 640, 480));
+        answer(main, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
+        assertEquals("上传成功", waitForToast());
+        assertNewAvatar(3);
+        waitForPicture(main.avatarView);
+
+        // The user menu's item 更换头像.
+        ListView menu = (ListView) main.findViewById(R.id.setlist);
+        waitForText(menu, "更换头像");
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        PicActivity pic = waitForStart(main, PicActivity.class);
+        ShadowToast.reset();
         click(pic, R.id.photo);
-        answer(pic, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, galleryPick(9, 640, 480));
-        answer(pic, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
+        Intent picked = galleryPick(10, 500, 500);
+        answer(pic, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, picked);
+        Intent crop = answer(pic, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
+        assertEquals(picked.getData(), crop.getData());
         waitForFinish(pic);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertNewAvatar(3);
@@ -422,11 +437,8 @@ public class CardJobsTest extends AppTestSupport {
 
     @Test
     public void aCardIsSharedWithItsQrCodeTitleTextImageAndLink() throws Exception {
-        FragmentActivity main = login("13857160001", "hengyuan88");
-        // DEV: the user menu opens the own card.
-
-        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class, new Intent().putExtra("type", 2)).setup().get();
-        waitForText(content(card), "恒远纺织专注真丝与高端面料二十年，产品远销欧美。");
+        MainActivity main = login("13857160001", "hengyuan88");
+        MyCardActivity card = ownCard(main, "恒远纺织专注真丝与高端面料二十年，产品远销欧美。");
         click(card, R.id.share);
         ShareCardActivity share = waitForStart(card, ShareCardActivity.class);
         String link = server.baseUrl() + "/card?cardid=1";
@@ -452,15 +464,13 @@ public class CardJobsTest extends AppTestSupport {
 
     @Test
     public void productFormRefusesMissingPartsAndASecondLike() throws Exception {
-        FragmentActivity main = login("13857160001", "hengyuan88");
-        waitForText(cardTab(main), "我的名片");
-        click(main, R.id.mycard);
-        MyCardActivity card = waitForStart(main, MyCardActivity.class);
-        waitForText(content(card), "真丝面料");
+        MainActivity main = login("13857160001", "hengyuan88");
+        MyCardActivity card = ownCard(main, "真丝面料");
         click(card, R.id.item_pro_modify);
         ProductListActivity list = waitForStart(card, ProductListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.productlist);
         waitForText(rows, "真丝面料");
+        int products = rowsOf("products", 1).size();
 
         click(list, R.id.add);
         ProductActivity add = waitForStart(list, ProductActivity.class);
@@ -478,7 +488,7 @@ public class CardJobsTest extends AppTestSupport {
         type(add, R.id.service_name, "面料定制");
         click(add, R.id.btnSend);
         assertEquals("服务商标不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rowsOf("products", 1).size());
+        assertEquals(products, rowsOf("products", 1).size());
         assertEquals(300, BitmapFactory.decodeStream(new java.net.URL(add.imageUrl).openStream()).getWidth());
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -493,26 +503,9 @@ public class CardJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void strangersSeeNoContactsAndAskForAnExchangeOnlyOnce() throws Exception {
-        FragmentActivity main = login("13761234567", "qiming2024");
-        MyCardActivity card = openZhangWeisCard(main);
-        assertTrue(texts(content(card), "0571-88886666").isEmpty());
-        assertTrue(!card.findViewById(R.id.contact_layout).isShown());
-        click(card, R.id.exchange);
-        assertEquals("交换请求已发送，请等待对方确认", waitForToast());
-        ShadowToast.reset();
-        click(card, R.id.exchange);
-        assertEquals("已发送过交换请求，请等待对方确认", waitForToast());
-        assertEquals(1, server.store.findAll("cardChangeRequests", "fromUserId", 3).size());
-    }
-
-    @Test
     public void uploadsRefusedByTheServerShowTheFailureAndStoreNothing() throws Exception {
-        FragmentActivity main = login("13761234567", "qiming2024");
-        waitForText(cardTab(main), "我的名片");
-        click(main, R.id.mycard);
-        MyCardActivity card = waitForStart(main, MyCardActivity.class);
-        waitForText(content(card), "王强");
+        MainActivity main = login("13761234567", "qiming2024");
+        MyCardActivity card = ownCard(main, "启明餐饮经营连锁中餐品牌。");
         click(card, R.id.item_photo_modify);
         PhotoActivity photos = waitForStart(card, PhotoActivity.class);
         GridView grid = (GridView) photos.findViewById(R.id.grid);
