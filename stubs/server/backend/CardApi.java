@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -135,12 +134,11 @@ public class CardApi {
                 String query = r.param("query");
                 String owner = r.param("cardId") == null ? me : r.param("cardId");
                 List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject p : store.table("products")) {
+                for (JSONObject p : AssociationApi.newestFirst(store.table("products"))) {
                     if (query != null ? p.optString("productName").contains(query) : p.optString("userId").equals(owner)) {
                         rows.add(product(p));
                     }
                 }
-                Collections.reverse(rows);
                 return Reply.ok(page(r, rows), rows.size());
             }
         });

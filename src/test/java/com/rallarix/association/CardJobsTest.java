@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -162,6 +164,17 @@ public class CardJobsTest extends AppTestSupport {
         };
     }
 
+    /** Whether the switcher's current picture is width pixels wide. */
+    private static Callable<Boolean> shows(final ImageSwitcher switcher, final int width) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable d = ((ImageView) switcher.getCurrentView()).getDrawable();
+                return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width;
+            }
+        };
+    }
+
     /** A finger tap on the middle of child, sent to its parent. */
     private static void tap(View parent, View child) {
         float x = (child.getLeft() + child.getRight()) / 2f;
@@ -228,7 +241,7 @@ public class CardJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void ownCardEditsItsDescriptionAndAddsViewsAndDeletesCompanyPhotos() throws Exception {
+    public void ownCardEditsItsDescriptionAndAddsSwipesThroughAndDeletesCompanyPhotos() throws Exception {
         MainActivity main = login("13761234567", "qiming2024");
         final MyCardActivity card = ownCard(main, "启明餐饮经营连锁中餐品牌。");
 
@@ -253,6 +266,10 @@ public class CardJobsTest extends AppTestSupport {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         String url = rowsOf("companyPictures", 3).get(0).optString("pictureThumb");
         assertEquals(400, BitmapFactory.decodeStream(new java.net.URL(url).openStream()).getWidth());
+        grid.getChildAt(1).findViewById(R.id.photo_add).performClick();
+        clickInDialog(R.id.camera);
+        answer(photos, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, pictureData(300));
+        waitUntil("the second photo", cells(grid, 3));
 
         click(photos, R.id.back);
         returnResult(photos, card);
@@ -261,21 +278,28 @@ public class CardJobsTest extends AppTestSupport {
             @Override
             public Boolean call() {
                 content(card).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-                return strip.isShown() && strip.getChildCount() == 1;
+                return strip.isShown() && strip.getChildCount() == 2;
             }
         });
-        tap(strip, strip.getChildAt(0));
+        tap(strip, strip.getChildAt(1));
         PhotoMaxActivity large = waitForStart(card, PhotoMaxActivity.class);
-        assertEquals("公司相册", ((TextView) large.findViewById(R.id.title)).getText().toString());
+        final ImageSwitcher switcher = (ImageSwitcher) large.findViewById(R.id.switcher);
+        waitUntil("the second photo, large", shows(switcher, 300));
+        View wall = large.findViewById(R.id.mImgWall);
+        long t = SystemClock.uptimeMillis();
+        wall.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        wall.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 200, 0));
+        waitUntil("the first photo after a swipe to the right", shows(switcher, 400));
 
         click(card, R.id.item_photo_modify);
         PhotoActivity again = waitForStart(card, PhotoActivity.class);
         GridView grid2 = (GridView) again.findViewById(R.id.grid);
-        waitUntil("the photo", cells(grid2, 2));
+        waitUntil("the photos", cells(grid2, 3));
         grid2.getChildAt(0).findViewById(R.id.photo_del).performClick();
         clickInDialog(R.id.ensure);
-        waitUntil("the photo to go", cells(grid2, 1));
-        assertTrue(rowsOf("companyPictures", 3).isEmpty());
+        waitUntil("the photo to go", cells(grid2, 2));
+        assertEquals(1, rowsOf("companyPictures", 3).size());
+        assertTrue(!url.equals(rowsOf("companyPictures", 3).get(0).optString("pictureThumb")));
     }
 
     @Test
@@ -465,7 +489,7 @@ public class CardJobsTest extends AppTestSupport {
     @Test
     public void productFormRefusesMissingPartsAndASecondLike() throws Exception {
         MainActivity main = login("13857160001", "hengyuan88");
-        MyCardActivity card = ownCard(main, "真丝面料");
+        MyCardActivity card = ownCard(main, "龙井茶礼盒");
         click(card, R.id.item_pro_modify);
         ProductListActivity list = waitForStart(card, ProductListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.productlist);
