@@ -5,12 +5,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 
 import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.myview.LoadListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -423,5 +425,29 @@ public class ServiceJobsTest extends AppTestSupport {
         waitForToast("您已经忽略了本次请求");
         assertEquals(3, rows("cardChangeRequests").get(0).getInt("status"));
         assertTrue(rows("cardExchanges").isEmpty());
+    }
+
+    @Test
+    public void favoritesPageOnScrollingToTheEnd() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            JSONObject post = new JSONObject();
+            post.put("userId", 2);
+            post.put("assocId", 2);
+            post.put("typeId", 1);
+            post.put("serviceName", "服务" + i);
+            post.put("addTime", "2026-03-01 10:00:00");
+            String id = server.store.insert("services", post).get("id").toString();
+            server.store.insert("favorites", mark(1, "3", id, String.format("2026-03-%02d 10:00:00", i)));
+        }
+        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        final CollectActivity favorites = openFromMenu(main, CollectActivity.class);
+        waitUntil("page 1", rowsShown(favorites, 20));
+        LoadListView list = favorites.resourceList;
+        list.setSelection(20);
+        shadowOf(list).populateItems();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        waitUntil("page 2", rowsShown(favorites, 21));
+        assertEquals("服务1", favorites.displayItems.get(20).get("articleTitle"));
     }
 }
