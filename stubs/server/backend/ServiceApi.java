@@ -184,43 +184,6 @@ public class ServiceApi {
             }
         });
 
-        // Not a toggle: a second like is refused.
-        s.on("/user/addlike", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                JSONObject user = r.user();
-                String type = r.param("type");
-                String articleId = r.param("articleId");
-                if (article(store, type, articleId) == null) {
-                    return Reply.fail("文章不存在");
-                }
-                if (own(store, "likes", user.getInt("id"), type, articleId) != null) {
-                    return Reply.fail("您已经赞过了");
-                }
-                store.insert("likes", mark(user.getInt("id"), type, articleId));
-                return Reply.ok("");
-            }
-        });
-
-        // article = "<articleId>,<type>"; result "1" when liked, "" otherwise.
-        s.on("/user/islike", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                JSONObject user = r.user();
-                String[] parts = (r.param("article") == null ? "" : r.param("article")).split(",", -1);
-                String type = parts.length > 1 ? parts[1] : "";
-                return Reply.ok(own(store, "likes", user.getInt("id"), type, parts[0]) == null ? "" : "1");
-            }
-        });
-
-        s.on("/user/likenumber", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                r.user();
-                return Reply.ok("", marks(store, "likes", r.param("type"), r.param("articleId")).size());
-            }
-        });
-
         s.on("/user/addcomment", new StubServer.Endpoint() {
             @Override
             public Reply handle(Request r) throws Exception {
@@ -347,119 +310,6 @@ public class ServiceApi {
                 return page(r, rows);
             }
         });
-
-        // type 0: the user's associations, 1: followed ones, showType 1: all (query filters by name).
-        s.on("/association/list", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                JSONObject user = r.user();
-                int me = user.getInt("id");
-                String query = r.param("query") == null ? "" : r.param("query");
-                boolean all = "1".equals(r.param("showType"));
-                String type = r.param("type");
-                List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject a : store.table("associations")) {
-                    String id = a.get("id").toString();
-                    boolean member = isMember(store, me, id);
-                    boolean followed = follows(store, me, id);
-                    if ((all || "0".equals(type) && member || "1".equals(type) && followed)
-                            && a.optString("assocName").contains(query)) {
-                        JSONObject row = new JSONObject();
-                        row.put("id", id);
-                        row.put("assocName", a.optString("assocName"));
-                        row.put("assocThumb", a.optString("assocThumb"));
-                        row.put("desc", a.optString("desc"));
-                        row.put("foundingTime", a.optString("foundingTime"));
-                        row.put("relationship", member ? "0" : followed ? "1" : "2");
-                        rows.add(row);
-                    }
-                }
-                return page(r, rows);
-            }
-        });
-
-        // type 0 follows, 1 unfollows.
-        s.on("/association/attention", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                JSONObject user = r.user();
-                int me = user.getInt("id");
-                String assocId = r.param("assocId");
-                if (store.find("associations", "id", assocId) == null) {
-                    return Reply.fail("商会不存在");
-                }
-                JSONObject existing = null;
-                for (JSONObject f : store.findAll("assocFollows", "userId", me)) {
-                    if (f.optString("assocId").equals(assocId)) {
-                        existing = f;
-                    }
-                }
-                if ("1".equals(r.param("type"))) {
-                    if (existing == null) {
-                        return Reply.fail("未关注该商会");
-                    }
-                    store.table("assocFollows").remove(existing);
-                    return Reply.ok("");
-                }
-                if (existing != null) {
-                    return Reply.fail("您已关注该商会");
-                }
-                JSONObject follow = new JSONObject();
-                follow.put("userId", me);
-                follow.put("assocId", Integer.parseInt(assocId));
-                follow.put("addTime", Store.now());
-                store.insert("assocFollows", follow);
-                return Reply.ok("");
-            }
-        });
-
-        s.on("/association/trendinfo", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                JSONObject user = r.user();
-                JSONObject t = store.find("trends", "id", r.param("trendId"));
-                if (t == null) {
-                    return Reply.fail("动态不存在");
-                }
-                String assocId = t.optString("assocId");
-                JSONObject a = store.find("associations", "id", assocId);
-                JSONObject result = new JSONObject();
-                for (String key : new String[]{"isVote", "content", "trendTitleName", "addTime", "headThumb", "trendTypeName"}) {
-                    result.put(key, t.optString(key));
-                }
-                result.put("id", t.get("id").toString());
-                result.put("assocId", assocId);
-                for (String key : new String[]{"assocName", "desc", "assocThumb", "foundingTime"}) {
-                    result.put(key, a.optString(key));
-                }
-                result.put("banners", new JSONArray());
-                int me = user.getInt("id");
-                result.put("relationship", isMember(store, me, assocId) ? "0" : follows(store, me, assocId) ? "1" : "2");
-                return Reply.ok(result);
-            }
-        });
-
-        // Internal resources: members of the association only.
-        s.on("/association/resourceinfo", new StubServer.Endpoint() {
-            @Override
-            public Reply handle(Request r) throws Exception {
-                JSONObject user = r.user();
-                JSONObject res = store.find("resources", "id", r.param("resourceId"));
-                if (res == null || !isMember(store, user.getInt("id"), res.optString("assocId"))) {
-                    return Reply.fail("资源不存在或仅限会员查看");
-                }
-                JSONObject a = store.find("associations", "id", res.opt("assocId"));
-                JSONObject result = new JSONObject();
-                result.put("id", res.get("id").toString());
-                result.put("addTime", res.optString("addTime"));
-                result.put("assocName", a.optString("assocName"));
-                result.put("assocHead", a.optString("assocThumb"));
-                result.put("isVote", res.optString("isVote", "0"));
-                result.put("resourceName", res.optString("resourceName"));
-                result.put("content", res.optString("content"));
-                return Reply.ok(result);
-            }
-        });
     }
 
     private static StubServer.Endpoint typeList(final Store store, final int kind) {
@@ -552,7 +402,7 @@ public class ServiceApi {
     }
 
     static boolean follows(Store store, int userId, String assocId) {
-        for (JSONObject f : store.findAll("assocFollows", "userId", userId)) {
+        for (JSONObject f : store.findAll("follows", "userId", userId)) {
             if (f.optString("assocId").equals(assocId)) {
                 return true;
             }

@@ -1,20 +1,36 @@
 package com.rallarix.association.custom;
 
 /**
- * One row of a member roster or of the followed list. Roster rows are filled with setUserName /
- * setMemberThumb / setMobile and followed rows with setName / setThumb; both are read with getName,
- * getThumb or getPicUrl, getPhone.
+ * One row of the address book (a member) or of the followed list (an association, type "ass", or a
+ * card). Each value is kept once: the roster's names for it (userName, memberThumb, mobile) and the
+ * followed list's (name, thumb, picUrl) reach the same field.
  */
 public class AssociationMember {
 
+	private String id;
+	private String userId;
 	private String name;
 	private String thumb;
 	private String phone;
-	private String id;
 	private String type;
-	private String userId;
 	private int accountId;
 	private String sortLetters;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
 
 	public String getName() {
 		return name;
@@ -52,28 +68,12 @@ public class AssociationMember {
 		this.phone = mobile;
 	}
 
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getType() {
 		return type;
 	}
 
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public int getAccountId() {

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import com.rallarix.association.R;
 
 /**
- * A ListView that asks its listener for the next page when scrolling stops at the last row, showing
- * the footer_layout row until the owner calls stopLoading().
+ * A list that asks its listener for the next page when a scroll stops at its last row, showing the
+ * footer_layout "loading" row until {@link #stopLoading()}.
  */
 public class LoadListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -19,11 +19,11 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 		void onLoadMore();
 	}
 
-	private View footer;
+	private View loadingView;
 	private OnLoadMoreListener listener;
 	private boolean loading;
-	private int lastVisibleItem;
-	private int totalItemCount;
+	private int lastVisible;
+	private int totalCount;
 
 	public LoadListView(Context context) {
 		super(context);
@@ -41,8 +41,9 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	private void init(Context context) {
-		footer = LayoutInflater.from(context).inflate(R.layout.footer_layout, null);
-		footer.findViewById(R.id.load_layout).setVisibility(View.GONE);
+		View footer = LayoutInflater.from(context).inflate(R.layout.footer_layout, null);
+		loadingView = footer.findViewById(R.id.load_layout);
+		loadingView.setVisibility(View.GONE);
 		addFooterView(footer, null, false);
 		setOnScrollListener(this);
 	}
@@ -53,22 +54,21 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		this.lastVisibleItem = firstVisibleItem + visibleItemCount;
-		this.totalItemCount = totalItemCount;
+		lastVisible = firstVisibleItem + visibleItemCount;
+		totalCount = totalItemCount;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (totalItemCount == lastVisibleItem && scrollState == SCROLL_STATE_IDLE && !loading && listener != null) {
+		if (scrollState == SCROLL_STATE_IDLE && lastVisible == totalCount && !loading && listener != null) {
 			loading = true;
-			footer.findViewById(R.id.load_layout).setVisibility(View.VISIBLE);
+			loadingView.setVisibility(View.VISIBLE);
 			listener.onLoadMore();
 		}
 	}
 
-	/** Hides the footer once the page has been asked for. */
 	public void stopLoading() {
 		loading = false;
-		footer.findViewById(R.id.load_layout).setVisibility(View.GONE);
+		loadingView.setVisibility(View.GONE);
 	}
 }
