@@ -8,8 +8,7 @@ import android.widget.ListView;
 import com.rallarix.association.adapter.AttentionAdapter;
 import com.rallarix.association.custom.AssociationMember;
 import com.rallarix.association.util.PinyinComparator;
-
-import net.sourceforge.pinyin4j.PinyinHelper;
+import com.rallarix.association.util.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,12 +53,7 @@ public class AttentionActivity extends Activity {
 
 	/** Upper-case first letter of the name's pinyin, or "#". */
 	private static String initial(String name) {
-		if (name == null || name.length() == 0) {
-			return "#";
-		}
-		char c = name.charAt(0);
-		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c);
-		String first = (pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(c)).substring(0, 1).toUpperCase();
+		String first = PinyinHelper.getInstance().toPinyin(name).substring(0, 1).toUpperCase();
 		return first.matches("[A-Z]") ? first : "#";
 	}
 }

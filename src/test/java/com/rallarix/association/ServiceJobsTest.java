@@ -35,39 +35,28 @@ public class ServiceJobsTest extends AppTestSupport {
     static final String ZHANG = "13857160001";
 
     /** Logs in through the login screen and opens the main screen. */
-    android.support.v4.app.FragmentActivity login(String phone, String password) throws Exception {
+    MainActivity login(String phone, String password) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
                 .edit().putBoolean("guided", true).commit();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        final LoginActivity login = waitForStart(welcome, LoginActivity.class);
+        LoginActivity login = waitForStart(welcome, LoginActivity.class);
         type(login, R.id.login_phone, phone);
         type(login, R.id.psw, password);
         click(login, R.id.login_btn);
-        waitUntil("main", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        return waitForStart(login, MainActivity.class);
     }
 
-    static View host(android.support.v4.app.FragmentActivity main, android.support.v4.app.Fragment f) {
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        main.getSupportFragmentManager().executePendingTransactions();
-        idle();
-        return f.getView();
-    }
-
-    /** The Find tab (third tab button); its stream loaded. */
-    static View findTab(android.support.v4.app.FragmentActivity main) throws Exception {
-        return host(main, new com.rallarix.association.fragment.FindFragment());
+    /** The Find tab (third tab button). */
+    static View findTab(MainActivity main) throws Exception {
+        click(main, R.id.tab_rb_3);
+        return main.tabHost.fragments[2].getView();
     }
 
     /** The Service tab, reached from the Find tab's service button; its first page loaded. */
-    View serviceTab(android.support.v4.app.FragmentActivity main, final int rows) throws Exception {
-        final View tab = host(main, new com.rallarix.association.fragment.ServiceFragment());
+    View serviceTab(MainActivity main, final int rows) throws Exception {
+        findTab(main).findViewById(R.id.service_bt).performClick();
+        idle();
+        View tab = main.tabHost.fragments[3].getView();
         waitForRows("the service list", (ListView) tab.findViewById(R.id.listview), rows);
         return tab;
     }
@@ -145,7 +134,7 @@ public class ServiceJobsTest extends AppTestSupport {
     @Test
     public void publishedPostShowsInTheServiceTabAndItsDetail() throws Exception {
         server.store.find("users", "id", 1).put("permission", 2);
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         View tab = serviceTab(main, 1);
         tab.findViewById(R.id.sendMsg).performClick();
         tab.findViewById(R.id.msg).performClick();
@@ -181,7 +170,7 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("0571-88886666", post.getString("contact"));
 
         // the next start of the main screen lists it first; it opens its detail
-        android.support.v4.app.FragmentActivity again = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) serviceTab(again, 2).findViewById(R.id.listview);
         assertEquals("会员企业法律顾问服务", text(row(list, 0), R.id.name));
         assertEquals("张伟发布了融资服务", text(row(list, 0), R.id.team));
@@ -196,22 +185,23 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void findTabShowsTheStreamAndApprovingARequestExchangesTheCards() throws Exception {
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         final ListView stream = (ListView) findTab(main).findViewById(R.id.findlistview);
-        // card request 2026-03-03, service post 03-02 (all users), trend 03-01 (own association),
-        // resource 02-20 (own association, members only)
-        waitForRows("the stream", stream, 4);
+        // newest first: the card request to the user, the service post, then the trends of the own
+        // and the followed association and the resources of the own association
+        waitForRows("the stream", stream, 11);
         assertEquals("王强正在请求与您交换名片", text(row(stream, 0), R.id.who));
         assertEquals("小微企业贷款对接", text(row(stream, 1), R.id.texttitle));
-        assertEquals("西湖区青年企业家商会召开年度会员大会", text(row(stream, 2), R.id.texttitle));
-        assertEquals("发布了一条商会新闻", text(row(stream, 2), R.id.type));
+        assertEquals("2026年度会员大会召开通知", text(row(stream, 2), R.id.texttitle));
+        assertEquals("发布了一条通知", text(row(stream, 2), R.id.type));
+        assertEquals("西湖区青年企业家商会", text(row(stream, 2), R.id.name));
         assertEquals("赞(0)", text(row(stream, 2), R.id.likeTv1));
 
         row(stream, 2).findViewById(R.id.likeTv1).performClick();
         waitUntil("the like to show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stream.getAdapter().getCount() == 4 && "赞(1)".equals(text(row(stream, 2), R.id.likeTv1));
+                return stream.getAdapter().getCount() == 11 && "赞(1)".equals(text(row(stream, 2), R.id.likeTv1));
             }
         });
         assertEquals("0", rows("likes").get(0).getString("articleType"));
@@ -219,16 +209,16 @@ public class ServiceJobsTest extends AppTestSupport {
         row(stream, 0).findViewById(R.id.accept).performClick();
         waitForToast("名片交换成功");
         assertEquals(1, rows("cardChangeRequests").get(0).getInt("status"));
-        JSONObject exchange = rows("cardExchanges").get(0);
+        JSONObject exchange = rows("cardExchanges").get(1);
         assertEquals(3, exchange.getInt("userA"));
         assertEquals(1, exchange.getInt("userB"));
-        waitForRows("the answered request to go", stream, 3);
+        waitForRows("the answered request to go", stream, 10);
         assertEquals("小微企业贷款对接", text(row(stream, 0), R.id.texttitle));
     }
 
     @Test
     public void articleDetailLikesFavoritesAndComments() throws Exception {
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         ListView list = (ListView) serviceTab(main, 1).findViewById(R.id.listview);
         clickRow(list, 0);
         final ServiceDetailActivity detail = waitForStart(main, ServiceDetailActivity.class);
@@ -269,21 +259,39 @@ public class ServiceJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void streamOpensTrendAndResourceDetails() throws Exception {
+        MainActivity main = login(ZHANG, "hengyuan88");
+        ListView stream = (ListView) findTab(main).findViewById(R.id.findlistview);
+        waitForRows("the stream", stream, 11);
+        String[][] rows = {{"2", "西湖区青年企业家商会", "2026年度会员大会召开通知"}, {"3", "西湖区青年企业家商会", "会员企业融资需求汇总"}};
+        for (String[] expected : rows) {
+            row(stream, Integer.parseInt(expected[0])).findViewById(R.id.texttitle).performClick();
+            idle();
+            ServiceDetailActivity detail = waitForStart(main, ServiceDetailActivity.class);
+            View screen = detail.getWindow().getDecorView();
+            waitForText(screen, R.id.title, expected[2]);
+            assertEquals(expected[1], text(screen, R.id.name));
+            detail.findViewById(R.id.back).performClick();
+            assertTrue(detail.isFinishing());
+        }
+    }
+
+    @Test
     public void favoritesListSearchAndRemove() throws Exception {
         server.store.insert("favorites", mark(1, "3", "1", "2026-03-05 10:00:00"));
         server.store.insert("favorites", mark(1, "0", "1", "2026-03-04 10:00:00"));
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         CollectActivity favorites = openFromMenu(main, CollectActivity.class);
         ListView list = (ListView) favorites.findViewById(R.id.attention_list);
         waitUntil("the favorites", rowsShown(favorites, 2));
         assertEquals("小微企业贷款对接", text(row(list, 0), R.id.collect_title));
         assertEquals("李娜", text(row(list, 0), R.id.collect_nick));
-        assertEquals("西湖区青年企业家商会召开年度会员大会", text(row(list, 1), R.id.collect_title));
+        assertEquals("2026年度会员大会召开通知", text(row(list, 1), R.id.collect_title));
         assertEquals("发布了动态", text(row(list, 1), R.id.collect_fabu));
 
         type(favorites, R.id.search, "年度");
         waitUntil("the search", rowsShown(favorites, 1));
-        assertEquals("西湖区青年企业家商会召开年度会员大会", text(row(list, 0), R.id.collect_title));
+        assertEquals("2026年度会员大会召开通知", text(row(list, 0), R.id.collect_title));
 
         row(list, 0).findViewById(R.id.collect_remove).performClick();
         confirmDialog();
@@ -306,7 +314,7 @@ public class ServiceJobsTest extends AppTestSupport {
         JSONObject comment = mark(1, "3", "1", "2026-03-05 10:00:00");
         comment.put("comment", "请问利率多少？");
         server.store.insert("comments", comment);
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         CommentActivity comments = openFromMenu(main, CommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.comment_list);
         waitForRows("my comments", list, 1);
@@ -319,7 +327,7 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void followedAssociationsOpenAndUnfollow() throws Exception {
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         AttentionActivity followed = openFromMenu(main, AttentionActivity.class);
         ListView list = (ListView) followed.findViewById(R.id.attention_list);
         waitForRows("the followed associations", list, 1);
@@ -341,7 +349,7 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void publishingIsRefusedWithPermissionZero() throws Exception {
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         View tab = serviceTab(main, 1);
         tab.findViewById(R.id.sendMsg).performClick();
         tab.findViewById(R.id.help).performClick();
@@ -353,7 +361,7 @@ public class ServiceJobsTest extends AppTestSupport {
     @Test
     public void emptyFieldsAreCaughtOneAtATimeAndNothingIsSentWithoutASession() throws Exception {
         server.store.find("users", "id", 1).put("permission", 1);
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         View tab = serviceTab(main, 1);
         tab.findViewById(R.id.sendMsg).performClick();
         tab.findViewById(R.id.help).performClick();
@@ -396,7 +404,7 @@ public class ServiceJobsTest extends AppTestSupport {
     public void secondLikeIsRefusedAndAKnownFavoriteIsShownAsDone() throws Exception {
         server.store.insert("likes", mark(1, "3", "1", "2026-03-04 10:00:00"));
         server.store.insert("favorites", mark(1, "3", "1", "2026-03-04 10:00:00"));
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         clickRow((ListView) serviceTab(main, 1).findViewById(R.id.listview), 0);
         final ServiceDetailActivity detail = waitForStart(main, ServiceDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
@@ -418,13 +426,13 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void ignoringARequestExchangesNoCards() throws Exception {
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         ListView stream = (ListView) findTab(main).findViewById(R.id.findlistview);
-        waitForRows("the stream", stream, 4);
+        waitForRows("the stream", stream, 11);
         row(stream, 0).findViewById(R.id.overlook).performClick();
         waitForToast("您已经忽略了本次请求");
         assertEquals(3, rows("cardChangeRequests").get(0).getInt("status"));
-        assertTrue(rows("cardExchanges").isEmpty());
+        assertEquals(1, rows("cardExchanges").size());
     }
 
     @Test
@@ -439,7 +447,7 @@ public class ServiceJobsTest extends AppTestSupport {
             String id = server.store.insert("services", post).get("id").toString();
             server.store.insert("favorites", mark(1, "3", id, String.format("2026-03-%02d 10:00:00", i)));
         }
-        android.support.v4.app.FragmentActivity main = login(ZHANG, "hengyuan88");
+        MainActivity main = login(ZHANG, "hengyuan88");
         final CollectActivity favorites = openFromMenu(main, CollectActivity.class);
         waitUntil("page 1", rowsShown(favorites, 20));
         LoadListView list = favorites.resourceList;
