@@ -190,7 +190,7 @@ public class ServiceJobsTest extends AppTestSupport {
         // newest first: the card request to the user, the service post, then the trends of the own
         // and the followed association and the resources of the own association
         waitForRows("the stream", stream, 11);
-        assertEquals("王强正在请求与您交换名片", text(row(stream, 0), R.id.who));
+        assertEquals("李娜正在请求与您交换名片", text(row(stream, 0), R.id.who));
         assertEquals("小微企业贷款对接", text(row(stream, 1), R.id.texttitle));
         assertEquals("2026年度会员大会召开通知", text(row(stream, 2), R.id.texttitle));
         assertEquals("发布了一条通知", text(row(stream, 2), R.id.type));
@@ -210,7 +210,7 @@ public class ServiceJobsTest extends AppTestSupport {
         waitForToast("名片交换成功");
         assertEquals(1, rows("cardChangeRequests").get(0).getInt("status"));
         JSONObject exchange = rows("cardExchanges").get(1);
-        assertEquals(3, exchange.getInt("userA"));
+        assertEquals(2, exchange.getInt("userA"));
         assertEquals(1, exchange.getInt("userB"));
         waitForRows("the answered request to go", stream, 10);
         assertEquals("小微企业贷款对接", text(row(stream, 0), R.id.texttitle));
