@@ -32,6 +32,11 @@ public class Reply {
         return new Reply(0, "", result, total);
     }
 
+    /** Success whose message the app shows. */
+    public static Reply ok(Object result, String message) {
+        return new Reply(0, message, result, null);
+    }
+
     public static Reply fail(String message) {
         return new Reply(1, message == null ? "" : message, "", null);
     }

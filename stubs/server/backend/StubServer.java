@@ -13,11 +13,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The backend on 127.0.0.1 (port chosen by the system). POST requests are routed by path to endpoints;
  * GET /files/&lt;name&gt; serves files kept by {@link Store#saveFile}. Requests are handled one at a time,
- * holding the lock of {@link #store} (tests may synchronize on it too when they read it).
+ * holding the lock of {@link #store} (an endpoint that waits on the store lets the next one in) (tests may synchronize on it too when they read it).
  */
 public class StubServer {
 
@@ -38,6 +40,15 @@ public class StubServer {
         String baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         StubServer server = new StubServer(http, Store.load(SEED_FILE, baseUrl));
         registerAreas(server);
+        // More than one thread, so that a waiting endpoint (Object.wait on the store) lets others run.
+        http.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }
+        }));
         http.start();
         return server;
     }
@@ -45,6 +56,7 @@ public class StubServer {
     /** The areas of the API; each registers its endpoints with {@link #on}. */
     private static void registerAreas(StubServer s) {
         UserApi.register(s);
+        ExchangeApi.register(s);
     }
 
     private StubServer(HttpServer http, Store store) {
