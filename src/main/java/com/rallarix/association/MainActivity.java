@@ -68,6 +68,8 @@ public class MainActivity extends FragmentActivity {
 
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		addMenuItem(items, R.drawable.setting_item2, "更换头像", PicActivity.class);
+		addMenuItem(items, R.drawable.setting_item4, "交换名片", ExchangeCardActivity.class);
+		addMenuItem(items, R.drawable.setting_item5, "扫一扫", MipcaActivityCapture.class);
 		ListView menuList = (ListView) findViewById(R.id.setlist);
 		menuList.setAdapter(new SimpleAdapter(this, items, R.layout.setting_item,
 				new String[] { "icon", "text" }, new int[] { R.id.item_pic, R.id.item_txt }));

@@ -33,7 +33,8 @@ public class WelcomeActivity extends Activity {
 
 	/** A card link (ACTION_VIEW) opens that card. */
 	void handleUrlIntent() {
-		Intent intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, MyCardActivity.class);
+		intent.putExtra("targetUserId", getIntent().getData().getQueryParameter("cardid"));
 		startActivity(intent);
 	}
 }

@@ -1,12 +1,16 @@
 package com.rallarix.association;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.ExchangeApi;
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -91,25 +97,50 @@ public class ExchangeJobsTest extends AppTestSupport {
         CardSoundReader.timeout = 30000;
     }
 
-    // TODO through the app
-    private void login(String phone, String password) throws Exception {
-        JSONObject r = new JSONObject(new ApiClient().request("/user/login", "phone", CryptoUtils.encode(phone),
-                "password", CryptoUtils.encode(CryptoUtils.md5(password)))).getJSONObject("result");
-        UserSession.getInstance().setUserInfo(r.getInt("id"), r.getString("userName"), r.getString("userToken"),
-                r.getString("headThumb"), r.getInt("userType"), r.getInt("permission"));
-        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+    /** Logs in through the login screen (as the start screen leads there) and returns the main screen. */
+    private MainActivity login(String phone, String password) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putBoolean("guided", true).putString("auto_login", "0").commit();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        LoginActivity login = waitForStart(welcome, LoginActivity.class);
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.psw, password);
+        click(login, R.id.login_btn);
+        return waitForStart(login, MainActivity.class);
     }
 
-    private <T extends android.app.Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent()).setup().get();
+    /** Picks an entry of the main screen's user menu. */
+    private static void openMenu(MainActivity main, String text) {
+        ListView menu = (ListView) main.findViewById(R.id.setlist);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (text.equals(((Map<?, ?>) menu.getAdapter().getItem(i)).get("text"))) {
+                shadowOf(menu).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + text);
     }
 
-    /** Logs in and opens the exchange screen's sending (sendCard) or receiving (getCard) side. */
-    private <T extends android.app.Activity> T exchange(String phone, String password, Class<T> side) throws Exception {
-        login(phone, password);
-        ExchangeCardActivity exchange = open(ExchangeCardActivity.class);
+    /** Logs in, opens 交换名片 from the menu and picks its sending (sendCard) or receiving (getCard) side. */
+    private <T extends Activity> T exchange(String phone, String password, Class<T> side) throws Exception {
+        MainActivity main = login(phone, password);
+        openMenu(main, "交换名片");
+        ExchangeCardActivity exchange = waitForStart(main, ExchangeCardActivity.class);
         click(exchange, side == CardSendActivity.class ? R.id.sendCard : R.id.getCard);
         return waitForStart(exchange, side);
+    }
+
+    /** Waits for the app to open a card (MyCardActivity) and returns whose (targetUserId). */
+    private String openedCard(final Activity from) throws Exception {
+        waitUntil("a card to open", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(MyCardActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("targetUserId");
     }
 
     private void waitForText(final TextView view, final String text) throws Exception {
@@ -136,11 +167,11 @@ public class ExchangeJobsTest extends AppTestSupport {
 
         CardRecvActivity recv = exchange("13906582233", "123456", CardRecvActivity.class);
         room.sound = speaker.toByteArray();
-        MyCardActivity one = waitForStart(recv, MyCardActivity.class);
-        MyCardActivity other = waitForStart(send, MyCardActivity.class);
+        // Both phones open a card (Robolectric keeps one queue of started activities for both).
+        String one = openedCard(recv);
+        String other = openedCard(send);
         assertEquals("名片交换成功", waitForToast());
-        assertEquals(new HashSet<String>(Arrays.asList("1", "2")),
-                new HashSet<String>(Arrays.asList(one.targetUserId, other.targetUserId)));
+        assertEquals(new HashSet<String>(Arrays.asList("1", "2")), new HashSet<String>(Arrays.asList(one, other)));
         assertTrue(recv.isFinishing() && send.isFinishing());
         assertExchanged(1, 2);
     }
@@ -159,7 +190,7 @@ public class ExchangeJobsTest extends AppTestSupport {
         room.sound = heard;
 
         CardRecvActivity recv = exchange("13906582233", "123456", CardRecvActivity.class);
-        assertEquals("21", waitForStart(recv, MyCardActivity.class).targetUserId);
+        assertEquals("21", openedCard(recv));
         assertExchanged(21, 2);
     }
 
@@ -206,8 +237,9 @@ public class ExchangeJobsTest extends AppTestSupport {
 
     @Test
     public void scannedCardLinkBeepsAndOpensThatCard() throws Exception {
-        login("13857160001", "hengyuan88");
-        final MipcaActivityCapture capture = open(MipcaActivityCapture.class);
+        MainActivity main = login("13857160001", "hengyuan88");
+        openMenu(main, "扫一扫");
+        MipcaActivityCapture capture = waitForStart(main, MipcaActivityCapture.class);
         SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
         shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, 480, 800);
         Camera.Size size = capture.camera.getParameters().getPreviewSize();
@@ -216,7 +248,18 @@ public class ExchangeJobsTest extends AppTestSupport {
         shadowOf(capture.camera).invokePreviewCallback(frame("hello", size.width, size.height));
         assertEquals("hello", waitForToast());
         shadowOf(capture.camera).invokePreviewCallback(frame(ApiClient.host() + "/card?cardid=2", size.width, size.height));
-        assertEquals("2", waitForStart(capture, MyCardActivity.class).targetUserId);
+        assertEquals("2", openedCard(capture));
         assertTrue(shadowOf(capture.mediaPlayer).getState() != ShadowMediaPlayer.State.PREPARED);
+    }
+
+    @Test
+    public void cardLinkOpensTheAppOnThatCard() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("auto_name", "13857160001").putString("auto_pass", CryptoUtils.md5("hengyuan88"))
+                .putString("auto_login", "1").commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiClient.host() + "/card?cardid=3"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
+        assertEquals("3", openedCard(welcome));
+        assertTrue(welcome.isFinishing());
     }
 }
