@@ -67,7 +67,11 @@ public class MainActivity extends FragmentActivity {
 		((TextView) findViewById(R.id.change_card)).setText(UserSession.getInstance().nickname);
 
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		addMenuItem(items, R.drawable.setting_item1, "我的名片", MyCardActivity.class);
 		addMenuItem(items, R.drawable.setting_item2, "更换头像", PicActivity.class);
+		addMenuItem(items, R.drawable.coll2, "我的收藏", CollectActivity.class);
+		addMenuItem(items, R.drawable.setting_item3, "我的评论", CommentActivity.class);
+		addMenuItem(items, R.drawable.like2, "我的关注", AttentionActivity.class);
 		addMenuItem(items, R.drawable.setting_item6, "账号设置", AccountActivity.class);
 		addMenuItem(items, R.drawable.setting_item4, "交换名片", ExchangeCardActivity.class);
 		addMenuItem(items, R.drawable.setting_item5, "扫一扫", MipcaActivityCapture.class);
@@ -87,6 +91,7 @@ public class MainActivity extends FragmentActivity {
 
 	void openMenuItem(int position) {
 		Intent intent = new Intent(this, menuTargets.get(position));
+		// MyCardActivity reads "type": 2 is the user's own card.
 		intent.putExtra("type", 2);
 		startActivity(intent);
 		menuView.setVisibility(View.GONE);
