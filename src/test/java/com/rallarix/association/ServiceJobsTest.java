@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -61,8 +62,16 @@ public class ServiceJobsTest extends AppTestSupport {
         return tab;
     }
 
-    <T extends Activity> T openFromMenu(Activity main, Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, new Intent(main, type).putExtra("type", 2)).setup().get();
+    /** Picks an entry of the main screen's user menu. */
+    <T extends Activity> T openFromMenu(MainActivity main, String entry, Class<T> type) throws Exception {
+        ListView menu = (ListView) main.findViewById(R.id.setlist);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (entry.equals(((Map<?, ?>) menu.getAdapter().getItem(i)).get("text"))) {
+                shadowOf(menu).performItemClick(i);
+                return waitForStart(main, type);
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
     }
 
     void waitForRows(String what, final ListView list, final int rows) throws Exception {
@@ -281,7 +290,7 @@ public class ServiceJobsTest extends AppTestSupport {
         server.store.insert("favorites", mark(1, "3", "1", "2026-03-05 10:00:00"));
         server.store.insert("favorites", mark(1, "0", "1", "2026-03-04 10:00:00"));
         MainActivity main = login(ZHANG, "hengyuan88");
-        CollectActivity favorites = openFromMenu(main, CollectActivity.class);
+        CollectActivity favorites = openFromMenu(main, "我的收藏", CollectActivity.class);
         ListView list = (ListView) favorites.findViewById(R.id.attention_list);
         waitUntil("the favorites", rowsShown(favorites, 2));
         assertEquals("小微企业贷款对接", text(row(list, 0), R.id.collect_title));
@@ -315,7 +324,7 @@ public class ServiceJobsTest extends AppTestSupport {
         comment.put("comment", "请问利率多少？");
         server.store.insert("comments", comment);
         MainActivity main = login(ZHANG, "hengyuan88");
-        CommentActivity comments = openFromMenu(main, CommentActivity.class);
+        CommentActivity comments = openFromMenu(main, "我的评论", CommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.comment_list);
         waitForRows("my comments", list, 1);
         assertEquals("评论了 小微企业贷款对接", text(row(list, 0), R.id.comment_item_title));
@@ -328,7 +337,7 @@ public class ServiceJobsTest extends AppTestSupport {
     @Test
     public void followedAssociationsOpenAndUnfollow() throws Exception {
         MainActivity main = login(ZHANG, "hengyuan88");
-        AttentionActivity followed = openFromMenu(main, AttentionActivity.class);
+        AttentionActivity followed = openFromMenu(main, "我的关注", AttentionActivity.class);
         ListView list = (ListView) followed.findViewById(R.id.attention_list);
         waitForRows("the followed associations", list, 1);
         assertEquals("甬江电子商务协会", text(row(list, 0), R.id.attention_name));
@@ -448,7 +457,7 @@ public class ServiceJobsTest extends AppTestSupport {
             server.store.insert("favorites", mark(1, "3", id, String.format("2026-03-%02d 10:00:00", i)));
         }
         MainActivity main = login(ZHANG, "hengyuan88");
-        final CollectActivity favorites = openFromMenu(main, CollectActivity.class);
+        final CollectActivity favorites = openFromMenu(main, "我的收藏", CollectActivity.class);
         waitUntil("page 1", rowsShown(favorites, 20));
         LoadListView list = favorites.resourceList;
         list.setSelection(20);
