@@ -467,4 +467,29 @@ public class ServiceJobsTest extends AppTestSupport {
         waitUntil("page 2", rowsShown(favorites, 21));
         assertEquals("服务1", favorites.displayItems.get(20).get("articleTitle"));
     }
+
+    @Test
+    public void serviceListLoadsTheNextPageAtTheEnd() throws Exception {
+        for (int i = 1; i <= 100; i++) {
+            JSONObject post = new JSONObject();
+            post.put("userId", 2);
+            post.put("assocId", 2);
+            post.put("serviceType", 1);
+            post.put("typeId", 3);
+            post.put("serviceName", "求助" + i);
+            post.put("addTime", String.format("2026-12-12 %02d:%02d:00", i / 60, i % 60));
+            server.store.insert("services", post);
+        }
+        MainActivity main = login(ZHANG, "hengyuan88");
+        ListView list = (ListView) serviceTab(main, 100).findViewById(R.id.listview);
+        assertEquals("求助100", text(row(list, 0), R.id.name));
+        assertEquals("李娜发布了资金求助", text(row(list, 0), R.id.team));
+        list.setSelection(99);
+        shadowOf(list).populateItems();
+        ((AbsListView.OnScrollListener) main.tabHost.fragments[3]).onScrollStateChanged(list,
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitForRows("page 2", list, 101);
+        list.setSelection(100);
+        assertEquals("小微企业贷款对接", text(row(list, 100), R.id.name));
+    }
 }
