@@ -1,8 +1,7 @@
 // Part of the stand-in backend (stubs/server) for the app's tests and start example: service posts, the discovery
-// stream, likes, comments, favorites and followed associations.
+// stream, comments and favorites.
 package backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -11,9 +10,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * /service/*, /discovery/stream, /user/addlike ... /user/favoritelist, /comment/list, /association/list,
- * /association/attention, /association/trendinfo, /association/resourceinfo, /businesscard/cardchangeapprove.
- * Article types: 0 trend, 1 resource, 2 product, 3 service post.
+ * /service/*, /discovery/stream, /user/addcomment, /user/commentlist, /user/addfavorite, /user/isfavorite,
+ * /user/favoritelist, /comment/list, /businesscard/cardchangeapprove (likes: CardApi; follows, trends and
+ * resources: AssociationApi). Article types: 0 trend, 1 resource, 2 product, 3 service post.
  */
 public class ServiceApi {
 
