@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.myview.LoadListView;
 
@@ -142,6 +141,7 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void publishedPostShowsInTheServiceTabAndItsDetail() throws Exception {
+        // the Service tab lets no user with permission 0 publish
         server.store.find("users", "id", 1).put("permission", 2);
         MainActivity main = login(ZHANG, "hengyuan88");
         View tab = serviceTab(main, 1);
