@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Register (individual, roster member), reset password, account settings and the no-power screen. */
+/** Register (individual, roster member), reset password and account settings (NoPowerActivity: ServiceJobsTest, AssociationJobsTest). */
 public class AccountJobsTest extends AppTestSupport {
 
     @Before
@@ -189,15 +189,6 @@ public class AccountJobsTest extends AppTestSupport {
         });
         Thread.sleep(200);
         assertNull("one login screen only", shadowOf(account).getNextStartedActivity());
-    }
-
-    @Test
-    public void noPowerShowsCallersTitle() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoPowerActivity.class).putExtra("title", "发布求助");
-        NoPowerActivity noPower = Robolectric.buildActivity(NoPowerActivity.class, intent).setup().get();
-        assertEquals("发布求助", text(noPower, R.id.title));
-        click(noPower, R.id.back);
-        assertTrue(noPower.isFinishing());
     }
 
     // --- rules and error paths
