@@ -7,6 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -21,6 +26,16 @@ public class AssociationApi {
 
     public static void register(final StubServer s) {
         final Store store = s.store;
+        // The seeded associations' pictures, as plain coloured images.
+        for (JSONObject assoc : store.table("associations")) {
+            JSONArray names = assoc.optJSONArray("banners");
+            for (int i = 0; names != null && i < names.length(); i++) {
+                store.saveFile(names.optString(i), picture(0x0ec0a1 + 0x202020 * i));
+            }
+            if (assoc.optString("adImage").length() > 0) {
+                store.saveFile(assoc.optString("adImage"), picture(0xf0a030));
+            }
+        }
 
         // showType=1: all (optional query on the name); type 0 mine, 1 followed, 2 friendly of assocId.
         s.on("/association/list", new StubServer.Endpoint() {
@@ -358,6 +373,22 @@ public class AssociationApi {
             row.put(key, source.has(key) ? source.get(key) : "");
         }
         return row;
+    }
+
+    private static byte[] picture(int rgb) {
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A stored picture's name as its URL (GET /files/name); empty stays empty. */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +131,13 @@ public class AssociationJobsTest extends AppTestSupport {
         assertEquals("西湖区青年企业家商会 (4人)", text(main.getWindow().getDecorView(), R.id.team_my));
         SlideShowView banners = (SlideShowView) main.findViewById(R.id.team_pic);
         assertEquals(2, banners.getPicCount());
+        final ImageView ad = (ImageView) main.findViewById(R.id.team_pic2);
+        waitUntil("the ad picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ad.getVisibility() == View.VISIBLE && ad.getDrawable() != null;
+            }
+        });
         ListView trends = (ListView) main.findViewById(R.id.team_list);
         waitForRows(trends, 5);
         assertEquals(5, trends.getAdapter().getCount());
