@@ -350,11 +350,11 @@ public class AssociationJobsTest extends AppTestSupport {
         AssociationSearchMoreActivity more = waitForStart(search, AssociationSearchMoreActivity.class);
         LoadListView moreList = (LoadListView) more.findViewById(R.id.association_more_list);
         waitForRows(moreList, 20 + 1);
-        assertEquals("茶企电商代运营", rowText(moreList, 0, R.id.name));
+        assertEquals("白茶20", rowText(moreList, 0, R.id.name));
         moreList.onScroll(moreList, 10, 11, 21);
         moreList.onScrollStateChanged(moreList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitForRows(moreList, 23 + 1);
-        assertEquals("白茶20", rowText(moreList, 22, R.id.name));
+        assertEquals("西湖龙井明前茶", rowText(moreList, 22, R.id.name));
 
         type(search, R.id.association_editText, "张伟");
         click(search, R.id.search);
