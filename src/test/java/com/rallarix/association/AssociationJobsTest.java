@@ -143,6 +143,9 @@ public class AssociationJobsTest extends AppTestSupport {
         assertEquals(5, trends.getAdapter().getCount());
         assertEquals("2026年度会员大会召开通知", rowText(trends, 0, R.id.team_item_name));
 
+        ((ViewGroup) banners.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        assertEquals("1", nextStarted(main).getStringExtra("assocId"));
+
         click(main, R.id.team_more);
         AssociationTrendActivity all = waitForStart(main, AssociationTrendActivity.class);
         ListView list = (ListView) all.findViewById(R.id.association_manager_list);
