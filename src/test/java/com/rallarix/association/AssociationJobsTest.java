@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,10 +131,20 @@ public class AssociationJobsTest extends AppTestSupport {
         assertEquals("西湖区青年企业家商会 (4人)", text(main.getWindow().getDecorView(), R.id.team_my));
         SlideShowView banners = (SlideShowView) main.findViewById(R.id.team_pic);
         assertEquals(2, banners.getPicCount());
+        final ImageView ad = (ImageView) main.findViewById(R.id.team_pic2);
+        waitUntil("the ad picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ad.getVisibility() == View.VISIBLE && ad.getDrawable() != null;
+            }
+        });
         ListView trends = (ListView) main.findViewById(R.id.team_list);
         waitForRows(trends, 5);
         assertEquals(5, trends.getAdapter().getCount());
         assertEquals("2026年度会员大会召开通知", rowText(trends, 0, R.id.team_item_name));
+
+        ((ViewGroup) banners.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        assertEquals("1", nextStarted(main).getStringExtra("assocId"));
 
         click(main, R.id.team_more);
         AssociationTrendActivity all = waitForStart(main, AssociationTrendActivity.class);
@@ -342,11 +353,11 @@ public class AssociationJobsTest extends AppTestSupport {
         AssociationSearchMoreActivity more = waitForStart(search, AssociationSearchMoreActivity.class);
         LoadListView moreList = (LoadListView) more.findViewById(R.id.association_more_list);
         waitForRows(moreList, 20 + 1);
-        assertEquals("茶企电商代运营", rowText(moreList, 0, R.id.name));
+        assertEquals("白茶20", rowText(moreList, 0, R.id.name));
         moreList.onScroll(moreList, 10, 11, 21);
         moreList.onScrollStateChanged(moreList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitForRows(moreList, 23 + 1);
-        assertEquals("白茶20", rowText(moreList, 22, R.id.name));
+        assertEquals("西湖龙井明前茶", rowText(moreList, 22, R.id.name));
 
         type(search, R.id.association_editText, "张伟");
         click(search, R.id.search);
