@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -134,11 +135,12 @@ public class CardApi {
                 String query = r.param("query");
                 String owner = r.param("cardId") == null ? me : r.param("cardId");
                 List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject p : AssociationApi.newestFirst(store.table("products"))) {
+                for (JSONObject p : store.table("products")) {
                     if (query != null ? p.optString("productName").contains(query) : p.optString("userId").equals(owner)) {
                         rows.add(product(p));
                     }
                 }
+                Collections.reverse(rows);
                 return Reply.ok(page(r, rows), rows.size());
             }
         });

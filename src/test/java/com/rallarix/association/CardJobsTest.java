@@ -220,6 +220,11 @@ public class CardJobsTest extends AppTestSupport {
         assertEquals("tel:13761234567", call.getDataString());
         exchanged.performClick();
         assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("targetUserId"));
+        type(main, R.id.editsearch, "王");
+        waitForText(tab, "王强");
+        assertTrue(texts(tab, "西湖区青年企业家商会").isEmpty());
+        type(main, R.id.editsearch, "");
+        waitForText(tab, "西湖区青年企业家商会");
 
         rowWith(texts(tab, "西湖区青年企业家商会").get(0), R.id.phone).performClick();
         AssociationBookActivity book = waitForStart(main, AssociationBookActivity.class);
@@ -446,7 +451,8 @@ public class CardJobsTest extends AppTestSupport {
         // The user menu's item 更换头像.
         ListView menu = (ListView) main.findViewById(R.id.setlist);
         waitForText(menu, "更换头像");
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        View item = rowWith(texts(menu, "更换头像").get(0), R.id.item_pic);
+        menu.performItemClick(item, menu.indexOfChild(item), 0);
         PicActivity pic = waitForStart(main, PicActivity.class);
         ShadowToast.reset();
         click(pic, R.id.photo);
@@ -489,7 +495,7 @@ public class CardJobsTest extends AppTestSupport {
     @Test
     public void productFormRefusesMissingPartsAndASecondLike() throws Exception {
         MainActivity main = login("13857160001", "hengyuan88");
-        MyCardActivity card = ownCard(main, "龙井茶礼盒");
+        MyCardActivity card = ownCard(main, "真丝面料");
         click(card, R.id.item_pro_modify);
         ProductListActivity list = waitForStart(card, ProductListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.productlist);
