@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
-/** Shows one of MainActivity's tab fragments at a time in its content frame. */
+/** Shows one of MainActivity's tab fragments at a time in its content frame (realtabcontent). */
 class MainTabHost {
 	final FragmentActivity activity;
 	final int containerId;
@@ -17,15 +17,17 @@ class MainTabHost {
 		this.fragments = fragments;
 	}
 
+	/** Shows the tab's fragment; the one shown before is detached, so a tab builds its view (and loads) anew each time. */
 	void setCurrentTab(int index) {
-		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-		for (int i = 0; i < fragments.length; i++) {
-			if (i != index && fragments[i].isAdded()) {
-				ft.hide(fragments[i]);
-			}
+		if (index == currentTab) {
+			return;
 		}
-		if (fragments[index].isAdded()) {
-			ft.show(fragments[index]);
+		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+		if (currentTab >= 0) {
+			ft.detach(fragments[currentTab]);
+		}
+		if (fragments[index].isDetached()) {
+			ft.attach(fragments[index]);
 		} else {
 			ft.add(containerId, fragments[index]);
 		}
