@@ -1,12 +1,11 @@
 // Part of the stand-in backend (stubs/server) for the app's tests and start example: face-to-face card exchange.
 package backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * /businesscard/exchangecard (the sender waits for a confirmation naming it), /businesscard/confirm (the receiver
- * names the sender it heard: the two cards are exchanged both ways) and a minimal /businesscard/cardinfo.
+ * names the sender it heard: the two cards are exchanged both ways).
  * Tables: cardExchanges {userA, userB, addTime}, proximityExchanges {senderId, receiverId, at, consumed}.
  */
 public class ExchangeApi {

@@ -130,17 +130,16 @@ public class ExchangeJobsTest extends AppTestSupport {
         return waitForStart(exchange, side);
     }
 
-    /** Waits for the app to open a card (MyCardActivity) and returns whose (targetUserId). */
-    private String openedCard(final Activity from) throws Exception {
-        waitUntil("a card to open", new Callable<Boolean>() {
+    /** Waits for the app to open a card, opens it as Android would and returns the name it shows. */
+    private String openedCard(Activity from) throws Exception {
+        final TextView name = (TextView) waitForStart(from, MyCardActivity.class).findViewById(R.id.name);
+        waitUntil("the card's name", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
+                return name.getText().length() > 0;
             }
         });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(MyCardActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra("targetUserId");
+        return name.getText().toString();
     }
 
     private void waitForText(final TextView view, final String text) throws Exception {
@@ -171,7 +170,7 @@ public class ExchangeJobsTest extends AppTestSupport {
         String one = openedCard(recv);
         String other = openedCard(send);
         assertEquals("名片交换成功", waitForToast());
-        assertEquals(new HashSet<String>(Arrays.asList("1", "2")), new HashSet<String>(Arrays.asList(one, other)));
+        assertEquals(new HashSet<String>(Arrays.asList("张伟", "李娜")), new HashSet<String>(Arrays.asList(one, other)));
         assertTrue(recv.isFinishing() && send.isFinishing());
         assertExchanged(1, 2);
     }
@@ -190,7 +189,7 @@ public class ExchangeJobsTest extends AppTestSupport {
         room.sound = heard;
 
         CardRecvActivity recv = exchange("13906582233", "123456", CardRecvActivity.class);
-        assertEquals("21", openedCard(recv));
+        assertEquals("赵磊", openedCard(recv));
         assertExchanged(21, 2);
     }
 
@@ -248,7 +247,7 @@ public class ExchangeJobsTest extends AppTestSupport {
         shadowOf(capture.camera).invokePreviewCallback(frame("hello", size.width, size.height));
         assertEquals("hello", waitForToast());
         shadowOf(capture.camera).invokePreviewCallback(frame(ApiClient.host() + "/card?cardid=2", size.width, size.height));
-        assertEquals("2", openedCard(capture));
+        assertEquals("李娜", openedCard(capture));
         assertTrue(shadowOf(capture.mediaPlayer).getState() != ShadowMediaPlayer.State.PREPARED);
     }
 
@@ -259,7 +258,7 @@ public class ExchangeJobsTest extends AppTestSupport {
                 .putString("auto_login", "1").commit();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiClient.host() + "/card?cardid=3"));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
-        assertEquals("3", openedCard(welcome));
+        assertEquals("王强", openedCard(welcome));
         assertTrue(welcome.isFinishing());
     }
 }
