@@ -96,7 +96,7 @@ class CardSoundReader extends RunLengthCodec implements Runnable {
 		samples += length / 2;
 	}
 
-	/** Decides the group: silence, one of the tones, or unclear (ignored). */
+	/** Decides the group: one of the tones, or silence (quiet, or no tone stands out: noise). */
 	@Override
 	protected void onGroupEnd(PushbackInputStream in, OutputStream out) throws IOException {
 		int tone = -1;
@@ -109,8 +109,7 @@ class CardSoundReader extends RunLengthCodec implements Runnable {
 			}
 			s1[f] = s2[f] = 0;
 		}
-		boolean quiet = energy < samples * 200.0 * 200.0;
-		boolean clear = best > energy * samples / 4;
+		boolean quiet = energy < samples * 200.0 * 200.0 || best < energy * samples / 4;
 		energy = 0;
 		samples = 0;
 		if (!running) {
@@ -133,9 +132,6 @@ class CardSoundReader extends RunLengthCodec implements Runnable {
 			return;
 		}
 		silent = 0;
-		if (!clear) {
-			return;
-		}
 		heard = tone == candidate ? heard + 1 : 1;
 		candidate = tone;
 		if (heard == 2 && tone != last) {

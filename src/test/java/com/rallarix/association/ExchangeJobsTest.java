@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -175,7 +176,7 @@ public class ExchangeJobsTest extends AppTestSupport {
         assertExchanged(1, 2);
     }
 
-    /** The reader starts at a silence (not mid-round), and keeps equal digits apart by the 5s between them. */
+    /** The reader starts at a silence (not mid-round; noise counts as silence), and keeps equal digits apart. */
     @Test
     public void readerWaitsForARoundsStartAndKeepsRepeatedDigits() throws Exception {
         synchronized (server.store) {
@@ -186,6 +187,12 @@ public class ExchangeJobsTest extends AppTestSupport {
         byte[] heard = new byte[round.length];
         System.arraycopy(round, cut, heard, 0, round.length - cut);
         System.arraycopy(round, 0, heard, round.length - cut, cut);
+        Random noise = new Random(7);
+        for (int i = 0; i < heard.length; i += 2) {
+            int v = (short) ((heard[i] & 0xff) | (heard[i + 1] << 8)) + noise.nextInt(2001) - 1000;
+            heard[i] = (byte) v;
+            heard[i + 1] = (byte) (v >> 8);
+        }
         room.sound = heard;
 
         CardRecvActivity recv = exchange("13906582233", "123456", CardRecvActivity.class);
