@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -130,17 +131,16 @@ public class ExchangeJobsTest extends AppTestSupport {
         return waitForStart(exchange, side);
     }
 
-    /** Waits for the app to open a card (MyCardActivity) and returns whose (targetUserId). */
-    private String openedCard(final Activity from) throws Exception {
-        waitUntil("a card to open", new Callable<Boolean>() {
+    /** Waits for the app to open a card, opens it as Android would and returns the name it shows. */
+    private String openedCard(Activity from) throws Exception {
+        final TextView name = (TextView) waitForStart(from, MyCardActivity.class).findViewById(R.id.name);
+        waitUntil("the card's name", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
+                return name.getText().length() > 0;
             }
         });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(MyCardActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra("targetUserId");
+        return name.getText().toString();
     }
 
     private void waitForText(final TextView view, final String text) throws Exception {
@@ -171,12 +171,12 @@ public class ExchangeJobsTest extends AppTestSupport {
         String one = openedCard(recv);
         String other = openedCard(send);
         assertEquals("名片交换成功", waitForToast());
-        assertEquals(new HashSet<String>(Arrays.asList("1", "2")), new HashSet<String>(Arrays.asList(one, other)));
+        assertEquals(new HashSet<String>(Arrays.asList("张伟", "李娜")), new HashSet<String>(Arrays.asList(one, other)));
         assertTrue(recv.isFinishing() && send.isFinishing());
         assertExchanged(1, 2);
     }
 
-    /** The reader starts at a silence (not mid-round), and keeps equal digits apart by the 5s between them. */
+    /** The reader starts at a silence (not mid-round; noise counts as silence), and keeps equal digits apart. */
     @Test
     public void readerWaitsForARoundsStartAndKeepsRepeatedDigits() throws Exception {
         synchronized (server.store) {
@@ -187,10 +187,16 @@ public class ExchangeJobsTest extends AppTestSupport {
         byte[] heard = new byte[round.length];
         System.arraycopy(round, cut, heard, 0, round.length - cut);
         System.arraycopy(round, 0, heard, round.length - cut, cut);
+        Random noise = new Random(7);
+        for (int i = 0; i < heard.length; i += 2) {
+            int v = (short) ((heard[i] & 0xff) | (heard[i + 1] << 8)) + noise.nextInt(2001) - 1000;
+            heard[i] = (byte) v;
+            heard[i + 1] = (byte) (v >> 8);
+        }
         room.sound = heard;
 
         CardRecvActivity recv = exchange("13906582233", "123456", CardRecvActivity.class);
-        assertEquals("21", openedCard(recv));
+        assertEquals("赵磊", openedCard(recv));
         assertExchanged(21, 2);
     }
 
@@ -248,7 +254,7 @@ public class ExchangeJobsTest extends AppTestSupport {
         shadowOf(capture.camera).invokePreviewCallback(frame("hello", size.width, size.height));
         assertEquals("hello", waitForToast());
         shadowOf(capture.camera).invokePreviewCallback(frame(ApiClient.host() + "/card?cardid=2", size.width, size.height));
-        assertEquals("2", openedCard(capture));
+        assertEquals("李娜", openedCard(capture));
         assertTrue(shadowOf(capture.mediaPlayer).getState() != ShadowMediaPlayer.State.PREPARED);
     }
 
@@ -259,7 +265,7 @@ public class ExchangeJobsTest extends AppTestSupport {
                 .putString("auto_login", "1").commit();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiClient.host() + "/card?cardid=3"));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
-        assertEquals("3", openedCard(welcome));
+        assertEquals("王强", openedCard(welcome));
         assertTrue(welcome.isFinishing());
     }
 }
