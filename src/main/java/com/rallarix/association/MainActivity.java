@@ -63,7 +63,6 @@ public class MainActivity extends FragmentActivity {
 		menuView = findViewById(R.id.layoutname);
 		avatarView = (ImageView) findViewById(R.id.headpic);
 		avatarView.setOnClickListener(new MainAvatarClickListener(this));
-		new BitmapUtils(this).display(avatarView, UserSession.getInstance().headThumb);
 		((TextView) findViewById(R.id.change_card)).setText(UserSession.getInstance().nickname);
 
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -79,6 +78,13 @@ public class MainActivity extends FragmentActivity {
 		menuList.setAdapter(new SimpleAdapter(this, items, R.layout.setting_item,
 				new String[] { "icon", "text" }, new int[] { R.id.item_pic, R.id.item_txt }));
 		menuList.setOnItemClickListener(new MainMenuItemClickListener(this));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// An avatar uploaded from another screen shows here too.
+		new BitmapUtils(this).display(avatarView, UserSession.getInstance().headThumb);
 	}
 
 	private void addMenuItem(List<Map<String, Object>> items, int icon, String text, Class<?> target) {
@@ -132,7 +138,6 @@ public class MainActivity extends FragmentActivity {
 
 	void takePhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(croppedFile));
 		startActivityForResult(intent, 1);
 	}
 
@@ -161,19 +166,28 @@ public class MainActivity extends FragmentActivity {
 			findHandler.sendEmptyMessage(FindFragment.CLICK_LIKE);
 		} else if (resultCode == RESULT_OK && requestCode == 0) {
 			cropImage(data.getData());
-		} else if (resultCode == RESULT_OK && requestCode == 1) {
+		} else if (resultCode == RESULT_OK && requestCode == 1 && saveHead(data)) {
+			// The camera hands back its picture in "data"; it is cropped from croppedFile.
 			cropImage(Uri.fromFile(croppedFile));
-		} else if (resultCode == RESULT_OK && requestCode == 2 && data.getExtras() != null) {
-			Bitmap head = (Bitmap) data.getExtras().getParcelable("data");
-			try {
-				FileOutputStream out = new FileOutputStream(croppedFile);
-				head.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-				return;
-			}
+		} else if (resultCode == RESULT_OK && requestCode == 2 && saveHead(data)) {
 			new Thread(new AvatarUploadTask(this)).start();
+		}
+	}
+
+	/** Writes the bitmap in the result's "data" extra to croppedFile as PNG. */
+	private boolean saveHead(Intent data) {
+		if (data == null || data.getExtras() == null) {
+			return false;
+		}
+		Bitmap head = (Bitmap) data.getExtras().getParcelable("data");
+		try {
+			FileOutputStream out = new FileOutputStream(croppedFile);
+			head.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 }

@@ -441,8 +441,8 @@ public class CardJobsTest extends AppTestSupport {
         // The user menu's avatar.
         main.toggleMenu();
         click(main, R.id.headpic);
-        clickInDialog(R.id.photo);
-        answer(main, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, galleryPick(9, 640, 480));
+        clickInDialog(R.id.camera);
+        answer(main, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, pictureData(160));
         answer(main, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
         assertEquals("上传成功", waitForToast());
         assertNewAvatar(3);
