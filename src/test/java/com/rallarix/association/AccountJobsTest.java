@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -291,11 +290,6 @@ public class AccountJobsTest extends AppTestSupport {
 
     // --- paths into the screens, from the app's start
 
-    private LoginActivity openLogin() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putBoolean("guided", true).commit();
-        return waitForStart(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
-    }
-
     private RegisterActivity openRegister() throws Exception {
         LoginActivity login = openLogin();
         click(login, R.id.register);
@@ -304,18 +298,7 @@ public class AccountJobsTest extends AppTestSupport {
 
     /** Logged in through the login screen, then account settings from MainActivity's user menu. */
     private AccountActivity openAccount(String phone, String password) throws Exception {
-        LoginActivity login = openLogin();
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.psw, password);
-        click(login, R.id.login_btn);
-        MainActivity main = waitForStart(login, MainActivity.class);
-        ListView menu = (ListView) main.findViewById(R.id.setlist);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("账号设置".equals(((java.util.Map<?, ?>) menu.getAdapter().getItem(i)).get("text"))) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        return waitForStart(main, AccountActivity.class);
+        return openMenu(login(phone, password), "账号设置", AccountActivity.class);
     }
 
     /** Step one of registration: phone, SMS code (delivered as an SMS), next. */

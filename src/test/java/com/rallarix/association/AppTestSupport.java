@@ -1,9 +1,11 @@
 package com.rallarix.association;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.StubServer;
@@ -13,10 +15,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -66,6 +70,35 @@ public abstract class AppTestSupport {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** The login screen, where the start screen leads after the first run. */
+    protected LoginActivity openLogin() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putBoolean("guided", true).putString("auto_login", "0").commit();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return waitForStart(welcome, LoginActivity.class);
+    }
+
+    /** Logs in through the login screen and returns the main screen. */
+    protected MainActivity login(String phone, String password) throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.psw, password);
+        click(login, R.id.login_btn);
+        return waitForStart(login, MainActivity.class);
+    }
+
+    /** Picks an entry of the main screen's user menu and returns the screen it opens. */
+    protected <T extends Activity> T openMenu(MainActivity main, String text, Class<T> type) throws Exception {
+        ListView menu = (ListView) main.findViewById(R.id.setlist);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (text.equals(((Map<?, ?>) menu.getAdapter().getItem(i)).get("text"))) {
+                shadowOf(menu).performItemClick(i);
+                return waitForStart(main, type);
+            }
+        }
+        throw new AssertionError("no menu entry " + text);
     }
 
     protected String waitForToast() throws Exception {

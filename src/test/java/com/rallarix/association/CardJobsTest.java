@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +32,6 @@ import com.umeng.socialize.media.BaseShareContent;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,18 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The card jobs from the main screen: the Card tab, cards, company photos, products, avatar and sharing. */
 public class CardJobsTest extends AppTestSupport {
-
-    /** Logs in through the login screen and returns the main screen. */
-    private MainActivity login(String phone, String password) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
-                .putBoolean("guided", true).commit();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        final LoginActivity login = waitForStart(welcome, LoginActivity.class);
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.psw, password);
-        click(login, R.id.login_btn);
-        return waitForStart(login, MainActivity.class);
-    }
 
     /** Opens the Card tab and returns its view. */
     private static View cardTab(MainActivity main) {
@@ -449,11 +435,7 @@ public class CardJobsTest extends AppTestSupport {
         waitForPicture(main.avatarView);
 
         // The user menu's item 更换头像.
-        ListView menu = (ListView) main.findViewById(R.id.setlist);
-        waitForText(menu, "更换头像");
-        View item = rowWith(texts(menu, "更换头像").get(0), R.id.item_pic);
-        menu.performItemClick(item, menu.indexOfChild(item), 0);
-        PicActivity pic = waitForStart(main, PicActivity.class);
+        PicActivity pic = openMenu(main, "更换头像", PicActivity.class);
         ShadowToast.reset();
         click(pic, R.id.photo);
         Intent picked = galleryPick(10, 500, 500);

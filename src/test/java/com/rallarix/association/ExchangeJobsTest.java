@@ -10,7 +10,6 @@ import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.ExchangeApi;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -98,35 +96,10 @@ public class ExchangeJobsTest extends AppTestSupport {
         CardSoundReader.timeout = 30000;
     }
 
-    /** Logs in through the login screen (as the start screen leads there) and returns the main screen. */
-    private MainActivity login(String phone, String password) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
-                .putBoolean("guided", true).putString("auto_login", "0").commit();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        LoginActivity login = waitForStart(welcome, LoginActivity.class);
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.psw, password);
-        click(login, R.id.login_btn);
-        return waitForStart(login, MainActivity.class);
-    }
-
-    /** Picks an entry of the main screen's user menu. */
-    private static void openMenu(MainActivity main, String text) {
-        ListView menu = (ListView) main.findViewById(R.id.setlist);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (text.equals(((Map<?, ?>) menu.getAdapter().getItem(i)).get("text"))) {
-                shadowOf(menu).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + text);
-    }
-
     /** Logs in, opens 交换名片 from the menu and picks its sending (sendCard) or receiving (getCard) side. */
     private <T extends Activity> T exchange(String phone, String password, Class<T> side) throws Exception {
         MainActivity main = login(phone, password);
-        openMenu(main, "交换名片");
-        ExchangeCardActivity exchange = waitForStart(main, ExchangeCardActivity.class);
+        ExchangeCardActivity exchange = openMenu(main, "交换名片", ExchangeCardActivity.class);
         click(exchange, side == CardSendActivity.class ? R.id.sendCard : R.id.getCard);
         return waitForStart(exchange, side);
     }
@@ -244,8 +217,7 @@ public class ExchangeJobsTest extends AppTestSupport {
     @Test
     public void scannedCardLinkBeepsAndOpensThatCard() throws Exception {
         MainActivity main = login("13857160001", "hengyuan88");
-        openMenu(main, "扫一扫");
-        MipcaActivityCapture capture = waitForStart(main, MipcaActivityCapture.class);
+        MipcaActivityCapture capture = openMenu(main, "扫一扫", MipcaActivityCapture.class);
         SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
         shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, 480, 800);
         Camera.Size size = capture.camera.getParameters().getPreviewSize();

@@ -1,8 +1,6 @@
 package com.rallarix.association;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -16,12 +14,10 @@ import com.rallarix.association.myview.LoadListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -33,18 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServiceJobsTest extends AppTestSupport {
 
     static final String ZHANG = "13857160001";
-
-    /** Logs in through the login screen and opens the main screen. */
-    MainActivity login(String phone, String password) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
-                .edit().putBoolean("guided", true).commit();
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        LoginActivity login = waitForStart(welcome, LoginActivity.class);
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.psw, password);
-        click(login, R.id.login_btn);
-        return waitForStart(login, MainActivity.class);
-    }
 
     /** The Find tab (third tab button). */
     static View findTab(MainActivity main) throws Exception {
@@ -59,18 +43,6 @@ public class ServiceJobsTest extends AppTestSupport {
         View tab = main.tabHost.fragments[3].getView();
         waitForRows("the service list", (ListView) tab.findViewById(R.id.listview), rows);
         return tab;
-    }
-
-    /** Picks an entry of the main screen's user menu. */
-    <T extends Activity> T openFromMenu(MainActivity main, String entry, Class<T> type) throws Exception {
-        ListView menu = (ListView) main.findViewById(R.id.setlist);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (entry.equals(((Map<?, ?>) menu.getAdapter().getItem(i)).get("text"))) {
-                shadowOf(menu).performItemClick(i);
-                return waitForStart(main, type);
-            }
-        }
-        throw new AssertionError("no menu entry " + entry);
     }
 
     void waitForRows(String what, final ListView list, final int rows) throws Exception {
@@ -290,7 +262,7 @@ public class ServiceJobsTest extends AppTestSupport {
         server.store.insert("favorites", mark(1, "3", "1", "2026-03-05 10:00:00"));
         server.store.insert("favorites", mark(1, "0", "1", "2026-03-04 10:00:00"));
         MainActivity main = login(ZHANG, "hengyuan88");
-        CollectActivity favorites = openFromMenu(main, "我的收藏", CollectActivity.class);
+        CollectActivity favorites = openMenu(main, "我的收藏", CollectActivity.class);
         ListView list = (ListView) favorites.findViewById(R.id.attention_list);
         waitUntil("the favorites", rowsShown(favorites, 2));
         assertEquals("小微企业贷款对接", text(row(list, 0), R.id.collect_title));
@@ -324,7 +296,7 @@ public class ServiceJobsTest extends AppTestSupport {
         comment.put("comment", "请问利率多少？");
         server.store.insert("comments", comment);
         MainActivity main = login(ZHANG, "hengyuan88");
-        CommentActivity comments = openFromMenu(main, "我的评论", CommentActivity.class);
+        CommentActivity comments = openMenu(main, "我的评论", CommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.comment_list);
         waitForRows("my comments", list, 1);
         assertEquals("评论了 小微企业贷款对接", text(row(list, 0), R.id.comment_item_title));
@@ -337,7 +309,7 @@ public class ServiceJobsTest extends AppTestSupport {
     @Test
     public void followedAssociationsOpenAndUnfollow() throws Exception {
         MainActivity main = login(ZHANG, "hengyuan88");
-        AttentionActivity followed = openFromMenu(main, "我的关注", AttentionActivity.class);
+        AttentionActivity followed = openMenu(main, "我的关注", AttentionActivity.class);
         ListView list = (ListView) followed.findViewById(R.id.attention_list);
         waitForRows("the followed associations", list, 1);
         assertEquals("甬江电子商务协会", text(row(list, 0), R.id.attention_name));
@@ -457,7 +429,7 @@ public class ServiceJobsTest extends AppTestSupport {
             server.store.insert("favorites", mark(1, "3", id, String.format("2026-03-%02d 10:00:00", i)));
         }
         MainActivity main = login(ZHANG, "hengyuan88");
-        final CollectActivity favorites = openFromMenu(main, "我的收藏", CollectActivity.class);
+        final CollectActivity favorites = openMenu(main, "我的收藏", CollectActivity.class);
         waitUntil("page 1", rowsShown(favorites, 20));
         LoadListView list = favorites.resourceList;
         list.setSelection(20);

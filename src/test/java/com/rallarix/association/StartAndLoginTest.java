@@ -24,16 +24,6 @@ public class StartAndLoginTest extends AppTestSupport {
         return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
     }
 
-    private LoginActivity openLogin() {
-        prefs().edit().putBoolean("guided", true).commit();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        try {
-            return waitForStart(welcome, LoginActivity.class);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void firstRunShowsTheGuideThenLogin() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
