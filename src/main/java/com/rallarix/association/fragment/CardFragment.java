@@ -185,7 +185,7 @@ public class CardFragment extends Fragment {
 		expandableListView.setCacheColorHint(0);
 		expandableListView.setGroupIndicator(null);
 		
-		// With state 0 the association list is skipped and only the change list is fetched.
+		// With userType 0 the association list is skipped and only the change list is fetched.
 		// resultString then stays null and group 0 stays empty.
 		if(UserSession.getInstance().userType == 0){
 			Message msg = new Message();
@@ -488,7 +488,7 @@ public class CardFragment extends Fragment {
 			textView.setLayoutParams(lp);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setText(group.get(groupPosition));
-			// Hides the association header when state is 0, since that list is never fetched.
+			// Hides the association header when userType is 0, since that list is never fetched.
 			if(UserSession.getInstance().userType == 0 && groupPosition == 0)
 				textView.setVisibility(View.GONE);			
 			return textView;
