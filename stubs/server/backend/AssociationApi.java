@@ -13,8 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -61,7 +59,7 @@ public class AssociationApi {
                         found.add(assocRow(store, userId, assoc));
                     }
                 }
-                return page(r, found);
+                return Reply.ok(Store.page(r, found, 20), found.size());
             }
         });
 
@@ -101,10 +99,10 @@ public class AssociationApi {
                 r.user();
                 JSONObject assoc = association(store, r.param("assocId"));
                 List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject trend : newestFirst(store.findAll("trends", "assocId", assoc.getInt("id")))) {
+                for (JSONObject trend : Store.newestFirst(store.findAll("trends", "assocId", assoc.getInt("id")))) {
                     rows.add(trendRow(store, trend));
                 }
-                return page(r, rows);
+                return Reply.ok(Store.page(r, rows, 20), rows.size());
             }
         });
 
@@ -195,7 +193,8 @@ public class AssociationApi {
             public Reply handle(Request r) throws Exception {
                 r.user();
                 int assocId = association(store, r.param("assocId")).getInt("id");
-                return page(r, members(store, assocId, "0".equals(r.param("type"))));
+                List<JSONObject> rows = members(store, assocId, "0".equals(r.param("type")));
+                return Reply.ok(Store.page(r, rows, 20), rows.size());
             }
         });
 
@@ -222,13 +221,13 @@ public class AssociationApi {
                     found = store.findAll("resources", "assocId", assocId);
                 }
                 List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject resource : newestFirst(found)) {
+                for (JSONObject resource : Store.newestFirst(found)) {
                     JSONObject assoc = association(store, resource.optString("assocId"));
                     JSONObject row = copy(resource, "id", "resourceName", "addTime", "typeName", "content");
                     row.put("associationThumb", fileUrl(store, assoc.optString("assocThumb")));
                     rows.add(row);
                 }
-                return page(r, rows);
+                return Reply.ok(Store.page(r, rows, 20), rows.size());
             }
         });
 
@@ -261,6 +260,7 @@ public class AssociationApi {
         return assoc;
     }
 
+    /** The user's relationship to the association: "0" member ("memberships"), "1" following ("follows"), "2" none. */
     static String relationship(Store store, int userId, int assocId) {
         for (JSONObject m : store.findAll("memberships", "userId", userId)) {
             if (m.optInt("assocId") == assocId) {
@@ -343,28 +343,6 @@ public class AssociationApi {
         row.put("accountId", accountId);
         row.put("jobTitleName", job);
         return row;
-    }
-
-    static List<JSONObject> newestFirst(List<JSONObject> rows) {
-        List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
-        Collections.sort(sorted, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return b.optString("addTime").compareTo(a.optString("addTime"));
-            }
-        });
-        return sorted;
-    }
-
-    /** Page {@code start} (1-based) of {@code mr} rows, with the count of all rows as total. */
-    static Reply page(Request r, List<JSONObject> rows) {
-        int mr = Math.max(1, r.intParam("mr", 20));
-        int from = Math.max(0, (r.intParam("start", 1) - 1) * mr);
-        List<JSONObject> result = new ArrayList<JSONObject>();
-        for (int i = from; i < rows.size() && i < from + mr; i++) {
-            result.add(rows.get(i));
-        }
-        return Reply.ok(result, rows.size());
     }
 
     static JSONObject copy(JSONObject source, String... keys) throws JSONException {

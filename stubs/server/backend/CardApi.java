@@ -96,7 +96,7 @@ public class CardApi {
                     row.put("pictureThumb", p.optString("pictureThumb"));
                     rows.add(row);
                 }
-                return Reply.ok(page(r, rows));
+                return Reply.ok(Store.page(r, rows, rows.size()));
             }
         });
 
@@ -141,7 +141,7 @@ public class CardApi {
                     }
                 }
                 Collections.reverse(rows);
-                return Reply.ok(page(r, rows), rows.size());
+                return Reply.ok(Store.page(r, rows, rows.size()), rows.size());
             }
         });
 
@@ -225,7 +225,7 @@ public class CardApi {
                     return Reply.fail("这是您自己的名片");
                 }
                 if ("0".equals(r.param("type"))) {
-                    if (exchanged(store, me, other)) {
+                    if (ExchangeApi.exchanged(store, me, other)) {
                         return Reply.fail("你们已经交换过名片");
                     }
                     for (JSONObject req : store.findAll("cardChangeRequests", "fromUserId", me)) {
@@ -286,7 +286,7 @@ public class CardApi {
                         rows.add(row);
                     }
                 }
-                return Reply.ok(page(r, rows), rows.size());
+                return Reply.ok(Store.page(r, rows, rows.size()), rows.size());
             }
         });
 
@@ -310,7 +310,7 @@ public class CardApi {
                         rows.add(row);
                     }
                 }
-                return Reply.ok(page(r, rows), rows.size());
+                return Reply.ok(Store.page(r, rows, rows.size()), rows.size());
             }
         });
 
@@ -319,15 +319,10 @@ public class CardApi {
             @Override
             public Reply handle(Request r) throws Exception {
                 int me = r.user().getInt("id");
-                if (like(store, me, r.param("type"), r.param("articleId")) != null) {
+                if (ServiceApi.own(store, "likes", me, r.param("type"), r.param("articleId")) != null) {
                     return Reply.fail("您已经赞过了");
                 }
-                JSONObject like = new JSONObject();
-                like.put("userId", me);
-                like.put("articleType", value(r, "type"));
-                like.put("articleId", value(r, "articleId"));
-                like.put("addTime", Store.now());
-                store.insert("likes", like);
+                store.insert("likes", ServiceApi.mark(me, value(r, "type"), value(r, "articleId")));
                 return Reply.ok("");
             }
         });
@@ -337,7 +332,8 @@ public class CardApi {
             @Override
             public Reply handle(Request r) throws Exception {
                 String[] article = value(r, "article").split(",", -1);
-                JSONObject like = like(store, r.user().getInt("id"), article.length > 1 ? article[1] : "", article[0]);
+                JSONObject like = ServiceApi.own(store, "likes", r.user().getInt("id"), article.length > 1 ? article[1] : "",
+                        article[0]);
                 return Reply.ok(like == null ? "" : "1");
             }
         });
@@ -346,13 +342,7 @@ public class CardApi {
             @Override
             public Reply handle(Request r) throws Exception {
                 r.user();
-                int count = 0;
-                for (JSONObject like : store.findAll("likes", "articleId", value(r, "articleId"))) {
-                    if (like.optString("articleType").equals(value(r, "type"))) {
-                        count++;
-                    }
-                }
-                return Reply.ok("", count);
+                return Reply.ok("", ServiceApi.marks(store, "likes", value(r, "type"), value(r, "articleId")).size());
             }
         });
 
@@ -389,7 +379,7 @@ public class CardApi {
 
     /** 0: the viewer's own card, exchanged, or both in one association's roster; 3: both follow; 2: the viewer follows; 1: none. */
     static int relationship(Store store, int viewer, int owner) {
-        if (viewer == owner || exchanged(store, viewer, owner) || sameAssociation(store, viewer, owner)) {
+        if (viewer == owner || ExchangeApi.exchanged(store, viewer, owner) || sameAssociation(store, viewer, owner)) {
             return 0;
         }
         if (following(store, viewer, owner) != null) {
@@ -409,28 +399,10 @@ public class CardApi {
         return false;
     }
 
-    static boolean exchanged(Store store, int a, int b) {
-        for (JSONObject e : store.table("cardExchanges")) {
-            if ((e.optInt("userA") == a && e.optInt("userB") == b) || (e.optInt("userA") == b && e.optInt("userB") == a)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static JSONObject following(Store store, int follower, int target) {
         for (JSONObject f : store.findAll("cardFollows", "followerId", follower)) {
             if (f.optInt("targetUserId") == target) {
                 return f;
-            }
-        }
-        return null;
-    }
-
-    static JSONObject like(Store store, int userId, String type, String articleId) {
-        for (JSONObject like : store.findAll("likes", "articleId", articleId)) {
-            if (like.optInt("userId") == userId && like.optString("articleType").equals(type)) {
-                return like;
             }
         }
         return null;
@@ -451,13 +423,6 @@ public class CardApi {
             row.put(key, p.optString(key));
         }
         return row;
-    }
-
-    /** Rows of page start (1-based) of mr rows; all rows when mr is absent. */
-    private static List<JSONObject> page(Request r, List<JSONObject> rows) {
-        int mr = r.intParam("mr", rows.size());
-        int from = Math.max(0, (r.intParam("start", 1) - 1) * mr);
-        return from >= rows.size() ? new ArrayList<JSONObject>() : rows.subList(from, Math.min(rows.size(), from + mr));
     }
 
     /** Stores the request's (first) uploaded file under a new name and returns its URL. */

@@ -50,10 +50,9 @@ public class MessageApi {
                 }
                 // Insertion order is time order; ids break ties within one second.
                 Collections.reverse(rows);
-                Reply page = AssociationApi.page(r, rows);
                 JSONObject result = new JSONObject();
                 result.put("total", rows.size());
-                result.put("rows", new JSONArray((List<?>) page.result));
+                result.put("rows", new JSONArray(Store.page(r, rows, 20)));
                 return Reply.ok(result);
             }
         });

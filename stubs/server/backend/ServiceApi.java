@@ -5,14 +5,13 @@ package backend;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
  * /service/*, /discovery/stream, /user/addcomment, /user/commentlist, /user/addfavorite, /user/isfavorite,
- * /user/favoritelist, /comment/list, /businesscard/cardchangeapprove (likes: CardApi; follows, trends and
- * resources: AssociationApi). Article types: 0 trend, 1 resource, 2 product, 3 service post.
+ * /user/favoritelist, /comment/list, /businesscard/cardchangeapprove (the like endpoints: CardApi, which reads and
+ * writes "likes" with {@link #mark}, {@link #marks} and {@link #own}; follows, trends and resources: AssociationApi).
+ * Article types: 0 trend, 1 resource, 2 product, 3 service post.
  */
 public class ServiceApi {
 
@@ -27,7 +26,7 @@ public class ServiceApi {
             public Reply handle(Request r) throws Exception {
                 r.user();
                 List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject post : newestFirst(store.table("services"))) {
+                for (JSONObject post : Store.newestFirst(store.table("services"))) {
                     JSONObject author = store.find("users", "id", post.opt("userId"));
                     JSONObject assoc = store.find("associations", "id", post.opt("assocId"));
                     JSONObject row = new JSONObject();
@@ -43,7 +42,7 @@ public class ServiceApi {
                     row.put("assocName", assoc == null ? "" : assoc.optString("assocName"));
                     rows.add(row);
                 }
-                return page(r, rows);
+                return Reply.ok(Store.page(r, rows, 20), rows.size());
             }
         });
 
@@ -83,7 +82,7 @@ public class ServiceApi {
                 if (type == null || type.optInt("kind") != kind) {
                     return Reply.fail("请选择类型");
                 }
-                if (!isMember(store, user.getInt("id"), r.param("assocId"))) {
+                if (!"0".equals(AssociationApi.relationship(store, user.getInt("id"), r.intParam("assocId", -1)))) {
                     return Reply.fail("请选择审核商会");
                 }
                 if (empty(r.param("serviceName")) || empty(r.param("serviceContent")) || empty(r.param("contact"))) {
@@ -91,7 +90,7 @@ public class ServiceApi {
                 }
                 JSONObject post = new JSONObject();
                 post.put("userId", user.getInt("id"));
-                post.put("assocId", Integer.parseInt(r.param("assocId")));
+                post.put("assocId", r.intParam("assocId", -1));
                 post.put("serviceType", kind);
                 post.put("typeId", type.getInt("typeId"));
                 post.put("serviceName", r.param("serviceName"));
@@ -114,7 +113,7 @@ public class ServiceApi {
                 List<JSONObject> rows = new ArrayList<JSONObject>();
                 for (JSONObject t : store.table("trends")) {
                     String assocId = t.optString("assocId");
-                    if (isMember(store, me, assocId) || follows(store, me, assocId)) {
+                    if (!"2".equals(AssociationApi.relationship(store, me, t.optInt("assocId")))) {
                         JSONObject assoc = store.find("associations", "id", assocId);
                         rows.add(streamRow(store, me, "1", t, t.optString("trendTypeName"), t.optString("trendTitleName"),
                                 assocId, assoc.optString("assocName"), assoc.optString("assocThumb"), "0", t));
@@ -122,7 +121,7 @@ public class ServiceApi {
                 }
                 for (JSONObject res : store.table("resources")) {
                     String assocId = res.optString("assocId");
-                    if (isMember(store, me, assocId)) {
+                    if ("0".equals(AssociationApi.relationship(store, me, res.optInt("assocId")))) {
                         JSONObject assoc = store.find("associations", "id", assocId);
                         rows.add(streamRow(store, me, "2", res, res.optString("typeName"), res.optString("resourceName"),
                                 assocId, assoc.optString("assocName"), assoc.optString("assocThumb"), "0", res));
@@ -148,12 +147,12 @@ public class ServiceApi {
                     }
                 }
                 List<JSONObject> newer = new ArrayList<JSONObject>();
-                for (JSONObject row : newestFirst(rows)) {
+                for (JSONObject row : Store.newestFirst(rows)) {
                     if (row.optString("addTime").compareTo(after) > 0) {
                         newer.add(row);
                     }
                 }
-                return page(r, newer);
+                return Reply.ok(Store.page(r, newer, 20), newer.size());
             }
         });
 
@@ -208,7 +207,7 @@ public class ServiceApi {
             public Reply handle(Request r) throws Exception {
                 r.user();
                 List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject c : newestFirst(marks(store, "comments", r.param("type"), r.param("articleId")))) {
+                for (JSONObject c : Store.newestFirst(marks(store, "comments", r.param("type"), r.param("articleId")))) {
                     JSONObject author = store.find("users", "id", c.opt("userId"));
                     JSONObject row = new JSONObject();
                     row.put("id", c.get("id").toString());
@@ -218,7 +217,7 @@ public class ServiceApi {
                     row.put("comment", c.optString("comment"));
                     rows.add(row);
                 }
-                return page(r, rows);
+                return Reply.ok(Store.page(r, rows, 20), rows.size());
             }
         });
 
@@ -228,7 +227,7 @@ public class ServiceApi {
             public Reply handle(Request r) throws Exception {
                 JSONObject user = r.user();
                 List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject c : newestFirst(store.findAll("comments", "userId", user.getInt("id")))) {
+                for (JSONObject c : Store.newestFirst(store.findAll("comments", "userId", user.getInt("id")))) {
                     JSONObject article = article(store, c.optString("articleType"), c.optString("articleId"));
                     JSONObject row = new JSONObject();
                     row.put("id", c.get("id").toString());
@@ -239,7 +238,7 @@ public class ServiceApi {
                     row.put("comment", c.optString("comment"));
                     rows.add(row);
                 }
-                return page(r, rows);
+                return Reply.ok(Store.page(r, rows, 20), rows.size());
             }
         });
 
@@ -289,7 +288,7 @@ public class ServiceApi {
                 String query = r.param("query") == null ? "" : r.param("query");
                 String type = r.param("type");
                 List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject f : newestFirst(store.findAll("favorites", "userId", user.getInt("id")))) {
+                for (JSONObject f : Store.newestFirst(store.findAll("favorites", "userId", user.getInt("id")))) {
                     String articleType = f.optString("articleType");
                     JSONObject article = article(store, articleType, f.optString("articleId"));
                     if (article == null || !(type == null || "-1".equals(type) || type.equals(articleType))
@@ -306,7 +305,7 @@ public class ServiceApi {
                     row.put("articleType", TYPE_LABELS[Integer.parseInt(articleType)]);
                     rows.add(row);
                 }
-                return page(r, rows);
+                return Reply.ok(Store.page(r, rows, 20), rows.size());
             }
         });
     }
@@ -391,25 +390,8 @@ public class ServiceApi {
         return type == null ? "" : type.optString("typeName");
     }
 
-    static boolean isMember(Store store, int userId, String assocId) {
-        for (JSONObject m : store.findAll("memberships", "userId", userId)) {
-            if (m.optString("assocId").equals(assocId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static boolean follows(Store store, int userId, String assocId) {
-        for (JSONObject f : store.findAll("follows", "userId", userId)) {
-            if (f.optString("assocId").equals(assocId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static JSONObject mark(int userId, String type, String articleId) throws Exception {
+    /** A new row of a likes/comments/favorites table: the user's mark on one article, stamped now. */
+    static JSONObject mark(int userId, String type, String articleId) throws Exception {
         JSONObject row = new JSONObject();
         row.put("userId", userId);
         row.put("articleType", type);
@@ -419,7 +401,7 @@ public class ServiceApi {
     }
 
     /** The rows of a likes/comments/favorites table on one article. */
-    private static List<JSONObject> marks(Store store, String table, String type, String articleId) {
+    static List<JSONObject> marks(Store store, String table, String type, String articleId) {
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject row : store.findAll(table, "articleId", articleId)) {
             if (row.optString("articleType").equals(type)) {
@@ -429,34 +411,14 @@ public class ServiceApi {
         return found;
     }
 
-    private static JSONObject own(Store store, String table, int userId, String type, String articleId) {
+    /** The user's row in a likes/comments/favorites table on one article (the first), or null. */
+    static JSONObject own(Store store, String table, int userId, String type, String articleId) {
         for (JSONObject row : marks(store, table, type, articleId)) {
             if (row.optInt("userId") == userId) {
                 return row;
             }
         }
         return null;
-    }
-
-    /** By addTime, newest first; equal times: higher id first. */
-    private static List<JSONObject> newestFirst(List<JSONObject> rows) {
-        List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
-        Collections.sort(sorted, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                int c = b.optString("addTime").compareTo(a.optString("addTime"));
-                return c != 0 ? c : b.optInt("id") - a.optInt("id");
-            }
-        });
-        return sorted;
-    }
-
-    /** One page: offset (start-1)*mr; a page past the end is empty. */
-    private static Reply page(Request r, List<JSONObject> rows) {
-        int mr = Math.max(1, r.intParam("mr", 20));
-        int start = Math.max(1, r.intParam("start", 1));
-        int from = Math.min(rows.size(), (start - 1) * mr);
-        return Reply.ok(new ArrayList<JSONObject>(rows.subList(from, Math.min(rows.size(), from + mr))), rows.size());
     }
 
     private static boolean empty(String s) {

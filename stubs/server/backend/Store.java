@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -141,5 +143,33 @@ public class Store {
     /** The current time as the app expects timestamps: yyyy-MM-dd HH:mm:ss. */
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** A sorted copy of the rows: by addTime, newest first; equal times: higher id first. */
+    public static List<JSONObject> newestFirst(List<JSONObject> rows) {
+        List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
+        Collections.sort(sorted, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                int c = b.optString("addTime").compareTo(a.optString("addTime"));
+                return c != 0 ? c : b.optInt("id") - a.optInt("id");
+            }
+        });
+        return sorted;
+    }
+
+    /**
+     * The rows of one page of a list request: page {@code start} (1-based, default 1) of {@code mr} rows (at least
+     * 1; {@code defaultMr} when absent), from offset (start-1)*mr; a page past the end is empty. The count of all
+     * rows, where the endpoint sends it, is {@code rows.size()}.
+     */
+    public static List<JSONObject> page(Request r, List<JSONObject> rows, int defaultMr) {
+        int mr = Math.max(1, r.intParam("mr", defaultMr));
+        int from = Math.max(0, (r.intParam("start", 1) - 1) * mr);
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        for (int i = from; i < rows.size() && i < from + mr; i++) {
+            result.add(rows.get(i));
+        }
+        return result;
     }
 }
