@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Registration, SMS codes, password change/reset, privacy, trade types and the help page. The SMS gateway is
- * replaced by the table "validcodes": {@link #sentCode} reads the code an SMS would have carried.
+ * Registration, SMS codes, password change/reset, privacy, trade types, the help page and the newest version. The
+ * SMS gateway is replaced by the table "validcodes": {@link #sentCode} reads the code an SMS would have carried.
  */
 public class AccountApi {
 
@@ -193,6 +193,20 @@ public class AccountApi {
                     throw new Failure("暂无帮助");
                 }
                 return Reply.ok(store.saveFile("help.html", config.getString("value").getBytes("UTF-8")));
+            }
+        });
+
+        // The newest version (seed table "config", key version); its package (value) is kept as a file.
+        s.on("/config/version", new StubServer.Endpoint() {
+            @Override
+            public Reply handle(Request r) throws Exception {
+                JSONObject config = store.find("config", "key", "version");
+                if (config == null) {
+                    throw new Failure("暂无版本信息");
+                }
+                return Reply.ok(new JSONObject().put("versionCode", config.getInt("versionCode"))
+                        .put("versionName", config.getString("versionName")).put("url",
+                                store.saveFile(config.getString("file"), config.getString("value").getBytes("UTF-8"))));
             }
         });
     }

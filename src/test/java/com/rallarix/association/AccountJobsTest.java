@@ -1,11 +1,14 @@
 package com.rallarix.association;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import backend.AccountApi;
@@ -17,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -24,8 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -149,7 +156,36 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals(false, account.getSharedPreferences("data", 0).getBoolean("isWifi", true));
         assertEquals(R.drawable.off, shadowOf(account.findViewById(R.id.wifi).getBackground()).getCreatedFromResId());
         click(account, R.id.update);
+        AlertDialog offer = waitForUpdateOffer();
+        assertEquals("发现新版本，是否立即更新？", shadowOf(offer).getMessage());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final AccountActivity screen = account;
+        waitUntil("the installer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        Intent installer = shadowOf(account).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertArrayEquals(server.store.file("association-1.1.apk"),
+                Files.readAllBytes(Paths.get(installer.getData().getPath())));
+        assertEquals(100, ((ProgressBar) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(R.id.update_progress)).getProgress());
+
+        synchronized (server.store) {
+            server.store.find("config", "key", "version").put("versionCode", 1);
+        }
+        click(account, R.id.update);
         assertEquals("已经是最新版本", waitForToast());
+
+        ShadowToast.reset();
+        synchronized (server.store) {
+            server.store.table("config").remove(server.store.find("config", "key", "version"));
+        }
+        click(account, R.id.update);
+        assertEquals("暂无版本信息", waitForToast());
     }
 
     @Test
@@ -280,12 +316,11 @@ public class AccountJobsTest extends AppTestSupport {
         click(account, R.id.update);
         assertEquals("当前不是WiFi网络，仅在WiFi下检查更新", waitForToast());
 
-        ShadowToast.reset();
         shadowOf((ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         click(account, R.id.update);
-        assertEquals("已经是最新版本", waitForToast());
+        waitForUpdateOffer();
     }
 
     // --- paths into the screens, from the app's start
@@ -310,6 +345,18 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals(AccountApi.sentCode(server.store, phone, 0), text(register, R.id.certCode));
         click(register, R.id.ok);
         return waitForStart(register, next);
+    }
+
+    /** The dialog that offers the server's newer version. */
+    private AlertDialog waitForUpdateOffer() throws Exception {
+        waitUntil("the update dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals("软件更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private void landsOnMain(Activity from) throws Exception {
