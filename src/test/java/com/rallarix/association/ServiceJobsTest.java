@@ -323,7 +323,7 @@ public class ServiceJobsTest extends AppTestSupport {
         row(list, 0).findViewById(R.id.attention_cancel).performClick();
         confirmDialog();
         waitForRows("the unfollowed row to go", list, 0);
-        assertTrue(rows("assocFollows").isEmpty());
+        assertTrue(server.store.findAll("follows", "userId", 1).isEmpty());
     }
 
     // rules and error paths
