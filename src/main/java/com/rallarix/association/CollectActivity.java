@@ -139,6 +139,7 @@ public class CollectActivity extends Activity implements LoadListView.OnLoadMore
 			dialog.show();
 			Window window = dialog.getWindow();
 			window.setContentView(R.layout.activity_ensure);
+			((TextView) window.findViewById(R.id.collect_text)).setText("确定要取消收藏吗？");
 			window.findViewById(R.id.ensure).setOnClickListener(new CollectDeleteConfirmListener(this, dialog));
 			window.findViewById(R.id.cancel).setOnClickListener(new CollectDialogCancelListener(this, dialog));
 		}

@@ -275,6 +275,7 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("2026年度会员大会召开通知", text(row(list, 0), R.id.collect_title));
 
         row(list, 0).findViewById(R.id.collect_remove).performClick();
+        assertEquals("确定要取消收藏吗？", text(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), R.id.collect_text));
         confirmDialog();
         waitUntil("the removal", rowsShown(favorites, 0));
         assertEquals(1, rows("favorites").size());
