@@ -454,15 +454,20 @@ public class ServiceJobsTest extends AppTestSupport {
             server.store.insert("services", post);
         }
         MainActivity main = login(ZHANG, "hengyuan88");
-        ListView list = (ListView) serviceTab(main, 100).findViewById(R.id.listview);
-        assertEquals("求助100", text(row(list, 0), R.id.name));
-        assertEquals("李娜发布了资金求助", text(row(list, 0), R.id.team));
-        list.setSelection(99);
-        shadowOf(list).populateItems();
-        ((AbsListView.OnScrollListener) main.tabHost.fragments[3]).onScrollStateChanged(list,
-                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitForRows("page 2", list, 101);
-        list.setSelection(100);
-        assertEquals("小微企业贷款对接", text(row(list, 100), R.id.name));
+        // the tab is left for the Find tab and shown again: its list starts at page 1 again
+        for (int visit = 0; visit < 2; visit++) {
+            View tab = serviceTab(main, 100);
+            ListView list = (ListView) tab.findViewById(R.id.listview);
+            assertEquals("求助100", text(row(list, 0), R.id.name));
+            assertEquals("李娜发布了资金求助", text(row(list, 0), R.id.team));
+            list.setSelection(99);
+            shadowOf(list).populateItems();
+            ((AbsListView.OnScrollListener) main.tabHost.fragments[3]).onScrollStateChanged(list,
+                    AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitForRows("page 2", list, 101);
+            list.setSelection(100);
+            assertEquals("小微企业贷款对接", text(row(list, 100), R.id.name));
+            tab.findViewById(R.id.find_bt).performClick();
+        }
     }
 }

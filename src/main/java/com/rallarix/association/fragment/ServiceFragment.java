@@ -118,6 +118,7 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 		mContext = parentView.getContext();
 		initTitle(parentView);
 		initView(parentView);
+		start = 1;
 		setData(1);
 		return parentView;
 	}
