@@ -49,6 +49,7 @@ public class ServiceDetailActivity extends Activity {
 	TextView nameText, timeText, likeText;
 	private TextView shareText, collectText, sendText;
 	ImageView picView;
+	String picUrl;
 	EditText commentEdit;
 	String serviceId;
 	ListView listView;
@@ -233,6 +234,11 @@ public class ServiceDetailActivity extends Activity {
 	@OnClick(R.id.collTv)
 	public void addCollect(View v) {
 		collect();
+	}
+
+	@OnClick(R.id.shareTv)
+	public void share(View v) {
+		AppStorage.shareToAllPlatforms(this, titleText.getText().toString(), contentText.getText().toString(), picUrl, null);
 	}
 
 

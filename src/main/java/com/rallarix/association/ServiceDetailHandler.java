@@ -143,6 +143,7 @@ class ServiceDetailHandler extends Handler {
 		String text = Html.fromHtml(content.replace("\n", "<br/>")).toString();
 		activity.contentText.setText(text);
 		activity.bitmapUtils.display(activity.picView, head);
+		activity.picUrl = head;
 	}
 	
 	private void bindAdapter() {

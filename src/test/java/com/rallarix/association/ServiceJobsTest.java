@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.myview.LoadListView;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +202,8 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void articleDetailLikesFavoritesAndComments() throws Exception {
+        String head = server.baseUrl() + "/files/lina.jpg";
+        server.store.find("users", "id", 2).put("headThumb", head);
         MainActivity main = login(ZHANG, "hengyuan88");
         ListView list = (ListView) serviceTab(main, 1).findViewById(R.id.listview);
         clickRow(list, 0);
@@ -208,6 +213,13 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("小微企业贷款对接", text(screen, R.id.title));
         assertEquals("李娜", text(screen, R.id.name));
         waitForText(screen, R.id.likeTv, "赞(0)");
+
+        click(detail, R.id.shareTv);
+        assertSame(detail, UMSocialService.lastActivity);
+        BaseShareContent shared = UMSocialService.lastShared.get(0);
+        assertEquals("小微企业贷款对接", shared.getTitle());
+        assertEquals("协会联合三家银行为会员企业提供低息贷款对接，欢迎咨询。", shared.getText());
+        assertEquals(head, shared.getImageUrl());
 
         click(detail, R.id.likeTv);
         waitForText(screen, R.id.likeTv, "赞(1)");
