@@ -131,7 +131,7 @@ public class ServiceApi {
                     JSONObject author = store.find("users", "id", post.opt("userId"));
                     JSONObject row = streamRow(store, me, "3", post, typeName(store, post), post.optString("serviceName"),
                             post.optString("userId"), author.optString("userName"), author.optString("headThumb"),
-                            author.optString("certified", "1"), post);
+                            CardApi.card(store, post.optInt("userId")).optString("certified", "1"), post);
                     row.put("content", post.optString("serviceContent"));
                     rows.add(row);
                 }
@@ -139,7 +139,8 @@ public class ServiceApi {
                     if (req.optInt("status") == 0) {
                         JSONObject from = store.find("users", "id", req.opt("fromUserId"));
                         JSONObject row = streamRow(store, me, "0", req, "名片交换", "", from.optString("id"),
-                                from.optString("userName"), from.optString("headThumb"), from.optString("certified", "1"), req);
+                                from.optString("userName"), from.optString("headThumb"),
+                                CardApi.card(store, from.getInt("id")).optString("certified", "1"), req);
                         row.put("isComment", "1");
                         row.put("like", "0");
                         row.put("meLike", "0");

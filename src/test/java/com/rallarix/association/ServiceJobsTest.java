@@ -176,6 +176,9 @@ public class ServiceJobsTest extends AppTestSupport {
         waitForRows("the stream", stream, 11);
         assertEquals("李娜正在请求与您交换名片", text(row(stream, 0), R.id.who));
         assertEquals("小微企业贷款对接", text(row(stream, 1), R.id.texttitle));
+        // both from 李娜, whose card is certified
+        assertEquals(R.drawable.auth_ok, shadowOf(row(stream, 0).findViewById(R.id.auth).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.auth_ok, shadowOf(row(stream, 1).findViewById(R.id.auth).getBackground()).getCreatedFromResId());
         assertEquals("2026年度会员大会召开通知", text(row(stream, 2), R.id.texttitle));
         assertEquals("发布了一条通知", text(row(stream, 2), R.id.type));
         assertEquals("西湖区青年企业家商会", text(row(stream, 2), R.id.name));
