@@ -116,9 +116,8 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void publishedPostShowsInTheServiceTabAndItsDetail() throws Exception {
-        // the Service tab lets no user with permission 0 publish
-        server.store.find("users", "id", 1).put("permission", 2);
-        MainActivity main = login(ZHANG, "hengyuan88");
+        // 李娜 is seeded with permission 2, which lets her publish
+        MainActivity main = login("13906582233", "123456");
         View tab = serviceTab(main, 1);
         tab.findViewById(R.id.sendMsg).performClick();
         tab.findViewById(R.id.msg).performClick();
@@ -136,7 +135,7 @@ public class ServiceJobsTest extends AppTestSupport {
         click(form, R.id.choose_team);
         ListView teams = (ListView) form.findViewById(R.id.listView);
         assertEquals(View.VISIBLE, teams.getVisibility());
-        waitForRows("the user's associations", teams, 1);
+        waitForRows("the user's associations", teams, 2);
         clickRow(teams, 0);
         assertEquals("西湖区青年企业家商会", text(form.getWindow().getDecorView(), R.id.choose_team));
         assertEquals(View.GONE, teams.getVisibility());
@@ -148,7 +147,7 @@ public class ServiceJobsTest extends AppTestSupport {
         assertTrue(form.isFinishing());
         JSONObject post = rows("services").get(1);
         assertEquals("会员企业法律顾问服务", post.getString("serviceName"));
-        assertEquals(1, post.getInt("userId"));
+        assertEquals(2, post.getInt("userId"));
         assertEquals(1, post.getInt("assocId"));
         assertEquals(2, post.getInt("typeId"));
         assertEquals("0571-88886666", post.getString("contact"));
@@ -157,13 +156,13 @@ public class ServiceJobsTest extends AppTestSupport {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) serviceTab(again, 2).findViewById(R.id.listview);
         assertEquals("会员企业法律顾问服务", text(row(list, 0), R.id.name));
-        assertEquals("张伟发布了融资服务", text(row(list, 0), R.id.team));
+        assertEquals("李娜发布了融资服务", text(row(list, 0), R.id.team));
         clickRow(list, 0);
         ServiceDetailActivity detail = waitForStart(again, ServiceDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
         waitForText(screen, R.id.check, "由 西湖区青年企业家商会 审核");
         assertEquals("会员企业法律顾问服务", text(screen, R.id.title));
-        assertEquals("张伟", text(screen, R.id.name));
+        assertEquals("李娜", text(screen, R.id.name));
         waitForText(screen, R.id.textshow, "为会员企业提供合同审查。");
     }
 
