@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.myview.LoadListView;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,9 +116,8 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void publishedPostShowsInTheServiceTabAndItsDetail() throws Exception {
-        // the Service tab lets no user with permission 0 publish
-        server.store.find("users", "id", 1).put("permission", 2);
-        MainActivity main = login(ZHANG, "hengyuan88");
+        // 李娜 is seeded with permission 2, which lets her publish
+        MainActivity main = login("13906582233", "123456");
         View tab = serviceTab(main, 1);
         tab.findViewById(R.id.sendMsg).performClick();
         tab.findViewById(R.id.msg).performClick();
@@ -133,7 +135,7 @@ public class ServiceJobsTest extends AppTestSupport {
         click(form, R.id.choose_team);
         ListView teams = (ListView) form.findViewById(R.id.listView);
         assertEquals(View.VISIBLE, teams.getVisibility());
-        waitForRows("the user's associations", teams, 1);
+        waitForRows("the user's associations", teams, 2);
         clickRow(teams, 0);
         assertEquals("西湖区青年企业家商会", text(form.getWindow().getDecorView(), R.id.choose_team));
         assertEquals(View.GONE, teams.getVisibility());
@@ -145,7 +147,7 @@ public class ServiceJobsTest extends AppTestSupport {
         assertTrue(form.isFinishing());
         JSONObject post = rows("services").get(1);
         assertEquals("会员企业法律顾问服务", post.getString("serviceName"));
-        assertEquals(1, post.getInt("userId"));
+        assertEquals(2, post.getInt("userId"));
         assertEquals(1, post.getInt("assocId"));
         assertEquals(2, post.getInt("typeId"));
         assertEquals("0571-88886666", post.getString("contact"));
@@ -154,13 +156,13 @@ public class ServiceJobsTest extends AppTestSupport {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) serviceTab(again, 2).findViewById(R.id.listview);
         assertEquals("会员企业法律顾问服务", text(row(list, 0), R.id.name));
-        assertEquals("张伟发布了融资服务", text(row(list, 0), R.id.team));
+        assertEquals("李娜发布了融资服务", text(row(list, 0), R.id.team));
         clickRow(list, 0);
         ServiceDetailActivity detail = waitForStart(again, ServiceDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
         waitForText(screen, R.id.check, "由 西湖区青年企业家商会 审核");
         assertEquals("会员企业法律顾问服务", text(screen, R.id.title));
-        assertEquals("张伟", text(screen, R.id.name));
+        assertEquals("李娜", text(screen, R.id.name));
         waitForText(screen, R.id.textshow, "为会员企业提供合同审查。");
     }
 
@@ -173,6 +175,9 @@ public class ServiceJobsTest extends AppTestSupport {
         waitForRows("the stream", stream, 11);
         assertEquals("李娜正在请求与您交换名片", text(row(stream, 0), R.id.who));
         assertEquals("小微企业贷款对接", text(row(stream, 1), R.id.texttitle));
+        // both from 李娜, whose card is certified
+        assertEquals(R.drawable.auth_ok, shadowOf(row(stream, 0).findViewById(R.id.auth).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.auth_ok, shadowOf(row(stream, 1).findViewById(R.id.auth).getBackground()).getCreatedFromResId());
         assertEquals("2026年度会员大会召开通知", text(row(stream, 2), R.id.texttitle));
         assertEquals("发布了一条通知", text(row(stream, 2), R.id.type));
         assertEquals("西湖区青年企业家商会", text(row(stream, 2), R.id.name));
@@ -199,6 +204,8 @@ public class ServiceJobsTest extends AppTestSupport {
 
     @Test
     public void articleDetailLikesFavoritesAndComments() throws Exception {
+        String head = server.baseUrl() + "/files/lina.jpg";
+        server.store.find("users", "id", 2).put("headThumb", head);
         MainActivity main = login(ZHANG, "hengyuan88");
         ListView list = (ListView) serviceTab(main, 1).findViewById(R.id.listview);
         clickRow(list, 0);
@@ -208,6 +215,13 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("小微企业贷款对接", text(screen, R.id.title));
         assertEquals("李娜", text(screen, R.id.name));
         waitForText(screen, R.id.likeTv, "赞(0)");
+
+        click(detail, R.id.shareTv);
+        assertSame(detail, UMSocialService.lastActivity);
+        BaseShareContent shared = UMSocialService.lastShared.get(0);
+        assertEquals("小微企业贷款对接", shared.getTitle());
+        assertEquals("协会联合三家银行为会员企业提供低息贷款对接，欢迎咨询。", shared.getText());
+        assertEquals(head, shared.getImageUrl());
 
         click(detail, R.id.likeTv);
         waitForText(screen, R.id.likeTv, "赞(1)");
@@ -275,6 +289,7 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("2026年度会员大会召开通知", text(row(list, 0), R.id.collect_title));
 
         row(list, 0).findViewById(R.id.collect_remove).performClick();
+        assertEquals("确定要取消收藏吗？", text(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), R.id.collect_text));
         confirmDialog();
         waitUntil("the removal", rowsShown(favorites, 0));
         assertEquals(1, rows("favorites").size());
@@ -323,7 +338,7 @@ public class ServiceJobsTest extends AppTestSupport {
         row(list, 0).findViewById(R.id.attention_cancel).performClick();
         confirmDialog();
         waitForRows("the unfollowed row to go", list, 0);
-        assertTrue(rows("assocFollows").isEmpty());
+        assertTrue(server.store.findAll("follows", "userId", 1).isEmpty());
     }
 
     // rules and error paths
@@ -453,15 +468,20 @@ public class ServiceJobsTest extends AppTestSupport {
             server.store.insert("services", post);
         }
         MainActivity main = login(ZHANG, "hengyuan88");
-        ListView list = (ListView) serviceTab(main, 100).findViewById(R.id.listview);
-        assertEquals("求助100", text(row(list, 0), R.id.name));
-        assertEquals("李娜发布了资金求助", text(row(list, 0), R.id.team));
-        list.setSelection(99);
-        shadowOf(list).populateItems();
-        ((AbsListView.OnScrollListener) main.tabHost.fragments[3]).onScrollStateChanged(list,
-                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitForRows("page 2", list, 101);
-        list.setSelection(100);
-        assertEquals("小微企业贷款对接", text(row(list, 100), R.id.name));
+        // the tab is left for the Find tab and shown again: its list starts at page 1 again
+        for (int visit = 0; visit < 2; visit++) {
+            View tab = serviceTab(main, 100);
+            ListView list = (ListView) tab.findViewById(R.id.listview);
+            assertEquals("求助100", text(row(list, 0), R.id.name));
+            assertEquals("李娜发布了资金求助", text(row(list, 0), R.id.team));
+            list.setSelection(99);
+            shadowOf(list).populateItems();
+            ((AbsListView.OnScrollListener) main.tabHost.fragments[3]).onScrollStateChanged(list,
+                    AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitForRows("page 2", list, 101);
+            list.setSelection(100);
+            assertEquals("小微企业贷款对接", text(row(list, 100), R.id.name));
+            tab.findViewById(R.id.find_bt).performClick();
+        }
     }
 }
