@@ -50,16 +50,17 @@ class AssociationDetailHandler extends Handler {
 				activity.applyButton.setVisibility(View.VISIBLE);
 				activity.following = true;
 
-				// Patches the shared list in UserSession at index dataId so the list screen shows
-				// "relationship" 1. This is skipped when no adapter is registered, and dataId must
-				// be a valid index.
+				// Patches the row whose id is assocId in the shared list in UserSession so the list
+				// screen shows "relationship" 1. This is skipped when no adapter is registered.
 				AssociationListAdapter adapter = (AssociationListAdapter) UserSession
 						.getInstance().associationAdapter;
 				if (adapter != null) {
 					@SuppressWarnings("unchecked")
-					Map<String, String> map = ((List<Map<String, String>>) UserSession
-							.getInstance().associationList).get(activity.dataId);
-					map.put("relationship", "1");
+					List<Map<String, String>> list = (List<Map<String, String>>) UserSession
+							.getInstance().associationList;
+					for (Map<String, String> map : list)
+						if (activity.assocId.equals(map.get("id")))
+							map.put("relationship", "1");
 					adapter.notifyDataSetChanged();
 				}
 			} else if (msg.what == 601) {
@@ -79,9 +80,9 @@ class AssociationDetailHandler extends Handler {
 					List<Map<String, String>> list = (List<Map<String, String>>) UserSession
 							.getInstance().associationList;
 					// Same patch as for 600, but sets "relationship" to 0.
-					Map<String, String> map = list.get(activity.dataId);
-					map.put("relationship", "0");
-					list.set(activity.dataId, map);
+					for (Map<String, String> map : list)
+						if (activity.assocId.equals(map.get("id")))
+							map.put("relationship", "0");
 					adapter.notifyDataSetChanged();
 				}
 			} else if (msg.what == 700) {

@@ -199,19 +199,26 @@ public class AssociationJobsTest extends AppTestSupport {
     @Test
     public void detailFollowsUnfollowsAndAppliesToJoin() throws Exception {
         MainActivity main = openMain("13761234567", "qiming2024");
-        AssociationDetailActivity detail = openFromList(main, 1);
+        ListView list = (ListView) main.findViewById(R.id.team2_list);
+        AssociationDetailActivity xihu = openFromList(main, 0);
+        ((ViewGroup) ((ViewGroup) xihu.findViewById(R.id.association_detail_friend_scrollview))
+                .getChildAt(0)).getChildAt(0).performClick();
+        AssociationDetailActivity detail = waitForStart(xihu, AssociationDetailActivity.class);
         View page = detail.getWindow().getDecorView();
-        assertEquals("甬江电子商务协会", text(page, R.id.title));
+        waitForText(page, R.id.title, "甬江电子商务协会");
         assertEquals("创建于2010-05-01", text(page, R.id.association_detail_time));
 
         click(detail, R.id.association_detail_attention);
         waitForText(page, R.id.association_detail_attention, "已关注");
         assertEquals(2, server.store.findAll("follows", "userId", 3).size());
+        assertEquals("已关注", rowText(list, 1, R.id.team2_item_attention));
         click(detail, R.id.association_detail_attention);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ensure).performClick();
         waitForText(page, R.id.association_detail_attention, "＋关注");
         assertEquals(1, server.store.findAll("follows", "userId", 3).size());
+        assertEquals("已关注", rowText(list, 0, R.id.team2_item_attention));
+        assertEquals("+关注", rowText(list, 1, R.id.team2_item_attention));
 
         click(detail, R.id.association_detail_apply);
         waitUntil("the apply form", new Callable<Boolean>() {

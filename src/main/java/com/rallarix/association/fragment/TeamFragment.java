@@ -314,8 +314,6 @@ public class TeamFragment extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						AssociationDetailActivity.class);
 				intent.putExtra("assocId", assocId);
-				// Passes the row position as well as the id.
-				intent.putExtra("dataId", position);
 				startActivity(intent);
 			}
 		});
