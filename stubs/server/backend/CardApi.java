@@ -419,7 +419,7 @@ public class CardApi {
     private static JSONObject product(JSONObject p) throws Exception {
         JSONObject row = new JSONObject();
         row.put("productId", p.get("id").toString());
-        for (String key : new String[] {"type", "discount", "price", "standard", "originPlace", "productName", "productThumb"}) {
+        for (String key : new String[] {"type", "discount", "price", "standard", "originPlace", "productName", "productThumb", "userId"}) {
             row.put(key, p.optString(key));
         }
         return row;

@@ -32,6 +32,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 			intent.putExtra("targetUserId", row.get("userId").toString());
 		} else if (type.equals("product")) {
 			intent = new Intent(activity, ProductInfoActivity.class);
+			intent.putExtra("targetUserId", row.get("userId").toString());
 			intent.putExtra("productId", row.get("productId").toString());
 			intent.putExtra("type", row.get("type").toString());
 			intent.putExtra("jumpTag", "0");

@@ -75,7 +75,7 @@ class SearchMoreTask implements Runnable {
 				JSONObject json = new JSONObject(response);
 				String resultStr = json.getString("result");
 				activity.mData = client.parseList(activity.handler, resultStr, "type", "discount",
-						"productId", "price", "standard", "originPlace", "productName", "productThumb");
+						"productId", "price", "standard", "originPlace", "productName", "productThumb", "userId");
 			}
 			
 			// A type matching no branch still posts 200, with mData unchanged.

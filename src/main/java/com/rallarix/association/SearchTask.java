@@ -47,7 +47,7 @@ class SearchTask implements Runnable {
 				String cardProStr=cardProJson.getString("result");				
 				activity.cardData = client.parseList(activity.handler,cardStr, "name", "head",
 						"phone","isAuthen","userId","id");
-				activity.productData= client.parseList(activity.handler,cardProStr,"type","discount","productId","price","standard","originPlace","productName","productThumb");
+				activity.productData= client.parseList(activity.handler,cardProStr,"type","discount","productId","price","standard","originPlace","productName","productThumb","userId");
 
 				// Reset first, so a user with level 0 ends up with a resource total of 0.
 				activity.totalRes = 0;

@@ -354,6 +354,9 @@ public class AssociationJobsTest extends AppTestSupport {
         click(search, R.id.search);
         ListView products = (ListView) search.findViewById(R.id.association_product_list);
         waitForRows(products, 2);
+        products.performItemClick(null, 0, 0);
+        ProductInfoActivity product = waitForStart(search, ProductInfoActivity.class);
+        waitForText(product.getWindow().getDecorView(), R.id.release_name, "李娜");
         assertEquals(View.GONE, search.findViewById(R.id.association_card).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.association_product_more).getVisibility());
         click(search, R.id.association_product_more);
@@ -361,6 +364,9 @@ public class AssociationJobsTest extends AppTestSupport {
         LoadListView moreList = (LoadListView) more.findViewById(R.id.association_more_list);
         waitForRows(moreList, 20 + 1);
         assertEquals("白茶20", rowText(moreList, 0, R.id.name));
+        moreList.performItemClick(null, 0, 0);
+        product = waitForStart(more, ProductInfoActivity.class);
+        waitForText(product.getWindow().getDecorView(), R.id.release_name, "李娜");
         moreList.onScroll(moreList, 10, 11, 21);
         moreList.onScrollStateChanged(moreList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitForRows(moreList, 23 + 1);
