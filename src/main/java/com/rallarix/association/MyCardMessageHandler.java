@@ -24,10 +24,8 @@ class MyCardMessageHandler extends Handler {
 			activity.refreshCard();
 			activity.loadProducts();
 		} else if (msg.what == 201) {
-			if (activity.pictures.size() > 0) {
-				activity.photoLayout.setVisibility(View.VISIBLE);
-				activity.cardAdapter.notifyDataSetChanged();
-			}
+			activity.photoLayout.setVisibility(activity.pictures.size() > 0 ? View.VISIBLE : View.GONE);
+			activity.cardAdapter.notifyDataSetChanged();
 		} else if (msg.what == 202) {
 			if (activity.attentionStatus == 2 || activity.attentionStatus == 3) {
 				activity.attentionView.setText("已关注");

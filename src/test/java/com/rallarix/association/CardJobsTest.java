@@ -291,6 +291,17 @@ public class CardJobsTest extends AppTestSupport {
         waitUntil("the photo to go", cells(grid2, 2));
         assertEquals(1, rowsOf("companyPictures", 3).size());
         assertTrue(!url.equals(rowsOf("companyPictures", 3).get(0).optString("pictureThumb")));
+        grid2.getChildAt(0).findViewById(R.id.photo_del).performClick();
+        clickInDialog(R.id.ensure);
+        waitUntil("the last photo to go", cells(grid2, 1));
+        click(again, R.id.back);
+        returnResult(again, card);
+        waitUntil("the strip to go", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !strip.isShown() && strip.getAdapter().getCount() == 0;
+            }
+        });
     }
 
     @Test
