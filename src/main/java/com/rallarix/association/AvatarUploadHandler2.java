@@ -29,6 +29,7 @@ class AvatarUploadHandler2 extends Handler {
 			case 2:
 				ToastUtil.show(activity, "上传成功", Toast.LENGTH_SHORT);
 				UserSession.getInstance().headThumb = msg.obj.toString();
+				activity.headPicUrl = msg.obj.toString();
 				// 刷新头像
 				BitmapUtils bitmapUtils = new BitmapUtils(activity.getBaseContext());
 				// The image comes from UserSession's headThumb, not from savedPicFile.

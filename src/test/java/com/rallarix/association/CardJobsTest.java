@@ -462,6 +462,11 @@ public class CardJobsTest extends AppTestSupport {
     public void aCardIsSharedWithItsQrCodeTitleTextImageAndLink() throws Exception {
         MainActivity main = login("13857160001", "hengyuan88");
         MyCardActivity card = ownCard(main, "恒远纺织专注真丝与高端面料二十年，产品远销欧美。");
+        click(card, R.id.headpic);
+        clickInDialog(R.id.camera);
+        answer(card, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, pictureData(160));
+        answer(card, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
+        assertEquals("上传成功", waitForToast());
         click(card, R.id.share);
         ShareCardActivity share = waitForStart(card, ShareCardActivity.class);
         String link = server.baseUrl() + "/card?cardid=1";
