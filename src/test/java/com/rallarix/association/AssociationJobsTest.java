@@ -275,6 +275,10 @@ public class AssociationJobsTest extends AppTestSupport {
         Intent call = shadowOf(book).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13605718899", call.getDataString());
+        members.getAdapter().getView(0, null, members).findViewById(R.id.attention_book_sendMessage).performClick();
+        Intent sms = shadowOf(book).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13605718899", sms.getDataString());
     }
 
     @Test

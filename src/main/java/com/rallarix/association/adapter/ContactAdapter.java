@@ -66,9 +66,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			holder = (ContactViewHolder) convertView.getTag();
 		}
 		
-		// A new listener is attached on every bind, so a recycled row calls the contact at its
-		// current position, not a stale one.
+		// New listeners are attached on every bind, so a recycled row calls or texts the contact
+		// at its current position, not a stale one.
 		holder.callView.setOnClickListener(new CallClickListener(this, position));
+		holder.messageView.setOnClickListener(new SmsClickListener(this, position));
 		sectionPosition = getSectionForPosition(position);
 
 		if (UserSession.getInstance().permission == 0) {
