@@ -3,6 +3,7 @@ package com.rallarix.association;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -30,6 +31,7 @@ public class CardRecvActivity extends Activity {
 
 	/** Listens while nothing is decoded yet; once receivedText holds the sender's id, confirms it. */
 	void startReceiving() {
+		findViewById(R.id.cardloading).setVisibility(View.VISIBLE);
 		if (receivedText.length() > 0) {
 			cardTitleView.setText("正在交换名片…");
 			new Thread(new CardConfirmTask(this)).start();

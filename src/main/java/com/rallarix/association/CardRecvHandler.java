@@ -3,6 +3,7 @@ package com.rallarix.association;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
@@ -26,6 +27,7 @@ class CardRecvHandler extends Handler {
 			activity.reader.stop();
 			activity.receivedText = "";
 			activity.receivedChars.setLength(0);
+			activity.findViewById(R.id.cardloading).setVisibility(View.INVISIBLE);
 			activity.cardTitleView.setText("接收失败，点击重试");
 		} else if (message.what == 200) {
 			// arg1 is narrowed to char, keeping only its low 16 bits.

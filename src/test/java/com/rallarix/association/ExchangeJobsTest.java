@@ -190,11 +190,13 @@ public class ExchangeJobsTest extends AppTestSupport {
         CardRecvActivity recv = exchange("13906582233", "123456", CardRecvActivity.class);
         waitForText(recv.cardTitleView, "接收失败，点击重试");
         assertEquals("", recv.receivedText);
+        assertEquals(View.INVISIBLE, recv.findViewById(R.id.cardloading).getVisibility());
 
         CardSoundReader.timeout = 500;
         room.sound = new byte[0];
         click(recv, R.id.cardtitle);
         assertEquals("正在接收名片，请靠近对方手机", recv.cardTitleView.getText().toString());
+        assertEquals(View.VISIBLE, recv.findViewById(R.id.cardloading).getVisibility());
         waitForText(recv.cardTitleView, "接收失败，点击重试");
     }
 
