@@ -199,19 +199,26 @@ public class AssociationJobsTest extends AppTestSupport {
     @Test
     public void detailFollowsUnfollowsAndAppliesToJoin() throws Exception {
         MainActivity main = openMain("13761234567", "qiming2024");
-        AssociationDetailActivity detail = openFromList(main, 1);
+        ListView list = (ListView) main.findViewById(R.id.team2_list);
+        AssociationDetailActivity xihu = openFromList(main, 0);
+        ((ViewGroup) ((ViewGroup) xihu.findViewById(R.id.association_detail_friend_scrollview))
+                .getChildAt(0)).getChildAt(0).performClick();
+        AssociationDetailActivity detail = waitForStart(xihu, AssociationDetailActivity.class);
         View page = detail.getWindow().getDecorView();
-        assertEquals("甬江电子商务协会", text(page, R.id.title));
+        waitForText(page, R.id.title, "甬江电子商务协会");
         assertEquals("创建于2010-05-01", text(page, R.id.association_detail_time));
 
         click(detail, R.id.association_detail_attention);
         waitForText(page, R.id.association_detail_attention, "已关注");
         assertEquals(2, server.store.findAll("follows", "userId", 3).size());
+        assertEquals("已关注", rowText(list, 1, R.id.team2_item_attention));
         click(detail, R.id.association_detail_attention);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ensure).performClick();
         waitForText(page, R.id.association_detail_attention, "＋关注");
         assertEquals(1, server.store.findAll("follows", "userId", 3).size());
+        assertEquals("已关注", rowText(list, 0, R.id.team2_item_attention));
+        assertEquals("+关注", rowText(list, 1, R.id.team2_item_attention));
 
         click(detail, R.id.association_detail_apply);
         waitUntil("the apply form", new Callable<Boolean>() {
@@ -268,6 +275,10 @@ public class AssociationJobsTest extends AppTestSupport {
         Intent call = shadowOf(book).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13605718899", call.getDataString());
+        members.getAdapter().getView(0, null, members).findViewById(R.id.attention_book_sendMessage).performClick();
+        Intent sms = shadowOf(book).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13605718899", sms.getDataString());
     }
 
     @Test
@@ -347,6 +358,9 @@ public class AssociationJobsTest extends AppTestSupport {
         click(search, R.id.search);
         ListView products = (ListView) search.findViewById(R.id.association_product_list);
         waitForRows(products, 2);
+        products.performItemClick(null, 0, 0);
+        ProductInfoActivity product = waitForStart(search, ProductInfoActivity.class);
+        waitForText(product.getWindow().getDecorView(), R.id.release_name, "李娜");
         assertEquals(View.GONE, search.findViewById(R.id.association_card).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.association_product_more).getVisibility());
         click(search, R.id.association_product_more);
@@ -354,6 +368,9 @@ public class AssociationJobsTest extends AppTestSupport {
         LoadListView moreList = (LoadListView) more.findViewById(R.id.association_more_list);
         waitForRows(moreList, 20 + 1);
         assertEquals("白茶20", rowText(moreList, 0, R.id.name));
+        moreList.performItemClick(null, 0, 0);
+        product = waitForStart(more, ProductInfoActivity.class);
+        waitForText(product.getWindow().getDecorView(), R.id.release_name, "李娜");
         moreList.onScroll(moreList, 10, 11, 21);
         moreList.onScrollStateChanged(moreList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitForRows(moreList, 23 + 1);
