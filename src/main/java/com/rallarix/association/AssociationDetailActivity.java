@@ -44,6 +44,7 @@ public class AssociationDetailActivity extends Activity {
 	AlertDialog applyDialog;
 	
 	String assocId;
+	int dataId;
 	String assocTitle;
 	EditText applyEditText;
 	
@@ -109,6 +110,7 @@ public class AssociationDetailActivity extends Activity {
 		setContentView(R.layout.association_detail);
 		Intent intent=getIntent();
 		assocId=intent.getStringExtra("assocId");
+		dataId=intent.getIntExtra("dataId", 0);
 		ViewUtils.inject(this);
 		bitmapUtils=new BitmapUtils(this);
 		inflater = LayoutInflater.from(this);

@@ -314,6 +314,8 @@ public class TeamFragment extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						AssociationDetailActivity.class);
 				intent.putExtra("assocId", assocId);
+				// Passes the row position as well as the id.
+				intent.putExtra("dataId", position);
 				startActivity(intent);
 			}
 		});
