@@ -126,6 +126,8 @@ public class AssociationDetailActivity extends Activity {
 	}
 	
 	@OnClick(R.id.association_detail_manager_more) public void managerMore(View view) {
+		if (detail.isEmpty())
+			return;
 		Intent intent=new Intent(this,AssociationManagerActivity.class);
 		intent.putExtra("assocName", detail.get("assocName").toString());
 		intent.putExtra("assocId", assocId);
@@ -133,6 +135,8 @@ public class AssociationDetailActivity extends Activity {
 	}
 	
 	@OnClick(R.id.association_detail_book_more) public void bookMore(View view) {
+		if (detail.isEmpty())
+			return;
 		Intent intent=new Intent(this,AssociationBookActivity.class);
 		intent.putExtra("assocName", detail.get("assocName").toString());
 		intent.putExtra("assocId", assocId);
@@ -140,6 +144,8 @@ public class AssociationDetailActivity extends Activity {
 	}
 	
 	@OnClick(R.id.association_detail_resource_more) public void resourceMore(View view) {
+		if (detail.isEmpty())
+			return;
 		if (!detail.get("relationship").toString().equals("0")) {
 			Intent intent=new Intent(this,NoPowerActivity.class);
 			intent.putExtra("title", "内部资源");

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +280,19 @@ public class AssociationJobsTest extends AppTestSupport {
         Intent sms = shadowOf(book).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13605718899", sms.getDataString());
+    }
+
+    @Test
+    public void detailMoreButtonsWaitForTheDetail() throws Exception {
+        MainActivity main = openMain("13857160001", "hengyuan88");
+        waitForText(main.getWindow().getDecorView(), R.id.team_my, "西湖区青年企业家商会 (4人)");
+        server.stop();
+        click(main, R.id.team_info);
+        AssociationDetailActivity detail = waitForStart(main, AssociationDetailActivity.class);
+        click(detail, R.id.association_detail_manager_more);
+        click(detail, R.id.association_detail_book_more);
+        click(detail, R.id.association_detail_resource_more);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
