@@ -260,13 +260,18 @@ public class AssociationJobsTest extends AppTestSupport {
         friends.performItemClick(null, 0, 0);
         assertEquals("2", shadowOf(friendly).getNextStartedActivity().getStringExtra("assocId"));
 
+        // Two roster names without a pinyin initial: both go under "#", in the server's order.
+        server.store.insert("rosters", new JSONObject().put("assocId", 1).put("phone", "13600000001")
+                .put("userName", "김민준").put("jobTitleName", "会员"));
+        server.store.insert("rosters", new JSONObject().put("assocId", 1).put("phone", "13600000002")
+                .put("userName", "박서연").put("jobTitleName", "会员"));
         click(detail, R.id.association_detail_book_more);
         AssociationBookActivity book = waitForStart(detail, AssociationBookActivity.class);
         ListView members = (ListView) book.findViewById(R.id.association_book_list);
-        waitForRows(members, 4);
-        String[] names = {"陈静", "李娜", "刘洋", "张伟"};
-        String[] letters = {"C", "L", null, "Z"};
-        for (int i = 0; i < 4; i++) {
+        waitForRows(members, 6);
+        String[] names = {"陈静", "李娜", "刘洋", "张伟", "김민준", "박서연"};
+        String[] letters = {"C", "L", null, "Z", "#", null};
+        for (int i = 0; i < 6; i++) {
             View row = members.getAdapter().getView(i, null, members);
             assertEquals(names[i], text(row, R.id.attention_name));
             View letter = row.findViewById(R.id.attention_word);
