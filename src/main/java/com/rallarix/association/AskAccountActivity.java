@@ -90,7 +90,7 @@ public class AskAccountActivity extends Activity implements AbsListView.OnScroll
 		     if (loadMore) {  
 		    	 Log.e("LOADMORE","loading...");
 		    	 	//判断是否仍然还有下一页,如果有，则继续下载
-		    	 	int totalPage=totalCount/Integer.parseInt("100")+(totalCount%Integer.parseInt("100")==0?1:2);
+		    	 	int totalPage=totalCount/Integer.parseInt("100")+(totalCount%Integer.parseInt("100")==0?0:1);
 		    	 	if(currentPage<totalPage)
 		    	 		loadPage(++currentPage);
 		     }  
