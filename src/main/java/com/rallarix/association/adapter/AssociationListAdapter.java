@@ -29,7 +29,7 @@ public class AssociationListAdapter extends BaseAdapter {
     Handler handler;
     /**
      * Row whose follow button was tapped last. It is written on the UI thread by
-     * AttentionClickListener and read by AttentionRequest on a worker thread.
+     * AttentionClickListener and read there by the AttentionRequest it creates.
      */
     int clickedPosition;
 

@@ -12,9 +12,11 @@ import com.rallarix.association.util.ApiClient;
  */
 class AttentionRequest implements Runnable {
 	final AttentionClickListener listener;
+	private final int position;
 	
 	AttentionRequest(AttentionClickListener listener) {
 		this.listener = listener;
+		this.position = listener.adapter.clickedPosition;
 	}
 	
 	@Override
@@ -24,8 +26,8 @@ class AttentionRequest implements Runnable {
 		String status;
 		
 		try {
-			// clickedPosition is read when the thread runs, not when the button was tapped.
-			cont = client.request("/association/attention", "userToken", UserSession.getInstance().userToken, "type", "0", "assocId", listener.adapter.items.get(listener.adapter.clickedPosition).get("id").toString());
+			// position is the clickedPosition of the tap that made this request.
+			cont = client.request("/association/attention", "userToken", UserSession.getInstance().userToken, "type", "0", "assocId", listener.adapter.items.get(position).get("id").toString());
 			status = new JSONObject(cont).getInt("status") + "";
 			
 			if (status.equals("0")) {
