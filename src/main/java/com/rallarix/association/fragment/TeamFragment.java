@@ -386,22 +386,21 @@ public class TeamFragment extends Fragment {
 					if (status != 0) {
 						handler.sendEmptyMessage(400);
 					} else {
-						// mInfo is cleared before it is refilled. If parsing fails partway, mInfo
-						// keeps only the fields read so far.
-						if (mInfo != null)
-							mInfo.clear();
+						// The fields go into a new map that replaces mInfo once it is full, so the UI
+						// thread never reads it part-filled. If parsing fails, mInfo keeps the last team's fields.
+						Map<String, Object> info = new HashMap<String, Object>();
 						String rltData = jsonRlt.getString("result");
 						JSONObject jsonData = new JSONObject(rltData);
-						mInfo.put("id", jsonData.getString("id"));
-						mInfo.put("assocName", jsonData.getString("assocName"));
-						mInfo.put("assocThumb",
+						info.put("id", jsonData.getString("id"));
+						info.put("assocName", jsonData.getString("assocName"));
+						info.put("assocThumb",
 								jsonData.getString("assocThumb"));
-						mInfo.put("desc", jsonData.getString("desc"));
-						mInfo.put("foundingTime",
+						info.put("desc", jsonData.getString("desc"));
+						info.put("foundingTime",
 								jsonData.getString("foundingTime"));
-						mInfo.put("memberNum", jsonData.getString("memberNum"));
-						mInfo.put("attnNum", jsonData.getString("attnNum"));
-						mInfo.put("relationship",
+						info.put("memberNum", jsonData.getString("memberNum"));
+						info.put("attnNum", jsonData.getString("attnNum"));
+						info.put("relationship",
 								jsonData.getString("relationship"));
 						JSONArray jsonArray = new JSONArray(
 								jsonData.getString("banners"));
@@ -411,7 +410,8 @@ public class TeamFragment extends Fragment {
 							listPic.add(jsonArray.getString(j));
 						}
 						// Holds the same listPic instance that reloadData hands to the slideshow.
-						mInfo.put("banners", listPic);
+						info.put("banners", listPic);
+						mInfo = info;
 						setTrendData(assocId, 1);
 					}
 				} catch (Exception e) {
