@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Runs on the UI thread. what=0 carries the reply response and what=1 carries one page of the
- * list, both as raw JSON strings in obj.
+ * list, both as raw JSON strings in obj; what=400 carries the text of a failed request.
  */
 class AskAccountHandler extends Handler {
 
@@ -96,6 +96,9 @@ class AskAccountHandler extends Handler {
 				System.err.println(e);
 				ToastUtil.show(activity.getBaseContext(), "系统正忙，请稍后再试", Toast.LENGTH_SHORT);
 			}
+			break;
+		case 400: // 请求失败
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 			break;
 		default:
 			break;

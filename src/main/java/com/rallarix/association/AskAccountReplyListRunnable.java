@@ -7,7 +7,7 @@ import com.rallarix.association.util.ApiClient;
 
 /**
  * Requests replies for assocId with mr=100 from offset start, and passes the raw response to the
- * handler as what=1.
+ * handler as what=1, or 400 when the request fails.
  */
 class AskAccountReplyListRunnable implements Runnable {
 
@@ -33,7 +33,8 @@ class AskAccountReplyListRunnable implements Runnable {
 			m.obj = getInformationResult;
 			activity.handler.sendMessage(m);
 		} catch (Exception e) {
-			// On failure nothing is sent, so the list keeps its current contents.
+			// On failure the handler shows 400's text, and the list keeps its current contents.
+			activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 			e.printStackTrace();
 		}
 	}

@@ -7,7 +7,7 @@ import com.rallarix.association.util.ApiClient;
 
 /**
  * Posts the text of searchEdit as a reply to assocId and passes the raw response to the handler as
- * what=0.
+ * what=0, or 400 when the request fails.
  */
 class AskAccountReplyRunnable implements Runnable {
 
@@ -31,7 +31,8 @@ class AskAccountReplyRunnable implements Runnable {
 			m.obj = getReplyResult;
 			activity.handler.sendMessage(m);	
 		} catch (Exception e) {
-			// On failure nothing is sent to the handler, so the input stays as typed.
+			// On failure the handler shows 400's text, and the input stays as typed.
+			activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 			e.printStackTrace();
 		}
 	}
