@@ -3,6 +3,8 @@ package com.rallarix.association;
 import android.os.Handler;
 import android.os.Message;
 
+import com.rallarix.association.util.ToastUtil;
+
 class AttentionHandler extends Handler {
 	
 	final AttentionActivity activity;
@@ -12,11 +14,12 @@ class AttentionHandler extends Handler {
 	}
 
 	/**
-	 * 200 shows the freshly loaded list, 300 only refreshes the adapter, and 400 is ignored.
+	 * 200 shows the freshly loaded list, 300 only refreshes the adapter, and 400 shows its text, if any.
 	 */
 	public void handleMessage(Message message) {
-		if (message.what == 400) {
-			; // failure 
+		if (message.what == 400) { // failure
+			if (message.obj != null)
+				ToastUtil.show(activity, message.obj.toString(), 0);
 		} else if (message.what == 200) {
 			activity.showList();
 		}else if (message.what == 300) {			

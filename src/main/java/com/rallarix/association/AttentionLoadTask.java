@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads up to 100 followed associations and posts 200, or 400 on a nonzero status.
+ * Loads up to 100 followed associations and posts 200, or 400 on a nonzero status or a failure.
  */
 class AttentionLoadTask implements Runnable {
 
@@ -57,7 +57,8 @@ class AttentionLoadTask implements Runnable {
 				activity.handler.sendEmptyMessage(400);
 			}
 		} catch (Exception e) {
-			// An exception only prints its trace, and no message is posted.
+			// An exception posts 400 with the app's busy text.
+			activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 			e.printStackTrace();
 		}
 	}

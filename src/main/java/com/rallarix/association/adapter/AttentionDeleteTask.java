@@ -55,7 +55,8 @@ class AttentionDeleteTask implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			// Network and JSON failures are only printed, and the list is left unchanged.
+			// Network and JSON failures post 400 with the app's busy text; the list is left unchanged.
+			owner.owner.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 			e.printStackTrace();
 		}
 	}
