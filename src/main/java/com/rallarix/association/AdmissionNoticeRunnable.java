@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the admission notice for assocId and stores it in assocTitle, then sends 700 to open the
- * apply dialog.
+ * apply dialog; a refusal sends 1 with the server message.
  */
 class AdmissionNoticeRunnable implements Runnable {
 
@@ -27,8 +27,9 @@ class AdmissionNoticeRunnable implements Runnable {
 							activity.assocId);
 			JSONObject resultJson = new JSONObject(result);
 			int status = resultJson.getInt("status");
-			// A non-zero status sends nothing, so the dialog never opens.
+			// A non-zero status sends what=1 with the server message, which is shown as a toast.
 			if (status != 0) {
+				activity.handler.obtainMessage(1, resultJson.getString("message")).sendToTarget();
 			} else {
 				activity.assocTitle = resultJson.getString("result");
 				activity.handler.sendEmptyMessage(700);

@@ -17,9 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * UI-thread dispatcher for AssociationDetailActivity. The codes are: 1 join refused, 200 detail
- * loaded, 600 and 601 follow changed, 700 notice ready, 800 application sent. 400 and 500 do
- * nothing.
+ * UI-thread dispatcher for AssociationDetailActivity. The codes are: 1 join or its notice refused,
+ * 200 detail loaded, 600 and 601 follow changed, 700 notice ready, 800 application sent. 400 and
+ * 500 do nothing.
  */
 class AssociationDetailHandler extends Handler {
 
