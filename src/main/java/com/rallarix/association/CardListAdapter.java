@@ -87,6 +87,9 @@ class CardListAdapter extends BaseAdapter {
 			
 			holder.authView.setCompoundDrawables(drawable, null, null, null);
 			holder.authView.setText("未认证");
+		} else {
+			holder.authView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.auth_ok, 0, 0, 0);
+			holder.authView.setText("已认证");
 		}
 		// The message and phone icons are hidden on every row.
 		holder.msgView.setVisibility(View.GONE);

@@ -555,4 +555,26 @@ public class CardJobsTest extends AppTestSupport {
         assertEquals("头像上传失败，请稍后再试", waitForToast());
         assertEquals("", server.store.find("users", "id", 3).optString("headThumb"));
     }
+
+    @Test
+    public void searchedCardRowsShowTheirOwnCertificationWhenReused() throws Exception {
+        MainActivity main = login("13857160001", "hengyuan88");
+        click(main, R.id.team_search);
+        AssociationSearchActivity search = waitForStart(main, AssociationSearchActivity.class);
+        click(search, R.id.search);
+        ListView found = (ListView) search.findViewById(R.id.association_card_list);
+        waitForText(found, "王强");
+        int zhang = 0, wang = 0;
+        for (int i = 0; i < search.cardData.size(); i++) {
+            String name = search.cardData.get(i).get("name").toString();
+            zhang = name.equals("张伟") ? i : zhang;
+            wang = name.equals("王强") ? i : wang;
+        }
+        // One row view scrolled from 张伟 (certified) to 王强 and back.
+        View row = found.getAdapter().getView(zhang, null, found);
+        row = found.getAdapter().getView(wang, row, found);
+        assertEquals("未认证", ((TextView) row.findViewById(R.id.auth)).getText().toString());
+        row = found.getAdapter().getView(zhang, row, found);
+        assertEquals("已认证", ((TextView) row.findViewById(R.id.auth)).getText().toString());
+    }
 }
