@@ -49,6 +49,7 @@ class DeletePictureTask implements Runnable {
 		catch (Exception e) {
 			e.printStackTrace();
 			Log.e("qqqqqqq", "" + e);
+			this.parent.activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}		
 	}
 }

@@ -557,6 +557,23 @@ public class CardJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void aCompanyPhotoThatCannotBeDeletedShowsTheFailureAndStays() throws Exception {
+        MainActivity main = login("13857160001", "hengyuan88");
+        MyCardActivity card = ownCard(main, "恒远纺织专注真丝与高端面料二十年，产品远销欧美。");
+        click(card, R.id.item_photo_modify);
+        PhotoActivity photos = waitForStart(card, PhotoActivity.class);
+        GridView grid = (GridView) photos.findViewById(R.id.grid);
+        waitUntil("the photo", cells(grid, 2));
+        grid.getChildAt(0).findViewById(R.id.photo_del).performClick();
+        ShadowToast.reset();
+        server.stop();
+        clickInDialog(R.id.ensure);
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+        assertEquals(1, rowsOf("companyPictures", 1).size());
+        assertTrue(cells(grid, 2).call());
+    }
+
+    @Test
     public void searchedCardRowsShowTheirOwnCertificationWhenReused() throws Exception {
         MainActivity main = login("13857160001", "hengyuan88");
         click(main, R.id.team_search);
