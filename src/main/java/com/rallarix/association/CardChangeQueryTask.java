@@ -45,9 +45,9 @@ class CardChangeQueryTask implements Runnable {
 			}
 		}
 		catch (Exception e) {
-			// JSON or network errors post nothing to dataHandler.
 			e.printStackTrace();
 			Log.e("qqqqqqq", "" + e);
+			this.activity.dataHandler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

@@ -43,9 +43,9 @@ class FollowCardTask implements Runnable {
 			}
 		}
 		catch (Exception e) {
-			// Failures post nothing to dataHandler; they are only printed and logged.
 			e.printStackTrace();
 			Log.e("qqqqqqq", "" + e);
+			this.activity.dataHandler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 

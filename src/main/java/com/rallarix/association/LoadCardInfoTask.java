@@ -55,7 +55,7 @@ class LoadCardInfoTask implements Runnable {
 
 				JSONObject result = new JSONObject(json);
 				// cardId, name, desc, association and company are required. If any is missing,
-				// getString or getJSONArray throws and no message is posted.
+				// getString or getJSONArray throws and the catch posts 400.
 				this.activity.cardId = result.getString("cardId");
 				
 				this.activity.userName = result.getString("name");
@@ -128,6 +128,7 @@ class LoadCardInfoTask implements Runnable {
 		catch (Exception e) {
 			e.printStackTrace();
 			Log.e("qqqqqqq", "" + e);
+			this.activity.dataHandler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

@@ -66,6 +66,7 @@ class LoadCompanyPicturesTask implements Runnable {
 		catch (Exception e) {
 			e.printStackTrace();
 			Log.e("qqqqqqq", "" + e);
+			this.activity.dataHandler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 

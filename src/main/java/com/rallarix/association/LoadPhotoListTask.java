@@ -55,9 +55,9 @@ class LoadPhotoListTask implements Runnable {
 			}
 		}
 		catch (Exception e) {
-			// Failures are only logged, and no message reaches the handler.
 			e.printStackTrace();
 			Log.e("qqqqqqq", "" + e);
+			this.activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}		
 	}
 

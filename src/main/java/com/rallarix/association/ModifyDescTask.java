@@ -38,6 +38,7 @@ class ModifyDescTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("qqqqqqq", e + "");
+			activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

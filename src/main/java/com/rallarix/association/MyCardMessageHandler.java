@@ -38,6 +38,7 @@ class MyCardMessageHandler extends Handler {
 				activity.parseProducts(response);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
 			}
 		}
 	}

@@ -25,6 +25,7 @@ class MyCardProductLoadTask implements Runnable {
 			activity.dataHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.dataHandler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

@@ -42,8 +42,8 @@ class UnfollowTask implements Runnable {
 			}
 		}
 		catch (Exception e) {
-			// Errors, including a missing status or message, post nothing to dataHandler.
 			e.printStackTrace();
+			this.parent.activity.dataHandler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

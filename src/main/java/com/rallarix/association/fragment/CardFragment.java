@@ -66,8 +66,8 @@ public class CardFragment extends Fragment {
 	
 	/**
 	 * Bound to the looper of the thread that creates the fragment. Worker threads post here so
-	 * views are touched only on that thread. 400 shows the server message, 300 fetches the change
-	 * list, and 200 rebuilds the list.
+	 * views are touched only on that thread. 400 shows the server's or the failure message, 300
+	 * fetches the change list, and 200 rebuilds the list.
 	 */
 	public Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -122,6 +122,7 @@ public class CardFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 				}
 				
 			 }
@@ -221,6 +222,7 @@ public class CardFragment extends Fragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.e("qqqqqqq", e + "");
+						handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 					}
 					
 				 }
