@@ -12,7 +12,7 @@ class AddCompanyPictureTask implements Runnable {
 	}
 	
 	/**
-	 * Uploads photoFile with "0" off the UI thread; the catch posts nothing.
+	 * Uploads photoFile with "0" off the UI thread; the catch posts 1 (failed) to uiHandler.
 	 */
 	@Override
 	public void run() {
@@ -22,6 +22,7 @@ class AddCompanyPictureTask implements Runnable {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			this.activity.uiHandler.sendEmptyMessage(1);
 		}
 	}
 }

@@ -20,6 +20,7 @@ class AvatarUploadTask implements Runnable {
 							activity.uiHandler);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			activity.uiHandler.sendEmptyMessage(1);
 		}
 	}
 }

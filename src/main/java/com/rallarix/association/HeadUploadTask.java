@@ -12,8 +12,7 @@ class HeadUploadTask implements Runnable {
 	}
 	
 	/**
-	 * Runs the avatar upload off the UI thread; the catch only prints and posts nothing to
-	 * uiHandler.
+	 * Runs the avatar upload off the UI thread; the catch posts 1 (failed) to uiHandler.
 	 */
 	@Override
 	public void run() {
@@ -23,6 +22,7 @@ class HeadUploadTask implements Runnable {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			activity.uiHandler.sendEmptyMessage(1);
 		}
 	}
 }

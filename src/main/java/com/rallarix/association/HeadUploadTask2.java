@@ -19,6 +19,7 @@ class HeadUploadTask2 implements Runnable {
           this.activity.savedFile.toString(), this.activity.handler);
     } catch (Exception e) {
       e.printStackTrace();
+      this.activity.handler.sendEmptyMessage(1);
     }
   }
 }

@@ -670,6 +670,9 @@ public class MyCardActivity extends Activity {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			// Nothing is saved: with no savedPicFile, HeadUploadTask posts 1 (failed).
+			savedPicFile = null;
+			return;
 		}
 		// 第一个参数是图片格式，可以是JPEG,PNG等格式 第二个参数代表图片的压缩质量，从0到100
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -690,7 +693,7 @@ public class MyCardActivity extends Activity {
 
 	/**
 	 * Overwrites picFile and recycles the bitmap afterwards, so callers must not use that bitmap
-	 * again. Write errors are silently dropped.
+	 * again. On a write error picFile is removed, so no old picture is cropped and uploaded.
 	 */
 	public void saveCropPic(Bitmap bitmap) {
 
@@ -703,12 +706,14 @@ public class MyCardActivity extends Activity {
 
 			fos.flush();
 		} catch (Exception e) {
+			picFile.delete();
 		} finally {
 			try {
 				if (fos != null)
 					fos.close();
 
-				bitmap.recycle();
+				if (bitmap != null)
+					bitmap.recycle();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

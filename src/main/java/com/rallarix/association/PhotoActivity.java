@@ -343,16 +343,19 @@ public class PhotoActivity extends Activity {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(photoFile);
-			// JPEG at quality 60 out of 100. Write errors are silently ignored.
+			// JPEG at quality 60 out of 100. On a write error the file is removed, so the upload
+			// that follows fails (1) instead of sending an old or partial picture.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 			fos.flush();
 		} catch (Exception e) {
+			photoFile.delete();
 		} finally {
 			try {
 				if (fos != null)
 					fos.close();
 				// The bitmap is recycled even on failure. Callers must not use it after this call.
-				bitmap.recycle();
+				if (bitmap != null)
+					bitmap.recycle();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -199,6 +199,8 @@ public class PicActivity extends Activity {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// Nothing is saved: savedFile stays unset, so HeadUploadTask2 posts 1 (failed).
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
