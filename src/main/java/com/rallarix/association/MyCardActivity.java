@@ -588,7 +588,7 @@ public class MyCardActivity extends Activity {
 		}
 		ViewGroup.LayoutParams params = listview.getLayoutParams();
 		params.height = totalHeight
-				+ (listview.getDividerHeight() * (adapter.getCount() - 1));
+				+ (listview.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 		listview.setLayoutParams(params);
 	}
 

@@ -109,6 +109,7 @@ public class PhotoMaxActivity extends Activity implements ViewSwitcher.ViewFacto
 				pictureIndex = pictureIndex == 0 ? mData.size() - 1 : pictureIndex - 1;
 				imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_left));
 				imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_out_right));
+				imageSwitcher.showNext();
 			} else if (touchDownX - touchUpX > 50) {
 				// 下一张
 				if (pictureIndex == mData.size() - 1) {
@@ -117,9 +118,11 @@ public class PhotoMaxActivity extends Activity implements ViewSwitcher.ViewFacto
 				pictureIndex = pictureIndex != mData.size() - 1 ? pictureIndex + 1 : 0;
 				imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_right));
 				imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_out_left));
+				imageSwitcher.showNext();
 
 			}
-			// A move under the threshold reloads the current picture.
+			// A swipe has switched to the other view, which the picture is loaded into; a move
+			// under the threshold reloads the current picture.
 			try {
 				String url = mData.get(pictureIndex).getString("pictureThumb");
 				bitmapLoader.display(imageSwitcher.getCurrentView(), url);
@@ -134,7 +137,7 @@ public class PhotoMaxActivity extends Activity implements ViewSwitcher.ViewFacto
 	@Override
 	public View makeView() {
 		ImageView i = new ImageView(this);
-		i.setBackgroundColor(0xebebeb);
+		i.setBackgroundColor(0xffebebeb);
 		i.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// 绑定图片地址
