@@ -194,8 +194,8 @@ public class ProductInfoActivity extends Activity {
 				specText.setText(pendingValue.get("standard").toString());
 				promotionPriceText.setText("¥" + pendingValue.get("price").toString());
 				describeText.setText(pendingValue.get("productContent").toString());
-				originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				promotionPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				promotionPriceText.setPaintFlags(promotionPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				isProduct = false;
 				titleText.setText(pendingValue.get("productName").toString());
@@ -205,8 +205,8 @@ public class ProductInfoActivity extends Activity {
 				originText.setText(pendingValue.get("originPlace").toString());
 				promotionPriceText.setText("¥" + pendingValue.get("price").toString());
 				describeText.setText(pendingValue.get("productContent").toString());
-				originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				promotionPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				promotionPriceText.setPaintFlags(promotionPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				originTitleText.setText(R.string.Service_place);
 				describeTitleText.setText(R.string.Service_content);
 				specTitleText.setVisibility(View.GONE);

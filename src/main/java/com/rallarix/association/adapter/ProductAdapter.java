@@ -98,7 +98,7 @@ public class ProductAdapter extends BaseAdapter {
 		holder.name.setText(items.get(position).get("productName").toString());
 		holder.nowPrice.setText("¥" + items.get(position).get("discount").toString());		
 		holder.oldPrice.setText("¥" + items.get(position).get("price").toString());
-		holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		holder.oldPrice.setPaintFlags(holder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		imageLoader.display(holder.pic, items.get(position).get("productThumb").toString());
 		// Listeners are rebuilt on every bind so a recycled row acts on its current position, not
 		// the one it was inflated for.
