@@ -54,6 +54,7 @@ class CardInfoFetchTask implements Runnable {
     } catch (Exception e) {
       e.printStackTrace();
       Log.e("qqqqqqq", "" + e);
+      activity.responseHandler.obtainMessage(3, "系统繁忙，请稍后再试").sendToTarget();
     }
   }
 }

@@ -31,6 +31,7 @@ class CreateServiceProductTask implements Runnable {
       this.activity.uploadHandler.sendMessage(message);
     } catch (Exception e) {
       e.printStackTrace();
+      this.activity.uploadHandler.sendEmptyMessage(1000);
     }
   }
 }

@@ -464,13 +464,17 @@ public class ProductActivity extends Activity {
 			fileOutputStream.flush();
 
 		} catch (Exception e) {
-
+			// Removed, so the upload that follows fails (1000) instead of sending an old or
+			// partial picture.
+			photoFile.delete();
 		} finally {
 			try {
 				if (fileOutputStream != null) {
 					fileOutputStream.close();
 				}
-				photo.recycle();
+				if (photo != null) {
+					photo.recycle();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

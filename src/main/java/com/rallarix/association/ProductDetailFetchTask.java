@@ -24,6 +24,7 @@ class ProductDetailFetchTask implements Runnable {
       activity.uploadHandler.sendMessage(message);
     } catch (Exception e) {
       e.printStackTrace();
+      activity.uploadHandler.sendEmptyMessage(1000);
     }
   }
 

@@ -64,6 +64,9 @@ class ProductHandler extends Handler {
         ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
         e.printStackTrace();
       }
+      return;
+    case 1000:
+      ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
     }
   }
 }

@@ -21,6 +21,7 @@ class ProductInfoLoadTask implements Runnable {
       activity.responseHandler.sendMessage(message);
     } catch (Exception e) {
       e.printStackTrace();
+      activity.responseHandler.obtainMessage(3, "系统繁忙，请稍后再试").sendToTarget();
     }
   }
 }

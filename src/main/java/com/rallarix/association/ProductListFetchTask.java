@@ -22,6 +22,7 @@ class ProductListFetchTask implements Runnable {
       activity.responseHandler.sendMessage(message);
     } catch (Exception e) {
       e.printStackTrace();
+      activity.responseHandler.sendEmptyMessage(0);
     }
   }
 }

@@ -31,6 +31,7 @@ class UpdateProductTask implements Runnable {
       activity.uploadHandler.sendMessage(message);
     } catch (Exception e) {
       e.printStackTrace();
+      activity.uploadHandler.sendEmptyMessage(1000);
     }
   }
 }

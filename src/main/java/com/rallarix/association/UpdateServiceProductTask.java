@@ -32,6 +32,7 @@ class UpdateServiceProductTask implements Runnable {
       this.activity.uploadHandler.sendMessage(message);
     } catch (Exception e) {
       e.printStackTrace();
+      this.activity.uploadHandler.sendEmptyMessage(1000);
     }
   }
 }
