@@ -176,6 +176,14 @@ public class CardJobsTest extends AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The own card's company photos, once their grid shows count cells. */
+    private PhotoActivity photos(MyCardActivity card, int count) throws Exception {
+        click(card, R.id.item_photo_modify);
+        PhotoActivity photos = waitForStart(card, PhotoActivity.class);
+        waitUntil("the photos", cells((GridView) photos.findViewById(R.id.grid), count));
+        return photos;
+    }
+
     private void waitForFinish(final Activity activity) throws Exception {
         waitUntil(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
             @Override
@@ -282,10 +290,8 @@ public class CardJobsTest extends AppTestSupport {
         wall.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 200, 0));
         waitUntil("the first photo after a swipe to the right", shows(switcher, 400));
 
-        click(card, R.id.item_photo_modify);
-        PhotoActivity again = waitForStart(card, PhotoActivity.class);
+        PhotoActivity again = photos(card, 3);
         GridView grid2 = (GridView) again.findViewById(R.id.grid);
-        waitUntil("the photos", cells(grid2, 3));
         grid2.getChildAt(0).findViewById(R.id.photo_del).performClick();
         clickInDialog(R.id.ensure);
         waitUntil("the photo to go", cells(grid2, 2));
@@ -534,10 +540,8 @@ public class CardJobsTest extends AppTestSupport {
     public void uploadsRefusedByTheServerShowTheFailureAndStoreNothing() throws Exception {
         MainActivity main = login("13761234567", "qiming2024");
         MyCardActivity card = ownCard(main, "启明餐饮经营连锁中餐品牌。");
-        click(card, R.id.item_photo_modify);
-        PhotoActivity photos = waitForStart(card, PhotoActivity.class);
+        PhotoActivity photos = photos(card, 1);
         GridView grid = (GridView) photos.findViewById(R.id.grid);
-        waitUntil("the add cell", cells(grid, 1));
         synchronized (server.store) {
             server.store.dropToken(UserSession.getInstance().userToken);
         }
@@ -560,10 +564,7 @@ public class CardJobsTest extends AppTestSupport {
     public void aCompanyPhotoThatCannotBeDeletedShowsTheFailureAndStays() throws Exception {
         MainActivity main = login("13857160001", "hengyuan88");
         MyCardActivity card = ownCard(main, "恒远纺织专注真丝与高端面料二十年，产品远销欧美。");
-        click(card, R.id.item_photo_modify);
-        PhotoActivity photos = waitForStart(card, PhotoActivity.class);
-        GridView grid = (GridView) photos.findViewById(R.id.grid);
-        waitUntil("the photo", cells(grid, 2));
+        GridView grid = (GridView) photos(card, 2).findViewById(R.id.grid);
         grid.getChildAt(0).findViewById(R.id.photo_del).performClick();
         ShadowToast.reset();
         server.stop();
