@@ -176,6 +176,14 @@ public class CardJobsTest extends AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The own card's company photos, once their grid shows count cells. */
+    private PhotoActivity photos(MyCardActivity card, int count) throws Exception {
+        click(card, R.id.item_photo_modify);
+        PhotoActivity photos = waitForStart(card, PhotoActivity.class);
+        waitUntil("the photos", cells((GridView) photos.findViewById(R.id.grid), count));
+        return photos;
+    }
+
     private void waitForFinish(final Activity activity) throws Exception {
         waitUntil(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
             @Override
@@ -282,10 +290,8 @@ public class CardJobsTest extends AppTestSupport {
         wall.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 200, 0));
         waitUntil("the first photo after a swipe to the right", shows(switcher, 400));
 
-        click(card, R.id.item_photo_modify);
-        PhotoActivity again = waitForStart(card, PhotoActivity.class);
+        PhotoActivity again = photos(card, 3);
         GridView grid2 = (GridView) again.findViewById(R.id.grid);
-        waitUntil("the photos", cells(grid2, 3));
         grid2.getChildAt(0).findViewById(R.id.photo_del).performClick();
         clickInDialog(R.id.ensure);
         waitUntil("the photo to go", cells(grid2, 2));
@@ -534,10 +540,8 @@ public class CardJobsTest extends AppTestSupport {
     public void uploadsRefusedByTheServerShowTheFailureAndStoreNothing() throws Exception {
         MainActivity main = login("13761234567", "qiming2024");
         MyCardActivity card = ownCard(main, "启明餐饮经营连锁中餐品牌。");
-        click(card, R.id.item_photo_modify);
-        PhotoActivity photos = waitForStart(card, PhotoActivity.class);
+        PhotoActivity photos = photos(card, 1);
         GridView grid = (GridView) photos.findViewById(R.id.grid);
-        waitUntil("the add cell", cells(grid, 1));
         synchronized (server.store) {
             server.store.dropToken(UserSession.getInstance().userToken);
         }
@@ -554,5 +558,41 @@ public class CardJobsTest extends AppTestSupport {
         answer(card, "com.android.camera.action.CROP", Activity.RESULT_OK, pictureData(320));
         assertEquals("头像上传失败，请稍后再试", waitForToast());
         assertEquals("", server.store.find("users", "id", 3).optString("headThumb"));
+    }
+
+    @Test
+    public void aCompanyPhotoThatCannotBeDeletedShowsTheFailureAndStays() throws Exception {
+        MainActivity main = login("13857160001", "hengyuan88");
+        MyCardActivity card = ownCard(main, "恒远纺织专注真丝与高端面料二十年，产品远销欧美。");
+        GridView grid = (GridView) photos(card, 2).findViewById(R.id.grid);
+        grid.getChildAt(0).findViewById(R.id.photo_del).performClick();
+        ShadowToast.reset();
+        server.stop();
+        clickInDialog(R.id.ensure);
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+        assertEquals(1, rowsOf("companyPictures", 1).size());
+        assertTrue(cells(grid, 2).call());
+    }
+
+    @Test
+    public void searchedCardRowsShowTheirOwnCertificationWhenReused() throws Exception {
+        MainActivity main = login("13857160001", "hengyuan88");
+        click(main, R.id.team_search);
+        AssociationSearchActivity search = waitForStart(main, AssociationSearchActivity.class);
+        click(search, R.id.search);
+        ListView found = (ListView) search.findViewById(R.id.association_card_list);
+        waitForText(found, "王强");
+        int zhang = 0, wang = 0;
+        for (int i = 0; i < search.cardData.size(); i++) {
+            String name = search.cardData.get(i).get("name").toString();
+            zhang = name.equals("张伟") ? i : zhang;
+            wang = name.equals("王强") ? i : wang;
+        }
+        // One row view scrolled from 张伟 (certified) to 王强 and back.
+        View row = found.getAdapter().getView(zhang, null, found);
+        row = found.getAdapter().getView(wang, row, found);
+        assertEquals("未认证", ((TextView) row.findViewById(R.id.auth)).getText().toString());
+        row = found.getAdapter().getView(zhang, row, found);
+        assertEquals("已认证", ((TextView) row.findViewById(R.id.auth)).getText().toString());
     }
 }
