@@ -27,8 +27,8 @@ class AddServiceTask implements Runnable {
                     activity.telInput.getText().toString());
             JSONObject json = new JSONObject(responsestr);
             int status = json.getInt("status");
-            // message is read before status, so a reply without it throws even on success.
-            String msg = json.getString("message");
+            // message is read before status; a reply without it gives "".
+            String msg = json.optString("message");
             if (status != 0) {
                 Message m = new Message();
                 m.what = 400;
@@ -38,7 +38,7 @@ class AddServiceTask implements Runnable {
                 activity.handler.sendEmptyMessage(2);
             }
         } catch (Exception e) {
-            // Exceptions are only logged, and no message reaches the handler.
+            activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
             e.printStackTrace();
         }
     }

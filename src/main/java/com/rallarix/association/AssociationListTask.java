@@ -23,7 +23,7 @@ class AssociationListTask implements Runnable {
                     ntype+"", "mr", 100+"", "start", activity.loadStatus + "");
             JSONObject json = new JSONObject(responsestr);
             if (json.getInt("status") != 0) {
-                activity.handler.sendEmptyMessage(400);
+                activity.handler.obtainMessage(400, json.getString("message")).sendToTarget();
             } else {
                 json.getInt("total");
                 String result = json.getString("result");
@@ -32,7 +32,7 @@ class AssociationListTask implements Runnable {
                 activity.handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
-            activity.handler.sendEmptyMessage(400);
+            activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
             e.printStackTrace();
         }
     }

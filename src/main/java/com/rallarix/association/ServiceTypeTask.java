@@ -22,7 +22,7 @@ class ServiceTypeTask implements Runnable {
             // Message 0 makes the activity build the type boxes from typeList.
             activity.handler.sendEmptyMessage(0);
         } catch (Exception e) {
-            activity.handler.sendEmptyMessage(400);
+            activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
             e.printStackTrace();
         }
     }

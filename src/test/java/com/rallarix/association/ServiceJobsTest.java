@@ -355,7 +355,7 @@ public class ServiceJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void emptyFieldsAreCaughtOneAtATimeAndNothingIsSentWithoutASession() throws Exception {
+    public void emptyFieldsNoSessionAndALostConnectionPublishNothing() throws Exception {
         server.store.find("users", "id", 1).put("permission", 1);
         MainActivity main = login(ZHANG, "hengyuan88");
         View tab = serviceTab(main, 1);
@@ -387,6 +387,7 @@ public class ServiceJobsTest extends AppTestSupport {
                 type(form, R.id.content, "金额五十万，期限三个月。");
             }
         }
+        String token = UserSession.getInstance().userToken;
         UserSession.getInstance().userToken = "";
         type(form, R.id.tel, "13857160001");
         click(form, R.id.ok);
@@ -394,6 +395,18 @@ public class ServiceJobsTest extends AppTestSupport {
         idle();
         assertFalse(form.isFinishing());
         assertEquals(1, rows("services").size());
+
+        // the server is gone: the submit says so and the form stays, and a form opened now says so too
+        UserSession.getInstance().userToken = token;
+        server.stop();
+        click(form, R.id.ok);
+        waitForToast("系统繁忙，请稍后再试");
+        assertFalse(form.isFinishing());
+        ShadowToast.reset();
+        tab.findViewById(R.id.sendMsg).performClick();
+        tab.findViewById(R.id.help).performClick();
+        waitForStart(main, ServiceNewActivity.class);
+        waitForToast("系统繁忙，请稍后再试");
     }
 
     @Test
