@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.fragment.FindFragment;
 import com.rallarix.association.myview.LoadListView;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
@@ -66,6 +68,13 @@ public class ServiceJobsTest extends AppTestSupport {
     static void clickRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
         idle();
+    }
+
+    /** Lays the list out in a short window, so that it can scroll. */
+    static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
     }
 
     static String text(View root, int id) {
@@ -183,16 +192,32 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("西湖区青年企业家商会", text(row(stream, 2), R.id.name));
         assertEquals("赞(0)", text(row(stream, 2), R.id.likeTv1));
 
-        row(stream, 2).findViewById(R.id.likeTv1).performClick();
-        waitUntil("the like to show", new Callable<Boolean>() {
+        // scrolled down to the notice, the like reloads the stream and the list stays there
+        FindFragment find = (FindFragment) main.tabHost.fragments[2];
+        stream.setSelection(2);
+        layOut(stream);
+        find.onScrollStateChanged(stream, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        final ListAdapter before = stream.getAdapter();
+        stream.getChildAt(0).findViewById(R.id.likeTv1).performClick();
+        waitUntil("the reloaded stream", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stream.getAdapter().getCount() == 11 && "赞(1)".equals(text(row(stream, 2), R.id.likeTv1));
+                return stream.getAdapter() != before;
             }
         });
+        layOut(stream);
+        assertEquals(2, stream.getFirstVisiblePosition());
+        assertEquals("赞(1)", text(stream.getChildAt(0), R.id.likeTv1));
         assertEquals("0", rows("likes").get(0).getString("articleType"));
+        stream.setSelection(0);
 
+        // the answered request leaves the list on the main thread: while the answer waits, the rows stay
         row(stream, 0).findViewById(R.id.accept).performClick();
+        idle();
+        for (int i = 0; i < 500 && !find.handler.hasMessages(FindFragment.OK); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(11, stream.getAdapter().getCount());
         waitForToast("名片交换成功");
         assertEquals(1, rows("cardChangeRequests").get(0).getInt("status"));
         JSONObject exchange = rows("cardExchanges").get(1);

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Values 0 to 8 are the message codes the handler below dispatches on; FindAdapter is handed the
+ * Values -1 to 8 are the message codes the handler below dispatches on; FindAdapter is handed the
  * same handler. Codes 200 and 400 used for loading never collide with them.
  */
 public class FindFragment extends Fragment implements OnScrollListener {
@@ -141,14 +141,13 @@ public class FindFragment extends Fragment implements OnScrollListener {
 							message.obj = "您已经忽略了本次请求";
 						}
 
-						// The row is removed before OK is posted, so the notifyDataSetChanged that
-						// OK triggers sees the shortened list.
-						listStream.remove(where);
-
+						// The handler removes the row when OK arrives, just before it notifies the
+						// adapter, so the list changes on the main thread only.
 						handler.sendMessage(message);
 					}
 
 				} catch (Exception e) {
+					handler.obtainMessage(ERR, "系统繁忙，请稍后再试").sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -255,11 +254,9 @@ public class FindFragment extends Fragment implements OnScrollListener {
 						Message message = new Message();
 						String total = json.getString("total");
 						message.what = CLICK_LIKE;
-						// 获取返回结果
-						listStream.get(Integer.parseInt(position)).put("like",
-								total);
-						listStream.get(Integer.parseInt(position)).put("meLike",
-								"1");
+						// 获取返回结果; the handler writes it into row arg1
+						message.arg1 = Integer.parseInt(position);
+						message.obj = total;
 
 						handler.sendMessage(message);
 					}
@@ -284,11 +281,12 @@ public class FindFragment extends Fragment implements OnScrollListener {
 			} else if (msg.what == 200) {
 				// getStream's parameter shadows this field, and this class never changes it from
 				// 1. Every successful load therefore builds a new adapter over the newly parsed
-				// list.
+				// list, scrolled to the first row saved when scrolling last stopped.
 				if (start == 1) {
 					adapter = new FindAdapter(getActivity(), listStream,
 							handler);
 					listview.setAdapter(adapter);
+					listview.setSelection(myPosition);
 				}
 
 			} else if (msg.what == ACCEPT) {
@@ -323,7 +321,12 @@ public class FindFragment extends Fragment implements OnScrollListener {
 			} else if (msg.what == OK) {
 
 				ToastUtil.show(getActivity(), msg.obj + "", 0);
+				listStream.remove(msg.arg1);
 				adapter.notifyDataSetChanged();
+
+			} else if (msg.what == ERR) {
+
+				ToastUtil.show(getActivity(), msg.obj + "", 0);
 
 			} else if (msg.what == INFO) {
 				// 点击动态跳转详情
@@ -343,11 +346,11 @@ public class FindFragment extends Fragment implements OnScrollListener {
 				addLike(position, type, id);
 			} else if (msg.what == CLICK_LIKE) {
 
-				// After a like, page 1 is reloaded and the list jumps back to the first row saved
-				// when scrolling last stopped.
+				// After a like, page 1 is reloaded; its new adapter keeps the scroll position.
+				listStream.get(msg.arg1).put("like", msg.obj);
+				listStream.get(msg.arg1).put("meLike", "1");
 				getStream(1);
 				adapter.notifyDataSetChanged();
-				listview.setSelection(myPosition);
 			}
 		}
 	};
