@@ -63,7 +63,14 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 		public void handleMessage(Message msg) {
 			if (msg.what == 400) {
 				ToastUtil.show(getActivity(), msg.obj + " ", Toast.LENGTH_SHORT);
+				// a later page that failed (arg1) is asked for again at the next end of the list
+				if (msg.arg1 > 1)
+					start = msg.arg1 - 1;
 			} else if (msg.what == 200) {
+				// Page 1 (arg1) replaces the loaded rows; any later page is appended to them.
+				if (msg.arg1 == 1)
+					mData.clear();
+				mData.addAll((List<Map<String, Object>>) msg.obj);
 				// After page 1 every loaded row is shown. After later pages, only rows whose
 				// userName, serviceName, addTime or type contains the current search text are
 				// shown.
@@ -308,8 +315,8 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 	}
 
 	final void setData(final int k) {
-		// The lock is held only while the thread is started. The request and the writes to total
-		// and mData run on the new thread after unlock.
+		// The lock is held only while the thread is started. The request and the write to total
+		// run on the new thread after unlock; the handler adds the rows to mData.
 		lock.lock();
 		new Thread(new Runnable() {
 			@Override
@@ -327,22 +334,19 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 					if (rsl_status != 0) {
 						Message msg = new Message();
 						msg.what = 400;
+						msg.arg1 = k;
 						msg.obj = rsl_message + "";
 						handler.sendMessage(msg);
 					} else {
 						total = jsonObject.getInt("total");
 						String rsl_result = jsonObject.getString("result");
-						// Page 1 replaces the loaded rows; any later page is appended to them.
-						if (k == 1)
-							mData.clear();
-						mData.addAll(apiClient.parseList(handler, rsl_result, "id",
+						handler.obtainMessage(200, k, 0, apiClient.parseList(handler, rsl_result, "id",
 								"content", "userName", "addTime", "userThumb",
 								"serviceName", "type", "serviceType", "userId",
-								"assocName"));
-						handler.sendEmptyMessage(200);
+								"assocName")).sendToTarget();
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(400);
+					handler.obtainMessage(400, k, 0, "系统繁忙，请稍后再试").sendToTarget();
 					e.printStackTrace();
 				}
 			}
