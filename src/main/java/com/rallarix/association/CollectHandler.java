@@ -12,8 +12,8 @@ class CollectHandler extends Handler {
 	}
 
 	/**
-	 * 200 runs fillDisplayItems before refreshAdapter, 300 only notifies the adapter, and 400 is
-	 * ignored.
+	 * 200 runs fillDisplayItems before refreshAdapter, 300 removes the row arg1 and notifies the
+	 * adapter, and 400 is ignored.
 	 */
 	public void handleMessage(Message message) {
 		if (message.what == 400) {
@@ -22,6 +22,7 @@ class CollectHandler extends Handler {
 			activity.fillDisplayItems();
 			activity.refreshAdapter();
 		} else if (message.what == 300) {			
+			activity.adapter.items.remove(message.arg1);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

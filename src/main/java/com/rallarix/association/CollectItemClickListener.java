@@ -25,6 +25,7 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
 		// "3".
 		String type = ((Map) activity.displayItems.get(position)).get("type").toString();
 		Log.e("type", type);
+		selectedType = "";
 		if (type.equals("0")) {
 			selectedType = "1";
 		}  else if (type.equals("1")) {
@@ -37,7 +38,7 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
 		
 		Log.e("type", type);
 		
-		// For "2" or any other value, selectedType keeps the value from the previous click.
+		// For "2" or any other value, selectedType stays "" and no detail loads.
 		intent.putExtra("type", selectedType);
 		intent.putExtra("id", ((Map) activity.displayItems.get(position)).get("articleId").toString());
         activity.startActivity(intent);

@@ -29,8 +29,7 @@ class CollectRemoveTask implements Runnable {
 				Log.e("失败", "失败");
 			} else {
 				Log.e("成功", "成功");
-				parent.activity.items.remove(parent.activity.lastPosition);
-				parent.activity.handler.sendEmptyMessage(300);
+				parent.activity.handler.obtainMessage(300, parent.activity.lastPosition, 0).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -321,6 +321,24 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("3", rows("favorites").get(0).getString("articleType"));
     }
 
+    @Test
+    public void favoritesOpenTheDetailOfTheirOwnType() throws Exception {
+        server.store.insert("favorites", mark(1, "0", "1", "2026-03-05 10:00:00"));
+        server.store.insert("favorites", mark(1, "2", "3", "2026-03-04 10:00:00"));
+        MainActivity main = login(ZHANG, "hengyuan88");
+        CollectActivity favorites = openMenu(main, "我的收藏", CollectActivity.class);
+        ListView list = (ListView) favorites.findViewById(R.id.attention_list);
+        waitUntil("the favorites", rowsShown(favorites, 2));
+        // the trend opens as type 1; the product after it gets no type of its own, not the trend's
+        String[][] opened = {{"1", "1"}, {"", "3"}};
+        for (int i = 0; i < opened.length; i++) {
+            clickRow(list, i);
+            Intent intent = shadowOf(favorites).getNextStartedActivity();
+            assertEquals(opened[i][0], intent.getStringExtra("type"));
+            assertEquals(opened[i][1], intent.getStringExtra("id"));
+        }
+    }
+
     Callable<Boolean> rowsShown(final CollectActivity favorites, final int count) {
         return new Callable<Boolean>() {
             @Override
