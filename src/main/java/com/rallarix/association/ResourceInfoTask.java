@@ -35,7 +35,7 @@ class ResourceInfoTask implements Runnable {
                 activity.handler.sendEmptyMessage(5);
             }
         } catch (Exception e) {
-            // Exceptions are only logged, and the screen receives no message.
+            activity.handler.obtainMessage(0, "系统繁忙，请稍后再试").sendToTarget();
             e.printStackTrace();
         }
     }

@@ -35,8 +35,8 @@ class ServiceDetailTask implements Runnable {
                 activity.handler.sendEmptyMessage(3);
             }
         } catch (Exception e) {
-            // Failures here post 0 with no text, not 400 as the like and comment tasks do.
-            activity.handler.sendEmptyMessage(0);
+            // Failures here post 0 with the app's busy text, not 400 as the like and comment tasks do.
+            activity.handler.obtainMessage(0, "系统繁忙，请稍后再试").sendToTarget();
             e.printStackTrace();
         }
     }

@@ -35,8 +35,8 @@ class TrendInfoTask implements Runnable {
                 activity.handler.sendEmptyMessage(4);
             }
         } catch (Exception e) {
-            // As in ServiceDetailTask, failures post 0 with no text.
-            activity.handler.sendEmptyMessage(0);
+            // As in ServiceDetailTask, failures post 0 with the app's busy text.
+            activity.handler.obtainMessage(0, "系统繁忙，请稍后再试").sendToTarget();
             e.printStackTrace();
         }
     }
