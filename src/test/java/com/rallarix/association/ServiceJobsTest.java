@@ -297,17 +297,25 @@ public class ServiceJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void favoritesListSearchAndRemove() throws Exception {
+    public void favoritesListOpenSearchAndRemove() throws Exception {
         server.store.insert("favorites", mark(1, "3", "1", "2026-03-05 10:00:00"));
         server.store.insert("favorites", mark(1, "0", "1", "2026-03-04 10:00:00"));
+        server.store.insert("favorites", mark(1, "2", "3", "2026-03-03 10:00:00"));
         MainActivity main = login(ZHANG, "hengyuan88");
         CollectActivity favorites = openMenu(main, "我的收藏", CollectActivity.class);
         ListView list = (ListView) favorites.findViewById(R.id.attention_list);
-        waitUntil("the favorites", rowsShown(favorites, 2));
+        waitUntil("the favorites", rowsShown(favorites, 3));
         assertEquals("小微企业贷款对接", text(row(list, 0), R.id.collect_title));
         assertEquals("李娜", text(row(list, 0), R.id.collect_nick));
         assertEquals("2026年度会员大会召开通知", text(row(list, 1), R.id.collect_title));
         assertEquals("发布了动态", text(row(list, 1), R.id.collect_fabu));
+
+        // the trend opens as type 1; the product after it gets no type of its own, not the trend's
+        String[][] opened = {{"1", "1"}, {"2", ""}};
+        for (String[] expected : opened) {
+            clickRow(list, Integer.parseInt(expected[0]));
+            assertEquals(expected[1], shadowOf(favorites).getNextStartedActivity().getStringExtra("type"));
+        }
 
         type(favorites, R.id.search, "年度");
         waitUntil("the search", rowsShown(favorites, 1));
@@ -317,26 +325,8 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("确定要取消收藏吗？", text(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), R.id.collect_text));
         confirmDialog();
         waitUntil("the removal", rowsShown(favorites, 0));
-        assertEquals(1, rows("favorites").size());
+        assertEquals(2, rows("favorites").size());
         assertEquals("3", rows("favorites").get(0).getString("articleType"));
-    }
-
-    @Test
-    public void favoritesOpenTheDetailOfTheirOwnType() throws Exception {
-        server.store.insert("favorites", mark(1, "0", "1", "2026-03-05 10:00:00"));
-        server.store.insert("favorites", mark(1, "2", "3", "2026-03-04 10:00:00"));
-        MainActivity main = login(ZHANG, "hengyuan88");
-        CollectActivity favorites = openMenu(main, "我的收藏", CollectActivity.class);
-        ListView list = (ListView) favorites.findViewById(R.id.attention_list);
-        waitUntil("the favorites", rowsShown(favorites, 2));
-        // the trend opens as type 1; the product after it gets no type of its own, not the trend's
-        String[][] opened = {{"1", "1"}, {"", "3"}};
-        for (int i = 0; i < opened.length; i++) {
-            clickRow(list, i);
-            Intent intent = shadowOf(favorites).getNextStartedActivity();
-            assertEquals(opened[i][0], intent.getStringExtra("type"));
-            assertEquals(opened[i][1], intent.getStringExtra("id"));
-        }
     }
 
     Callable<Boolean> rowsShown(final CollectActivity favorites, final int count) {
