@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallarix.association.custom.UserSession;
+import com.rallarix.association.fragment.FindFragment;
 import com.rallarix.association.myview.LoadListView;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
@@ -66,6 +68,13 @@ public class ServiceJobsTest extends AppTestSupport {
     static void clickRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
         idle();
+    }
+
+    /** Lays the list out in a short window, so that it can scroll. */
+    static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
     }
 
     static String text(View root, int id) {
@@ -183,16 +192,32 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("西湖区青年企业家商会", text(row(stream, 2), R.id.name));
         assertEquals("赞(0)", text(row(stream, 2), R.id.likeTv1));
 
-        row(stream, 2).findViewById(R.id.likeTv1).performClick();
-        waitUntil("the like to show", new Callable<Boolean>() {
+        // scrolled down to the notice, the like reloads the stream and the list stays there
+        FindFragment find = (FindFragment) main.tabHost.fragments[2];
+        stream.setSelection(2);
+        layOut(stream);
+        find.onScrollStateChanged(stream, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        final ListAdapter before = stream.getAdapter();
+        stream.getChildAt(0).findViewById(R.id.likeTv1).performClick();
+        waitUntil("the reloaded stream", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stream.getAdapter().getCount() == 11 && "赞(1)".equals(text(row(stream, 2), R.id.likeTv1));
+                return stream.getAdapter() != before;
             }
         });
+        layOut(stream);
+        assertEquals(2, stream.getFirstVisiblePosition());
+        assertEquals("赞(1)", text(stream.getChildAt(0), R.id.likeTv1));
         assertEquals("0", rows("likes").get(0).getString("articleType"));
+        stream.setSelection(0);
 
+        // the answered request leaves the list on the main thread: while the answer waits, the rows stay
         row(stream, 0).findViewById(R.id.accept).performClick();
+        idle();
+        for (int i = 0; i < 500 && !find.handler.hasMessages(FindFragment.OK); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(11, stream.getAdapter().getCount());
         waitForToast("名片交换成功");
         assertEquals(1, rows("cardChangeRequests").get(0).getInt("status"));
         JSONObject exchange = rows("cardExchanges").get(1);
@@ -272,17 +297,25 @@ public class ServiceJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void favoritesListSearchAndRemove() throws Exception {
+    public void favoritesListOpenSearchAndRemove() throws Exception {
         server.store.insert("favorites", mark(1, "3", "1", "2026-03-05 10:00:00"));
         server.store.insert("favorites", mark(1, "0", "1", "2026-03-04 10:00:00"));
+        server.store.insert("favorites", mark(1, "2", "3", "2026-03-03 10:00:00"));
         MainActivity main = login(ZHANG, "hengyuan88");
         CollectActivity favorites = openMenu(main, "我的收藏", CollectActivity.class);
         ListView list = (ListView) favorites.findViewById(R.id.attention_list);
-        waitUntil("the favorites", rowsShown(favorites, 2));
+        waitUntil("the favorites", rowsShown(favorites, 3));
         assertEquals("小微企业贷款对接", text(row(list, 0), R.id.collect_title));
         assertEquals("李娜", text(row(list, 0), R.id.collect_nick));
         assertEquals("2026年度会员大会召开通知", text(row(list, 1), R.id.collect_title));
         assertEquals("发布了动态", text(row(list, 1), R.id.collect_fabu));
+
+        // the trend opens as type 1; the product after it gets no type of its own, not the trend's
+        String[][] opened = {{"1", "1"}, {"2", ""}};
+        for (String[] expected : opened) {
+            clickRow(list, Integer.parseInt(expected[0]));
+            assertEquals(expected[1], shadowOf(favorites).getNextStartedActivity().getStringExtra("type"));
+        }
 
         type(favorites, R.id.search, "年度");
         waitUntil("the search", rowsShown(favorites, 1));
@@ -292,7 +325,7 @@ public class ServiceJobsTest extends AppTestSupport {
         assertEquals("确定要取消收藏吗？", text(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), R.id.collect_text));
         confirmDialog();
         waitUntil("the removal", rowsShown(favorites, 0));
-        assertEquals(1, rows("favorites").size());
+        assertEquals(2, rows("favorites").size());
         assertEquals("3", rows("favorites").get(0).getString("articleType"));
     }
 
@@ -355,7 +388,7 @@ public class ServiceJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void emptyFieldsAreCaughtOneAtATimeAndNothingIsSentWithoutASession() throws Exception {
+    public void emptyFieldsNoSessionAndALostConnectionPublishNothing() throws Exception {
         server.store.find("users", "id", 1).put("permission", 1);
         MainActivity main = login(ZHANG, "hengyuan88");
         View tab = serviceTab(main, 1);
@@ -387,6 +420,7 @@ public class ServiceJobsTest extends AppTestSupport {
                 type(form, R.id.content, "金额五十万，期限三个月。");
             }
         }
+        String token = UserSession.getInstance().userToken;
         UserSession.getInstance().userToken = "";
         type(form, R.id.tel, "13857160001");
         click(form, R.id.ok);
@@ -394,6 +428,18 @@ public class ServiceJobsTest extends AppTestSupport {
         idle();
         assertFalse(form.isFinishing());
         assertEquals(1, rows("services").size());
+
+        // the server is gone: the submit says so and the form stays, and a form opened now says so too
+        UserSession.getInstance().userToken = token;
+        server.stop();
+        click(form, R.id.ok);
+        waitForToast("系统繁忙，请稍后再试");
+        assertFalse(form.isFinishing());
+        ShadowToast.reset();
+        tab.findViewById(R.id.sendMsg).performClick();
+        tab.findViewById(R.id.help).performClick();
+        waitForStart(main, ServiceNewActivity.class);
+        waitForToast("系统繁忙，请稍后再试");
     }
 
     @Test
