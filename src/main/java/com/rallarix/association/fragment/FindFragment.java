@@ -80,7 +80,8 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	public void onStart() {
 		super.onStart();
 		// Reloads page 1 every time the fragment starts, so returning from a detail screen
-		// refreshes the stream.
+		// refreshes the stream, from its first row.
+		myPosition = 0;
 		getStream(1);
 	}
 
@@ -281,7 +282,8 @@ public class FindFragment extends Fragment implements OnScrollListener {
 			} else if (msg.what == 200) {
 				// getStream's parameter shadows this field, and this class never changes it from
 				// 1. Every successful load therefore builds a new adapter over the newly parsed
-				// list, scrolled to the first row saved when scrolling last stopped.
+				// list, scrolled to myPosition: the first row saved when scrolling last stopped (after a
+				// like), or 0 when the fragment starts.
 				if (start == 1) {
 					adapter = new FindAdapter(getActivity(), listStream,
 							handler);
