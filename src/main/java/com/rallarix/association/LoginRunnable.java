@@ -63,10 +63,10 @@ class LoginRunnable implements Runnable {
 			}
 
 		} catch (Exception e) {
-			// Network or JSON failures are only logged, so welcomeHandler receives no message at
-			// all in that case.
+			// Network or JSON failures send what=400 too, with the text of a failed request.
 			e.printStackTrace();
 			Log.e("qqqqqqq", e + "");
+			activity.welcomeHandler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 

@@ -88,4 +88,21 @@ public class StartAndLoginTest extends AppTestSupport {
         waitForStart(welcome, LoginActivity.class);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void failedRequestsAtStartAndLoginAreShown() throws Exception {
+        prefs().edit().putString("auto_name", "13906582233")
+                .putString("auto_pass", CryptoUtils.md5("123456")).putString("auto_login", "1").commit();
+        server.stop();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        LoginActivity login = waitForStart(welcome, LoginActivity.class);
+        assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        type(login, R.id.login_phone, "13906582233");
+        type(login, R.id.psw, "123456");
+        click(login, R.id.login_btn);
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }
