@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ public class Register2Activity extends Activity{
 				ltext.setText(teamName);
 				ltext.setTextColor(0xff333333);
 				ltext.setGravity(Gravity.CENTER);
-				ltext.setTextSize(AppStorage.dipToPx(getBaseContext(), 16));
+				ltext.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStorage.dipToPx(getBaseContext(), 16));
 				ltext.setLayoutParams(params);
 				teamList.addView(ltext);
 			}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -148,7 +149,7 @@ public class Register2IndividualActivity extends Activity{
 				ltext.setText(teamName);
 				ltext.setTextColor(0xff333333);
 				ltext.setGravity(Gravity.CENTER);
-				ltext.setTextSize(AppStorage.spToPx(getBaseContext(), 15));
+				ltext.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStorage.spToPx(getBaseContext(), 15));
 				ltext.setLayoutParams(params);
 				teamList.addView(ltext);
 			}

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -81,11 +82,13 @@ public class AccountJobsTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void rosterMemberRegistersWithPasswordOnly() throws Exception {
         RegisterActivity register = openRegister();
         Register2Activity step2 = passCodeStep(register, "13605718899", Register2Activity.class);
         TextView first = (TextView) ((android.widget.LinearLayout) step2.findViewById(R.id.teamList)).getChildAt(0);
         assertEquals("西湖区青年企业家商会", first.getText().toString());
+        assertEquals("16dp at xhdpi", 32f, first.getTextSize(), 0f);
         type(step2, R.id.password, "chen8899");
         click(step2, R.id.ok);
         landsOnMain(step2);
