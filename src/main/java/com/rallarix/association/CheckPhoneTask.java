@@ -34,6 +34,7 @@ class CheckPhoneTask implements Runnable {
 			ex.printStackTrace();
 			
 			Log.e("qqqqqqq", "" + ex);
+			activity.handler.obtainMessage(70, "{'status':'1', 'message':'系统繁忙，请稍后再试'}").sendToTarget();
 		}
 	}
 }

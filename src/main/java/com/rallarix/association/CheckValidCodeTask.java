@@ -35,6 +35,7 @@ class CheckValidCodeTask implements Runnable {
 			ex.printStackTrace();
 			
 			Log.e("qqqqqqq", "" + ex);
+			activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

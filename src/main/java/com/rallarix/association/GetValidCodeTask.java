@@ -28,6 +28,7 @@ class GetValidCodeTask implements Runnable {
 			ex.printStackTrace();
 			
 			Log.e("qqqqqqq", "" + ex);
+			activity.handler.obtainMessage(70, "{'status':'1', 'message':'系统繁忙，请稍后再试'}").sendToTarget();
 		}
 	}
 }

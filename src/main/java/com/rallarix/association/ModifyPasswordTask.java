@@ -47,6 +47,7 @@ class ModifyPasswordTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("qqqqqqq", e + "");
+			activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

@@ -55,6 +55,7 @@ class Register2LoginTask implements Runnable {
 			ex.printStackTrace();
 
 			Log.e("qqqqqqq", "" + ex);
+			activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

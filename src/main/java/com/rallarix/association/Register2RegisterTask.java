@@ -39,6 +39,7 @@ class Register2RegisterTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

@@ -44,6 +44,7 @@ class ResetPasswordTask implements Runnable {
 			ex.printStackTrace();
 			
 			Log.e("qqqqqqq", "" + ex);
+			activity.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 		}
 	}
 }

@@ -22,6 +22,7 @@ class TradeTypeLoadTask implements Runnable {
 			activity.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.handler.obtainMessage(1, "{'status':'1', 'message':'系统繁忙，请稍后再试'}").sendToTarget();
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -54,20 +55,7 @@ public class AccountJobsTest extends AppTestSupport {
         RegisterActivity register = openRegister();
         Register2IndividualActivity step2 = passCodeStep(register, "13700001111", Register2IndividualActivity.class);
         assertEquals("你登录的账号为:137****1111", text(step2, R.id.phoneTip));
-        final ListView trades = (ListView) step2.findViewById(R.id.list);
-        waitUntil("trade types", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return trades.getAdapter() != null && trades.getAdapter().getCount() == 3;
-            }
-        });
-        type(step2, R.id.name, "赵磊");
-        type(step2, R.id.password, "zhao2026");
-        type(step2, R.id.telephone, "057188001234");
-        type(step2, R.id.company, "杭州云帆科技有限公司");
-        type(step2, R.id.address, "杭州市文三路90号");
-        click(step2, R.id.chooseButton);
-        trades.performItemClick(trades.getAdapter().getView(1, null, trades), 1, 1);
+        fillIndividualForm(step2);
         assertEquals("电子信息", text(step2, R.id.profession));
         click(step2, R.id.ok);
         assertEquals("注册成功", waitForToast());
@@ -301,7 +289,7 @@ public class AccountJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void wrongOldPasswordIsRefused() throws Exception {
+    public void wrongOldPasswordOrAFailedRequestKeepsTheScreen() throws Exception {
         AccountActivity account = openAccount("13761234567", "qiming2024");
         click(account, R.id.changepsw);
         ModifyPasswordActivity modify = waitForStart(account, ModifyPasswordActivity.class);
@@ -311,6 +299,68 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("原密码错误", waitForToast());
         assertNull(shadowOf(modify).getNextStartedActivity());
         assertEquals(CryptoUtils.md5("qiming2024"), user("13761234567").getString("password"));
+
+        ShadowToast.reset();
+        server.stop();
+        click(modify, R.id.complete);
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+        assertNull(shadowOf(modify).getNextStartedActivity());
+    }
+
+    @Test
+    public void registerCodeStepReportsFailedRequests() throws Exception {
+        RegisterActivity register = openRegister();
+        type(register, R.id.phone, "13700005555");
+        register.findViewById(R.id.certButton).performClick();
+        waitForQueued(register.handler, 500);
+        server.stop(); // the phone was checked; the code request fails
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+        assertEquals("重新获取", text(register, R.id.certButton));
+        assertTrue(register.findViewById(R.id.certButton).isEnabled());
+
+        ShadowToast.reset();
+        click(register, R.id.certButton);
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+        assertEquals("重新获取", text(register, R.id.certButton));
+        assertTrue(register.findViewById(R.id.certButton).isEnabled());
+
+        ShadowToast.reset();
+        type(register, R.id.certCode, "123456");
+        click(register, R.id.ok);
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void individualRegistrationReportsFailedRequests() throws Exception {
+        Register2IndividualActivity step2 = passCodeStep(openRegister(), "13700006666",
+                Register2IndividualActivity.class);
+        fillIndividualForm(step2);
+        step2.findViewById(R.id.ok).performClick();
+        waitForQueued(step2.handler, 200);
+        server.stop(); // registered; the login that follows fails
+        ShadowLooper.idleMainLooper();
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+        assertNull(shadowOf(step2).getNextStartedActivity());
+
+        ShadowToast.reset();
+        click(step2, R.id.ok);
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+    }
+
+    @Test
+    public void resetCodeRequestReportsAFailedRequest() throws Exception {
+        LoginActivity login = openLogin();
+        click(login, R.id.forget);
+        ResetPasswordActivity reset = waitForStart(login, ResetPasswordActivity.class);
+        type(reset, R.id.phone, "13906582233");
+        server.stop();
+        click(reset, R.id.certButton);
+        assertEquals("系统繁忙，请稍后再试", waitForToast());
+        assertEquals("重新获取", text(reset, R.id.certButton));
+        assertTrue(reset.findViewById(R.id.certButton).isEnabled());
     }
 
     @Test
@@ -348,6 +398,33 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals(AccountApi.sentCode(server.store, phone, 0), text(register, R.id.certCode));
         click(register, R.id.ok);
         return waitForStart(register, next);
+    }
+
+    /** Name, password, phone, company, address and the second trade type (once the types are loaded). */
+    private void fillIndividualForm(Register2IndividualActivity step2) throws Exception {
+        final ListView trades = (ListView) step2.findViewById(R.id.list);
+        waitUntil("trade types", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return trades.getAdapter() != null && trades.getAdapter().getCount() == 3;
+            }
+        });
+        type(step2, R.id.name, "赵磊");
+        type(step2, R.id.password, "zhao2026");
+        type(step2, R.id.telephone, "057188001234");
+        type(step2, R.id.company, "杭州云帆科技有限公司");
+        type(step2, R.id.address, "杭州市文三路90号");
+        click(step2, R.id.chooseButton);
+        trades.performItemClick(trades.getAdapter().getView(1, null, trades), 1, 1);
+    }
+
+    /** Waits, without running the main looper, until a reply of this kind is queued for the handler. */
+    private static void waitForQueued(Handler handler, int what) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!handler.hasMessages(what)) {
+            assertTrue("reply " + what + " queued", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** The dialog that offers the server's newer version. */
