@@ -28,6 +28,7 @@ public class RegisterActivity extends Activity
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if(smsReceiver!=null) return; // registered once, until onDestroy
 		smsReceiver=new SMSBroadcastReceiver();
 		// Priority Integer.MAX_VALUE puts this receiver ahead of lower-priority receivers of the
 		// ordered SMS broadcast.

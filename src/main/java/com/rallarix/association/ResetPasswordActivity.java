@@ -95,6 +95,7 @@ public class ResetPasswordActivity extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if(smsReceiver!=null) return; // registered once, until onDestroy
 		smsReceiver=new SMSBroadcastReceiver();
 		IntentFilter filter=new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 		// Maximum priority puts this receiver ahead of lower-priority receivers of the SMS

@@ -80,7 +80,7 @@ public class UserSession {
             } else if (today - thatDay < 86400 * 3) {
                 if (giver.getMonth() == given.getMonth() && giver.getDate() == given.getDate() + 1) {
                     res = "昨天";
-                } else if (giver.getMonth() > given.getMonth() && giver.getDate() == 1) {
+                } else if (giver.getDate() == 1 && given.getDate() == new Date(giver.getTime() - 86400000L).getDate()) {
                     res = "昨天";
                 }
             }
