@@ -15,14 +15,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads an image from an http(s)/file URL or a plain file path on a background thread and shows it on
- * the main thread. Null, empty or failing URLs leave the view unchanged.
+ * the main thread. Null, empty or failing URLs leave the view unchanged. The last display call for a view
+ * wins: an earlier load that ends later is not shown.
  */
 public class BitmapUtils {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The newest request for each view, whichever BitmapUtils made it. */
+    private static final Map<View, Object> latest = Collections.synchronizedMap(new WeakHashMap<View, Object>());
 
     public BitmapUtils(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -32,6 +38,8 @@ public class BitmapUtils {
         if (view == null || url == null || url.length() == 0) {
             return;
         }
+        final Object request = new Object();
+        latest.put(view, request);
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -42,6 +50,9 @@ public class BitmapUtils {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (latest.get(view) != request) {
+                            return;
+                        }
                         if (view instanceof ImageView) {
                             ((ImageView) view).setImageBitmap(bitmap);
                         } else {
