@@ -213,7 +213,7 @@ public class ServiceDetailActivity extends Activity {
 		if (TextUtils.isEmpty(commentEdit.getText())) {
 			ToastUtil.show(this, "评论内容不能为空", 0);
 		} else {
-			if (!LoginChecker.isLoggedIn()) {
+			if (LoginChecker.isLoggedIn()) {
 				submitComment();
 			} 
 		}

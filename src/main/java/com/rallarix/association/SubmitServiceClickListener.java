@@ -26,7 +26,7 @@ class SubmitServiceClickListener implements View.OnClickListener {
             ToastUtil.show(activity.getBaseContext(), "内容不能为空", 0);
         } else if (activity.telInput.getText().length() == 0) {
             ToastUtil.show(activity.getBaseContext(), "联系方式不能为空", 0);
-        } else if (!LoginChecker.isLoggedIn()) {
+        } else if (LoginChecker.isLoggedIn()) {
             activity.lastRefresh = System.currentTimeMillis();
             activity.loadServices();
         }

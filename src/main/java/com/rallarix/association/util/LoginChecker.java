@@ -3,8 +3,8 @@ package com.rallarix.association.util;
 import com.rallarix.association.custom.UserSession;
 
 /**
- * Guards the actions that need a logged-in user. Callers act on {@code !isLoggedIn()} /
- * {@code !isBlocked()}: both answer true while there is no session token, which blocks the action.
+ * Guards the actions that need a logged-in user. Callers act on {@code isLoggedIn()} /
+ * {@code !isBlocked()}: isBlocked answers true while there is no session token, which blocks the action.
  */
 public class LoginChecker {
 
@@ -14,6 +14,6 @@ public class LoginChecker {
     }
 
     public static boolean isLoggedIn() {
-        return isBlocked();
+        return !isBlocked();
     }
 }
