@@ -3,7 +3,7 @@ package com.umeng.socialize.controller;
 
 import android.app.Activity;
 
-import com.umeng.socialize.bean.ShareConfig;
+import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.media.BaseShareContent;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class UMSocialService {
     public static volatile Activity lastActivity;
 
     private final String descriptor;
-    private final ShareConfig config = new ShareConfig();
+    private final SocializeConfig config = new SocializeConfig();
     private final Map<Class<?>, BaseShareContent> contents = new LinkedHashMap<Class<?>, BaseShareContent>();
 
     UMSocialService(String descriptor) {
@@ -31,17 +31,17 @@ public class UMSocialService {
     }
 
     /** Returns the configuration object. */
-    public ShareConfig a() {
+    public SocializeConfig getConfig() {
         return config;
     }
 
     /** Sets the content for the platform of the content's class. */
-    public synchronized void a(BaseShareContent content) {
+    public synchronized void setShareMedia(BaseShareContent content) {
         contents.put(content.getClass(), content);
     }
 
     /** "Opens the share panel": records the current contents in {@link #lastShared}. */
-    public synchronized void a(Activity activity, boolean forceLogin) {
+    public synchronized void openShare(Activity activity, boolean forceLogin) {
         lastActivity = activity;
         lastShared = Collections.unmodifiableList(new ArrayList<BaseShareContent>(contents.values()));
     }

@@ -6,25 +6,25 @@ public abstract class BaseShareContent {
     private String title;
     private String targetUrl;
     private String text;
-    private UMediaObject image;
+    private UMImage image;
 
     /** Sets the title. */
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
     /** Sets the target URL. */
-    public void b(String targetUrl) {
+    public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
 
     /** Sets the text. */
-    public void c(String text) {
+    public void setShareContent(String text) {
         this.text = text;
     }
 
     /** Sets the image. */
-    public void a(UMediaObject image) {
+    public void setShareImage(UMImage image) {
         this.image = image;
     }
 

@@ -5,7 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 
-import com.umeng.socialize.bean.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
@@ -13,9 +14,8 @@ import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.SmsShareContent;
 import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
-import com.umeng.socialize.sso.j;
-import com.umeng.socialize.sso.o;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -44,76 +44,76 @@ public class AppStorage {
         return appCacheDir;
     }
 
-    private static final UMSocialService shareService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+    private static final UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
     public static void shareToAllPlatforms(Context context, String title, String content, String imageUrl, String targetUrl) {
 
 
-        j qqSsoHandler = new j();
-        o wxHandler = new o();
+        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler();
+        UMWXHandler wxHandler = new UMWXHandler();
 
         UMImage urlImage = new UMImage(context, imageUrl);
 
         // 配置SSO
-        shareService.a().a(qqSsoHandler);
-        shareService.a().a(wxHandler);
+        shareService.getConfig().setSsoHandler(qqSsoHandler);
+        shareService.getConfig().setSsoHandler(wxHandler);
 
 
         // 微信分享
         WeiXinShareContent weixinContent = new WeiXinShareContent();
-        weixinContent.a(title);
-        weixinContent.c(content);
-        weixinContent.b(targetUrl);
-        weixinContent.a((UMediaObject) urlImage);
-        shareService.a(weixinContent);
+        weixinContent.setTitle(title);
+        weixinContent.setShareContent(content);
+        weixinContent.setTargetUrl(targetUrl);
+        weixinContent.setShareImage(urlImage);
+        shareService.setShareMedia(weixinContent);
 
         // 微信朋友圈分享
         CircleShareContent circleMedia = new CircleShareContent();
-        circleMedia.c(content);
-        circleMedia.a(title);
-        circleMedia.a((UMediaObject) urlImage);
-        circleMedia.b(targetUrl);
-        shareService.a(circleMedia);
+        circleMedia.setShareContent(content);
+        circleMedia.setTitle(title);
+        circleMedia.setShareImage(urlImage);
+        circleMedia.setTargetUrl(targetUrl);
+        shareService.setShareMedia(circleMedia);
 
         // qq空间分享
         QZoneShareContent qzone = new QZoneShareContent();
-        qzone.c(content);
-        qzone.b(targetUrl);
-        qzone.a(title);
-        qzone.a((UMediaObject) urlImage);
-        shareService.a(qzone);
+        qzone.setShareContent(content);
+        qzone.setTargetUrl(targetUrl);
+        qzone.setTitle(title);
+        qzone.setShareImage(urlImage);
+        shareService.setShareMedia(qzone);
 
         // qq好友分享
         QQShareContent qqShareContent = new QQShareContent();
-        qqShareContent.a(title);
-        qqShareContent.c(content);
-        qqShareContent.b(targetUrl);
-        qqShareContent.a((UMediaObject) urlImage);
-        shareService.a(qqShareContent);
+        qqShareContent.setTitle(title);
+        qqShareContent.setShareContent(content);
+        qqShareContent.setTargetUrl(targetUrl);
+        qqShareContent.setShareImage(urlImage);
+        shareService.setShareMedia(qqShareContent);
 
         TencentWbShareContent tencent = new TencentWbShareContent();
-        tencent.a(title);
-        tencent.c(content);
-        tencent.a((UMediaObject) urlImage);
-        tencent.b(targetUrl);
-        shareService.a(tencent);
+        tencent.setTitle(title);
+        tencent.setShareContent(content);
+        tencent.setShareImage(urlImage);
+        tencent.setTargetUrl(targetUrl);
+        shareService.setShareMedia(tencent);
 
         SmsShareContent sms = new SmsShareContent();
-        sms.c(content);
-        sms.a(urlImage);
-        shareService.a(sms);
+        sms.setShareContent(content);
+        sms.setShareImage(urlImage);
+        shareService.setShareMedia(sms);
 
 
         SinaShareContent sinaContent = new SinaShareContent();
-        sinaContent.a(title);
-        sinaContent.c(content);
-        sinaContent.a((UMediaObject) urlImage);
-        sinaContent.b(targetUrl);
-        shareService.a(sinaContent);
+        sinaContent.setTitle(title);
+        sinaContent.setShareContent(content);
+        sinaContent.setShareImage(urlImage);
+        sinaContent.setTargetUrl(targetUrl);
+        shareService.setShareMedia(sinaContent);
 
-        shareService.a().a(g.WEIXIN, g.WEIXIN_CIRCLE, g.QQ);
+        shareService.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ);
 
-        shareService.a((Activity) context, false);
+        shareService.openShare((Activity) context, false);
     }
 
 

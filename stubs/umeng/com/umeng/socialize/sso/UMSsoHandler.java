@@ -2,5 +2,5 @@
 package com.umeng.socialize.sso;
 
 /** Common supertype of the sign-in handlers. */
-public abstract class SsoHandler {
+public abstract class UMSsoHandler {
 }

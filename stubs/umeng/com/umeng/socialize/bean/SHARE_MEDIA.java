@@ -2,7 +2,7 @@
 package com.umeng.socialize.bean;
 
 /** Share platforms the app names. */
-public enum g {
+public enum SHARE_MEDIA {
     WEIXIN,
     WEIXIN_CIRCLE,
     QQ

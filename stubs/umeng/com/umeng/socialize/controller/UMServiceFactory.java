@@ -5,13 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Hands out one {@link UMSocialService} per descriptor. */
-public final class a_2 {
+public final class UMServiceFactory {
     private static final Map<String, UMSocialService> SERVICES = new HashMap<String, UMSocialService>();
 
-    private a_2() {
+    private UMServiceFactory() {
     }
 
-    public static synchronized UMSocialService a(String descriptor) {
+    public static synchronized UMSocialService getUMSocialService(String descriptor) {
         UMSocialService service = SERVICES.get(descriptor);
         if (service == null) {
             service = new UMSocialService(descriptor);

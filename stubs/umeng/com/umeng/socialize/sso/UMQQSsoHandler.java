@@ -2,7 +2,7 @@
 package com.umeng.socialize.sso;
 
 /** QQ sign-in handler (does nothing). */
-public class j extends SsoHandler {
-    public j() {
+public class UMQQSsoHandler extends UMSsoHandler {
+    public UMQQSsoHandler() {
     }
 }
