@@ -38,9 +38,8 @@ public class CryptoUtils {
         try {
             String cipher = CryptoUtils.aesEncrypt(midKey, clear);
             String lengthPart = String.format(Locale.ENGLISH, "%02d", moveLength);
-            String randomPart = salt;
             String otherPart = Integer.toHexString(len - 5).toUpperCase(Locale.ENGLISH);
-            String append = lengthPart + randomPart + otherPart;
+            String append = lengthPart + salt + otherPart;
             result = cipher;
             String encryptedLengthStr = Integer.toHexString(append.length()).toUpperCase(Locale.ENGLISH);
 
@@ -65,17 +64,17 @@ public class CryptoUtils {
                 return result;
             }
             String mid = rawData.substring(0, length - 2) + rawData.substring(length - 1);
-            String md5 = "";
+            String append = "";
             for (int i = 0; i < lengthMark; i++) {
                 int index = mid.length() - i - 3;
                 String item = mid.substring(index, index + 1);
                 mid = mid.substring(0, index) + mid.substring(index + 1);
-                md5 += item;
+                append += item;
             }
 
-            String lengthMoved = md5.substring(0, 2);
-            String lengthRaw = md5.substring(md5.length() - 1);
-            String salt = md5.substring(2, md5.length() - 1);
+            String lengthMoved = append.substring(0, 2);
+            String lengthRaw = append.substring(append.length() - 1);
+            String salt = append.substring(2, append.length() - 1);
 
             int lengthMoveInt = Integer.valueOf(lengthMoved);
             int lengthRawInt = Integer.valueOf(lengthRaw, 16);
@@ -130,7 +129,7 @@ public class CryptoUtils {
         String resultStr;
         try {
             SecretKeySpec key = buildAesKey(seed);
-            byte[] rawKey = cleartext.getBytes("UTF8");
+            byte[] clearBytes = cleartext.getBytes("UTF8");
 
             byte iv[] = new byte[16];
             Arrays.fill(iv, (byte) 0);
@@ -139,7 +138,7 @@ public class CryptoUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key, ivParams);
 
-            byte[] result = cipher.doFinal(rawKey);
+            byte[] result = cipher.doFinal(clearBytes);
             resultStr = bytesToHex(result);
         } catch (Exception e) {
             resultStr = "";
@@ -148,11 +147,11 @@ public class CryptoUtils {
         return resultStr;
     }
 
-    public static String aesDecrypt(String seed, String cleartext) throws NullPointerException {
+    public static String aesDecrypt(String seed, String ciphertext) throws NullPointerException {
         if (seed.length() == 0 || seed == null) {
             throw new NullPointerException("Please give Password");
         }
-        if (cleartext.length() == 0 || cleartext == null) {
+        if (ciphertext.length() == 0 || ciphertext == null) {
             throw new NullPointerException("Please give text");
         }
         String resultStr;
@@ -163,10 +162,10 @@ public class CryptoUtils {
             Arrays.fill(iv, (byte) 0);
             IvParameterSpec ivParams = new IvParameterSpec(iv);
 
-            byte[] rawKey = hexToBytes(cleartext);
+            byte[] cipherBytes = hexToBytes(ciphertext);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key, ivParams);
-            byte[] result = cipher.doFinal(rawKey);// 解密
+            byte[] result = cipher.doFinal(cipherBytes);// 解密
             resultStr = new String(result);
         } catch (Exception e) {
             resultStr = "";
@@ -176,12 +175,12 @@ public class CryptoUtils {
     }
 
     private static SecretKeySpec buildAesKey(String seed) throws UnsupportedEncodingException {
-        byte[] encrypted = new byte[16];
-        Arrays.fill(encrypted, (byte) 0);
+        byte[] keyBytes = new byte[16];
+        Arrays.fill(keyBytes, (byte) 0);
         byte[] rawKey = seed.getBytes();
-        int len = rawKey.length < encrypted.length ? rawKey.length : encrypted.length;
-        System.arraycopy(rawKey, 0, encrypted, 0, len);
-        SecretKeySpec key = new SecretKeySpec(encrypted, "AES");
+        int len = rawKey.length < keyBytes.length ? rawKey.length : keyBytes.length;
+        System.arraycopy(rawKey, 0, keyBytes, 0, len);
+        SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
         return key;
     }
 
