@@ -60,13 +60,13 @@ public class UserSession {
     public String timeAgo(String timeString) {
         String res = timeString.substring(5, 10);
 
-        Date giver = new Date();
+        Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date given = sdf.parse(timeString);
-            long today = giver.getTime() + timeOffset;
+            long today = now.getTime() + timeOffset;
             long thatDay = given.getTime();
-            giver.setTime(today);
+            now.setTime(today);
 
             today /= 1000;
             thatDay /= 1000;
@@ -78,9 +78,9 @@ public class UserSession {
             } else if (today - thatDay < 86400) {
                 res = ((today - thatDay) / 3600) + "小时前";
             } else if (today - thatDay < 86400 * 3) {
-                if (giver.getMonth() == given.getMonth() && giver.getDate() == given.getDate() + 1) {
+                if (now.getMonth() == given.getMonth() && now.getDate() == given.getDate() + 1) {
                     res = "昨天";
-                } else if (giver.getDate() == 1 && given.getDate() == new Date(giver.getTime() - 86400000L).getDate()) {
+                } else if (now.getDate() == 1 && given.getDate() == new Date(now.getTime() - 86400000L).getDate()) {
                     res = "昨天";
                 }
             }
