@@ -13,8 +13,8 @@ class MessageCallback extends RequestCallBack<String> {
     private final int failureWhat;
     final ApiClient client;
 
-    MessageCallback(ApiClient outer, int successWhat, Handler handler, int failureWhat) {
-        client = outer;
+    MessageCallback(ApiClient client, int successWhat, Handler handler, int failureWhat) {
+        this.client = client;
         this.successWhat = successWhat;
         this.handler = handler;
         this.failureWhat = failureWhat;
