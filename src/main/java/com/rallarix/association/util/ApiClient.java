@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -48,7 +49,7 @@ public class ApiClient {
 
     public void request(final String apiName, final Handler handler, final int successWhat, final int failureWhat, String fileField, String filePath, String... otherParams) {
         RequestParams params = new RequestParams();
-        params.addHeader("signature", new ApiClient().buildSignature(apiName));
+        params.addHeader("signature", buildSignature(apiName));
         params.addBodyParameter(fileField, new File(filePath));
         for (int i = 0; i < otherParams.length; i += 2) {
             params.addQueryStringParameter(otherParams[i], otherParams[i + 1]);
@@ -78,7 +79,7 @@ public class ApiClient {
         HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
         int statusCode = httpResponse.getStatusLine().getStatusCode();
         Log.e("qqqqqqqqqqq", "创建连接+" + statusCode);
-        if (statusCode == 200) {
+        if (statusCode == HttpStatus.SC_OK) {
             byte[] allBytes = CryptoUtils.readAllBytes(httpResponse.getEntity().getContent());
             String result = new String(allBytes, "UTF-8");
             if (result.indexOf("status") < 0) {
@@ -124,9 +125,9 @@ public class ApiClient {
             JSONObject obj = jsonArray.getJSONObject(i);
             Map<String, Object> map = new HashMap<String, Object>();
             for (int j = 0; j < fieldNames.length; j++) {
-                String fildName = fieldNames[j];
-                String valueStr = obj.getString(fildName);
-                if (fildName.equals("addTime")) {
+                String fieldName = fieldNames[j];
+                String valueStr = obj.getString(fieldName);
+                if (fieldName.equals("addTime")) {
                     valueStr = UserSession.getInstance().timeAgo(valueStr);
                     map.put(fieldNames[j], valueStr);
                 } else {
