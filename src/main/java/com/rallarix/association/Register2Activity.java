@@ -78,7 +78,7 @@ public class Register2Activity extends Activity{
 	 */
 	public 
 	@SuppressLint("HandlerLeak")
-	Handler handler=new RegisterHandler(this);
+	Handler handler=new Register2Handler(this);
 	
 	
 	protected void submitRequest()

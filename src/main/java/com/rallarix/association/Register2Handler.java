@@ -9,10 +9,10 @@ import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.CryptoUtils;
 
-class RegisterHandler extends Handler {
+class Register2Handler extends Handler {
   final Register2Activity activity;
 
-  RegisterHandler(Register2Activity activity) {
+  Register2Handler(Register2Activity activity) {
     this.activity = activity;
   }
 
