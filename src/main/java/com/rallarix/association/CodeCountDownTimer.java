@@ -4,9 +4,9 @@ import android.os.CountDownTimer;
 
 // 短信验证码倒计时
 class CodeCountDownTimer extends CountDownTimer {
-	final RegisterHandler2 handler;
+	final RegisterHandler handler;
 
-	CodeCountDownTimer(RegisterHandler2 ctx, long millisInFuture, long countDownInterval) {
+	CodeCountDownTimer(RegisterHandler ctx, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.handler = ctx;
 	}

@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity
 	}
 
 	@SuppressLint("HandlerLeak")
-	public Handler handler=new RegisterHandler2(this);
+	public Handler handler=new RegisterHandler(this);
 	String phone;
 	String certCode;
 

@@ -10,10 +10,10 @@ import com.rallarix.association.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterHandler2 extends Handler {
+class RegisterHandler extends Handler {
 	final RegisterActivity activity;
 	
-	RegisterHandler2(RegisterActivity ctx) {
+	RegisterHandler(RegisterActivity ctx) {
 		this.activity = ctx;
 	}
 	
@@ -42,7 +42,7 @@ class RegisterHandler2 extends Handler {
 					activity.certButton.setText("正在发送(60)");
 					// 验证码发送成功，开始倒计时
 					CodeCountDownTimer count = new CodeCountDownTimer(
-							RegisterHandler2.this, 60 * 1000, 1000);
+							RegisterHandler.this, 60 * 1000, 1000);
 					count.start();
 				}
 			} catch (JSONException e) {
