@@ -15,7 +15,7 @@ class AccountLogoutListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Thread t = new Thread(new LogoutTask(AccountLogoutListener.this));
+		Thread t = new Thread(new LogoutTask(this));
 		t.start();
 
 		SharedPreferences.Editor editor = activity.getSharedPreferences("data",

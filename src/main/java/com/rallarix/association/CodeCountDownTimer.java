@@ -6,9 +6,9 @@ import android.os.CountDownTimer;
 class CodeCountDownTimer extends CountDownTimer {
 	final RegisterHandler handler;
 
-	CodeCountDownTimer(RegisterHandler ctx, long millisInFuture, long countDownInterval) {
+	CodeCountDownTimer(RegisterHandler handler, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
-		this.handler = ctx;
+		this.handler = handler;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ class RegisterHandler extends Handler {
 					activity.certButton.setText("正在发送(60)");
 					// 验证码发送成功，开始倒计时
 					CodeCountDownTimer count = new CodeCountDownTimer(
-							RegisterHandler.this, 60 * 1000, 1000);
+							this, 60 * 1000, 1000);
 					count.start();
 				}
 			} catch (JSONException e) {

@@ -6,9 +6,9 @@ import android.os.CountDownTimer;
 class ResetCodeCountDownTimer extends CountDownTimer {
 	final ResetPasswordHandler handler;
 	
-	ResetCodeCountDownTimer(ResetPasswordHandler ctx, long millisInFuture, long countDownInterval) {
+	ResetCodeCountDownTimer(ResetPasswordHandler handler, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
-		this.handler = ctx;
+		this.handler = handler;
 	}
 
 	@Override

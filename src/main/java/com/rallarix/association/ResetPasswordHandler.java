@@ -29,7 +29,7 @@ class ResetPasswordHandler extends Handler {
 		} else if (msg.what == 300) {
 			activity.certButton.setText("正在发送(60)");
 			// 验证码发送成功，开始倒计时
-			ResetCodeCountDownTimer count = new ResetCodeCountDownTimer(ResetPasswordHandler.this, 60 * 1000, 1000);
+			ResetCodeCountDownTimer count = new ResetCodeCountDownTimer(this, 60 * 1000, 1000);
 			count.start();
 		}
 	}
