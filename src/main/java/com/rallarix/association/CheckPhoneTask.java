@@ -24,10 +24,10 @@ class CheckPhoneTask implements Runnable {
 			JSONObject json = new JSONObject(response);
 			if (json.getInt("status") != 0) {
 				activity.handler.sendEmptyMessage(500);
-				activity.certRequested = false;
+				activity.inRoster = false;
 			} else {
-				activity.certRequested = true;
-				activity.pendingText = json.getString("result");
+				activity.inRoster = true;
+				activity.rosterAssociations = json.getString("result");
 				activity.handler.sendEmptyMessage(300);
 			}
 		} catch (Exception ex) {

@@ -21,9 +21,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 public class RegisterActivity extends Activity
 {	
-	String pendingText="";
+	String rosterAssociations="";
 	private SMSBroadcastReceiver smsReceiver;
-	boolean certRequested;
+	boolean inRoster;
 	private final int countdownSeconds=70;
 	@Override
 	protected void onStart() {

@@ -49,10 +49,10 @@ class RegisterHandler extends Handler {
 				e.printStackTrace();
 			}
 		} else if (msg.what == 200) {
-			if (activity.certRequested) {
+			if (activity.inRoster) {
 				Intent i = new Intent(activity, Register2Activity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("json", activity.pendingText);
+				bundle.putString("json", activity.rosterAssociations);
 				bundle.putString("phone", activity.phone);
 				bundle.putString("code", activity.certCode);
 				i.putExtras(bundle);
@@ -61,7 +61,7 @@ class RegisterHandler extends Handler {
 			} else {
 				Intent i = new Intent(activity, Register2IndividualActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("json", activity.pendingText);
+				bundle.putString("json", activity.rosterAssociations);
 				bundle.putString("phone", activity.phone);
 				bundle.putString("code", activity.certCode);
 				i.putExtras(bundle);
