@@ -26,7 +26,7 @@ public class AccountActivity extends Activity{
 	private View updateItem;
 	private TextView quitItem;
 	AccountActivity currentActivity;
-	boolean initialized=false;
+	boolean checkingUpdate=false;
 	@SuppressLint("HandlerLeak")
 	public Handler uiHandler=new AccountHandler(this);
 	

@@ -52,7 +52,7 @@ class AccountHandler extends Handler implements DialogInterface.OnClickListener 
 		} else if (msg.what == 400) {
 			ToastUtil.show(activity.getBaseContext(), (String) msg.obj, 0);
 		}
-		activity.initialized = false;
+		activity.checkingUpdate = false;
 	}
 
 	@Override

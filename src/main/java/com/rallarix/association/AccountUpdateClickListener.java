@@ -12,8 +12,8 @@ class AccountUpdateClickListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    if (activity.initialized) return;
-    activity.initialized = true;
+    if (activity.checkingUpdate) return;
+    activity.checkingUpdate = true;
     AccountSaver accountSaver = new AccountSaver(activity.appContext);
     accountSaver.save(activity.uiHandler);
   }
