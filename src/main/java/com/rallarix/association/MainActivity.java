@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity {
 		teamHandler = handler;
 	}
 
-	public void setHandler(Handler handler) {
+	public void setFindHandler(Handler handler) {
 		findHandler = handler;
 	}
 

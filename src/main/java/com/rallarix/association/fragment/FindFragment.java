@@ -332,7 +332,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 			} else if (msg.what == INFO) {
 				// 点击动态跳转详情
-				UserSession.getInstance().mainActivity.setHandler(handler);
+				UserSession.getInstance().mainActivity.setFindHandler(handler);
 				Bundle bundle = msg.getData();
 				Intent intent = new Intent(getActivity(),
 						ServiceDetailActivity.class);
