@@ -125,8 +125,8 @@ public class MainActivity extends FragmentActivity {
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.pic_dialog);
-		window.findViewById(R.id.photo).setOnClickListener(new MainDialogFirstListener(this, dialog));
-		window.findViewById(R.id.camera).setOnClickListener(new MainDialogSecondListener(this, dialog));
+		window.findViewById(R.id.photo).setOnClickListener(new MainDialogGalleryListener(this, dialog));
+		window.findViewById(R.id.camera).setOnClickListener(new MainDialogCameraListener(this, dialog));
 		window.findViewById(R.id.cancel).setOnClickListener(new MainDialogCancelListener(this, dialog));
 	}
 

@@ -4,18 +4,18 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MainDialogSecondListener implements OnClickListener {
+class MainDialogGalleryListener implements OnClickListener {
 	private final AlertDialog dialog;
 	final MainActivity activity;
 
-	MainDialogSecondListener(MainActivity activity, AlertDialog dialog) {
+	MainDialogGalleryListener(MainActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.takePhoto();
+		activity.pickFromGallery();
 		dialog.cancel();
 	}
 }

@@ -4,18 +4,18 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MainDialogFirstListener implements OnClickListener {
+class MainDialogCameraListener implements OnClickListener {
 	private final AlertDialog dialog;
 	final MainActivity activity;
 
-	MainDialogFirstListener(MainActivity activity, AlertDialog dialog) {
+	MainDialogCameraListener(MainActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.pickFromGallery();
+		activity.takePhoto();
 		dialog.cancel();
 	}
 }
