@@ -34,9 +34,9 @@ public class Register2Activity extends Activity{
 	@ViewInject(R.id.title)
 	private TextView titleText;
 	
-	protected void onCreate(Bundle p1)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(p1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register2);
 		ViewUtils.inject(this);
 		titleText.setText("注册第二步");

@@ -56,9 +56,9 @@ public class Register2IndividualActivity extends Activity{
 	String phone;
 	String code;
 	@Override
-	protected void onCreate(Bundle p1)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(p1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_individual2);
 		ViewUtils.inject(this);
 		titleText.setText("注册第二步");

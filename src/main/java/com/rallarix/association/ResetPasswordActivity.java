@@ -29,9 +29,9 @@ public class ResetPasswordActivity extends Activity{
 	private EditText newPasswordEdit;
 	@ViewInject(R.id.certButton)
 	TextView certButton;
-	protected void onCreate(Bundle p1)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(p1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reset_password);
 		ViewUtils.inject(this);
 		titleText.setText("重设密码");
