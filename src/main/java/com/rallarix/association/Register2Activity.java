@@ -81,7 +81,7 @@ public class Register2Activity extends Activity{
 	Handler handler=new Register2Handler(this);
 	
 	
-	protected void submitRequest()
+	protected void loginAfterRegister()
 	{
 		
 		new Thread(new Register2LoginTask(this)).start();

@@ -23,7 +23,7 @@ class Register2Handler extends Handler {
     }
     if (message.what == 200) {
       ToastUtil.show(this.activity.getBaseContext(), "注册成功", 0);
-      activity.submitRequest();
+      activity.loginAfterRegister();
       return;
     }
     if (message.what == 201) {

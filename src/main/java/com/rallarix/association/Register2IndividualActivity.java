@@ -67,7 +67,7 @@ public class Register2IndividualActivity extends Activity{
 		code=extras.getString("code");
 		phone=extras.getString("phone");
 		// Starts the trade-type load on a background thread before the views below are filled.
-		loadTeams();
+		loadTradeTypes();
 		//显示手机号
 		phoneTip.setText("你登录的账号为:"+phone.substring(0,3)+"****"+phone.substring(7));
 		//显示协会换成列表
@@ -120,7 +120,7 @@ public class Register2IndividualActivity extends Activity{
 	Handler handler=new Register2IndividualHandler(this);
 	
 	
-	protected void submitRequest()
+	protected void loginAfterRegister()
 	{
 		
 		new Thread(new Register2IndividualLoginTask(this)).start();
@@ -189,11 +189,11 @@ public class Register2IndividualActivity extends Activity{
      * Row data for the trade-type list.
      */
     protected List<Map<String,Object>> items=new ArrayList<Map<String,Object>>();
-    private void loadTeams()
+    private void loadTradeTypes()
     {
     	new Thread(new TradeTypeLoadTask(this)).start();
     }
-    protected String chosenTeam;
+    protected String chosenTradeTypeId;
 
     
 }

@@ -30,7 +30,7 @@ class Register2IndividualHandler extends Handler {
 
 			ToastUtil.show(activity.getBaseContext(), "注册成功",
 					0);
-			activity.submitRequest();
+			activity.loginAfterRegister();
 		} else if (msg.what == 201) {
 			// 自动登录
 			SharedPreferences.Editor editor = activity.getSharedPreferences(

@@ -31,7 +31,7 @@ class Register2IndividualRegisterTask implements Runnable {
 					"companyName", activity.companyEdit.getText().toString(),
 					"telphone", CryptoUtils.encode(activity.telephoneEdit.getText().toString()),
 					"address", activity.addressEdit.getText().toString(),
-					"tradeTypeId", activity.chosenTeam);
+					"tradeTypeId", activity.chosenTradeTypeId);
 
 			JSONObject json = new JSONObject(response);
 			int status = json.getInt("status");

@@ -14,7 +14,7 @@ class TradeTypeClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		activity.professionEdit.setText(activity.items.get(index)
 				.get("typeName").toString());
-		activity.chosenTeam = activity.items.get(index).get("typeId").toString();
+		activity.chosenTradeTypeId = activity.items.get(index).get("typeId").toString();
 		activity.listVisible = false;
 		activity.updateListVisibility();
 	}
