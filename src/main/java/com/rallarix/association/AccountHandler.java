@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -46,11 +47,11 @@ class AccountHandler extends Handler implements DialogInterface.OnClickListener 
 			intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");
 			activity.startActivity(intent);
 		} else if (msg.what == 200) {
-			ToastUtil.show(activity.getBaseContext(), activity.getString(R.string.soft_update_no), 0);
+			ToastUtil.show(activity.getBaseContext(), activity.getString(R.string.soft_update_no), Toast.LENGTH_SHORT);
 		} else if (msg.what == 300) {
-			ToastUtil.show(activity.getBaseContext(), "当前不是WiFi网络，仅在WiFi下检查更新", 0);
+			ToastUtil.show(activity.getBaseContext(), "当前不是WiFi网络，仅在WiFi下检查更新", Toast.LENGTH_SHORT);
 		} else if (msg.what == 400) {
-			ToastUtil.show(activity.getBaseContext(), (String) msg.obj, 0);
+			ToastUtil.show(activity.getBaseContext(), (String) msg.obj, Toast.LENGTH_SHORT);
 		}
 		activity.checkingUpdate = false;
 	}

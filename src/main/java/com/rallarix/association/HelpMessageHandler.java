@@ -2,6 +2,7 @@ package com.rallarix.association;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -15,7 +16,7 @@ class HelpMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 400) {
-			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), 0);
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 		} else if (msg.what == 200) {
 			String aString = msg.obj.toString();
 			activity.webView.loadUrl(aString);

@@ -2,6 +2,7 @@ package com.rallarix.association;
 
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -16,13 +17,13 @@ class LoginClickListener implements OnClickListener {
 	public void onClick(View v) {
 		if (activity.phoneInput.getText().length() == 0) {
 			ToastUtil.show(activity.getBaseContext(),
-					activity.getString(R.string.please_input_phone), 0);
+					activity.getString(R.string.please_input_phone), Toast.LENGTH_SHORT);
 			return;
 		}
 
 		if (activity.passwordInput.getText().length() == 0) {
 			ToastUtil.show(activity.getBaseContext(),
-					activity.getString(R.string.please_input_psw), 0);
+					activity.getString(R.string.please_input_psw), Toast.LENGTH_SHORT);
 			return;
 		}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.CryptoUtils;
@@ -19,7 +20,7 @@ class LoginResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 400) {
-			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), 0);
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 		} else if (msg.what == 200) {
 			SharedPreferences sp = activity.getSharedPreferences("data",
 					Activity.MODE_PRIVATE);

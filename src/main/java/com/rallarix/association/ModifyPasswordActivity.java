@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -47,7 +48,7 @@ public class ModifyPasswordActivity extends Activity {
 		// Only emptiness is checked here. No length rule is applied, and old and new are not
 		// compared.
 		if (oldPwd.length() == 0 || newPwd.length() == 0) {
-			ToastUtil.show(this, "请输入旧密码和新密码", 0);
+			ToastUtil.show(this, "请输入旧密码和新密码", Toast.LENGTH_SHORT);
 			return;
 		}
 		// Both values are copied as strings into the task, which then runs off the UI thread.

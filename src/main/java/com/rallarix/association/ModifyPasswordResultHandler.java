@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.custom.UserSession;
@@ -19,9 +20,9 @@ class ModifyPasswordResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 400) {
-			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), 0);
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 		} else if (msg.what == 200) {
-			ToastUtil.show(activity.getBaseContext(), "修改成功", 0);
+			ToastUtil.show(activity.getBaseContext(), "修改成功", Toast.LENGTH_SHORT);
 			SharedPreferences sp = activity.getSharedPreferences("data",
 					Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();

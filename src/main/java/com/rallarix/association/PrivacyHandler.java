@@ -2,6 +2,7 @@ package com.rallarix.association;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
@@ -15,7 +16,7 @@ class PrivacyHandler extends Handler {
 
   public void handleMessage(Message message) {
     if (message.what == 200) {
-      ToastUtil.show(this.activity.getBaseContext(), "修改成功", 0);
+      ToastUtil.show(this.activity.getBaseContext(), "修改成功", Toast.LENGTH_SHORT);
       UserSession.getInstance().permission = activity.selected;
       return;
     } 

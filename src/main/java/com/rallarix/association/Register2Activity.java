@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.AppStorage;
@@ -63,7 +64,7 @@ public class Register2Activity extends Activity{
 		String password=passwordEdit.getText().toString();
 		if(password.length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请设置您的密码", 0);
+			ToastUtil.show(getBaseContext(), "请设置您的密码", Toast.LENGTH_SHORT);
 		}
 		else
 		{

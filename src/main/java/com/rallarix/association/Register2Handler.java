@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
@@ -18,11 +19,11 @@ class Register2Handler extends Handler {
 
   public void handleMessage(Message message) {
     if (message.what == 400) {
-      ToastUtil.show(this.activity.getBaseContext(), message.obj.toString(), 0);
+      ToastUtil.show(this.activity.getBaseContext(), message.obj.toString(), Toast.LENGTH_SHORT);
       return;
     }
     if (message.what == 200) {
-      ToastUtil.show(this.activity.getBaseContext(), "注册成功", 0);
+      ToastUtil.show(this.activity.getBaseContext(), "注册成功", Toast.LENGTH_SHORT);
       activity.loginAfterRegister();
       return;
     }

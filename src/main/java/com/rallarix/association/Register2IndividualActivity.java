@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.AppStorage;
@@ -89,27 +90,27 @@ public class Register2IndividualActivity extends Activity{
 		// company, address, profession.
 		if(nameEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请填写您的名字", 0);
+			ToastUtil.show(getBaseContext(), "请填写您的名字", Toast.LENGTH_SHORT);
 		}
 		else if(password.length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请设置您的密码", 0);
+			ToastUtil.show(getBaseContext(), "请设置您的密码", Toast.LENGTH_SHORT);
 		}
 		else if(telephoneEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请填写您的联系电话",0);
+			ToastUtil.show(getBaseContext(), "请填写您的联系电话",Toast.LENGTH_SHORT);
 		}
 		else if(companyEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请填写您的单位名称", 0);
+			ToastUtil.show(getBaseContext(), "请填写您的单位名称", Toast.LENGTH_SHORT);
 		}
 		else if(addressEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请填写您的通信地址", 0);
+			ToastUtil.show(getBaseContext(), "请填写您的通信地址", Toast.LENGTH_SHORT);
 		}
 		else if(professionEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请选择您所属的行业", 0);
+			ToastUtil.show(getBaseContext(), "请选择您所属的行业", Toast.LENGTH_SHORT);
 		}
 		else
 		{

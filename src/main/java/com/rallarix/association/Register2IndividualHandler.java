@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
@@ -25,11 +26,11 @@ class Register2IndividualHandler extends Handler {
 	public void handleMessage(android.os.Message msg) {
 		if (msg.what == 400) {
 			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(),
-					0);
+					Toast.LENGTH_SHORT);
 		} else if (msg.what == 200) {
 
 			ToastUtil.show(activity.getBaseContext(), "注册成功",
-					0);
+					Toast.LENGTH_SHORT);
 			activity.loginAfterRegister();
 		} else if (msg.what == 201) {
 			// 自动登录
@@ -60,11 +61,11 @@ class Register2IndividualHandler extends Handler {
 					activity.listView.setAdapter(listItemAdapter);
 				}else{
 					ToastUtil.show(activity.getBaseContext(), json.getString("message")
-							, 0);
+							, Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				ToastUtil.show(activity.getBaseContext(), "系统联接出错，请检测网络",
-						0);
+						Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		}

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.readsms.SMSBroadcastReceiver;
@@ -87,7 +88,7 @@ public class RegisterActivity extends Activity
 		// Only the length is checked. Digits and format are not validated here.
 		if(tele.length()!=11)
 		{
-			ToastUtil.show(getBaseContext(), "请输入正确的手机号", 0);
+			ToastUtil.show(getBaseContext(), "请输入正确的手机号", Toast.LENGTH_SHORT);
 			return ;
 		}
 		else
@@ -112,7 +113,7 @@ public class RegisterActivity extends Activity
 		phone=phoneEdit.getText().toString().trim();
 		if(phone.length()!=11)
 		{
-			ToastUtil.show(getBaseContext(), "请输入正确的手机号", 0);
+			ToastUtil.show(getBaseContext(), "请输入正确的手机号", Toast.LENGTH_SHORT);
 			return;
 		}
 		certCode=certCodeEdit.getText().toString().trim();

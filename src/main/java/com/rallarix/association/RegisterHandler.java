@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -22,7 +23,7 @@ class RegisterHandler extends Handler {
 		if (msg.what < 60) {
 			activity.certButton.setText("正在发送(" + msg.what + ")");
 		} else if (msg.what == 400) {
-			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), 0);
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 		} else if (msg.what == 300) {
 			activity.submitPhone();
 		} else if (msg.what == 500) {
@@ -35,7 +36,7 @@ class RegisterHandler extends Handler {
 				JSONObject json = new JSONObject((String) msg.obj);
 				if (json.getInt("status") != 0) {
 					String message = json.getString("message");
-					ToastUtil.show(activity.getBaseContext(), message, 0);
+					ToastUtil.show(activity.getBaseContext(), message, Toast.LENGTH_SHORT);
 					activity.certButton.setText("重新获取");
 					activity.certButton.setEnabled(true);
 				} else {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.readsms.SMSBroadcastReceiver;
@@ -52,7 +53,7 @@ public class ResetPasswordActivity extends Activity{
 		//验证数据
 		if(tele.length()!=11)
 		{
-			ToastUtil.show(getBaseContext(), "请输入正确的手机号", 0);
+			ToastUtil.show(getBaseContext(), "请输入正确的手机号", Toast.LENGTH_SHORT);
 			
 		}
 		else
@@ -74,16 +75,16 @@ public class ResetPasswordActivity extends Activity{
 		//验证数据
 		if(tele.length()!=11)
 		{
-			ToastUtil.show(getBaseContext(), "请输入正确的手机号", 0);
+			ToastUtil.show(getBaseContext(), "请输入正确的手机号", Toast.LENGTH_SHORT);
 			
 		}
 		else if(cert.length()!=6)
 		{
-			ToastUtil.show(getBaseContext(), "请输入正确的验证码",0);
+			ToastUtil.show(getBaseContext(), "请输入正确的验证码",Toast.LENGTH_SHORT);
 		}
 		else if(newPass.length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请输入新的密码", 0);
+			ToastUtil.show(getBaseContext(), "请输入新的密码", Toast.LENGTH_SHORT);
 		}
 		else
 		{

@@ -2,6 +2,7 @@ package com.rallarix.association;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -22,9 +23,9 @@ class ResetPasswordHandler extends Handler {
 		} else if (msg.what == 400) {
 			activity.certButton.setEnabled(true);
 			activity.certButton.setText("重新获取");
-			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), 0);
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 		} else if (msg.what == 200) {
-			ToastUtil.show(activity.getBaseContext(), "密码已经重置", 0);
+			ToastUtil.show(activity.getBaseContext(), "密码已经重置", Toast.LENGTH_SHORT);
 			activity.finish();
 		} else if (msg.what == 300) {
 			activity.certButton.setText("正在发送(60)");
