@@ -1,5 +1,6 @@
 package com.rallarix.association;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -19,7 +20,7 @@ class AccountLogoutListener implements View.OnClickListener {
 		t.start();
 
 		SharedPreferences.Editor editor = activity.getSharedPreferences("data",
-				0).edit();
+				Context.MODE_PRIVATE).edit();
 		editor.putString("auto_login", "0");
 		editor.commit();
 

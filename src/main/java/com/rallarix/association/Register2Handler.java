@@ -1,5 +1,6 @@
 package com.rallarix.association;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -29,7 +30,7 @@ class Register2Handler extends Handler {
     }
     if (message.what == 201) {
       SharedPreferences.Editor editor = this.activity
-          .getSharedPreferences("data", 0).edit();
+          .getSharedPreferences("data", Context.MODE_PRIVATE).edit();
       editor.putString("auto_name", this.activity.phone);
       editor.putString("auto_pass", CryptoUtils.md5(this.activity.passwordEdit
           .getText().toString()));

@@ -1,5 +1,6 @@
 package com.rallarix.association;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -35,7 +36,7 @@ class Register2IndividualHandler extends Handler {
 		} else if (msg.what == 201) {
 			// 自动登录
 			SharedPreferences.Editor editor = activity.getSharedPreferences(
-					"data", 0).edit();
+					"data", Context.MODE_PRIVATE).edit();
 			editor.putString("auto_name", activity.phone);
 			editor.putString("auto_pass", CryptoUtils.md5(activity.passwordEdit
 					.getText().toString()));
