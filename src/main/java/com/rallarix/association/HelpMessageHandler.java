@@ -18,8 +18,7 @@ class HelpMessageHandler extends Handler {
 		if (msg.what == 400) {
 			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 		} else if (msg.what == 200) {
-			String aString = msg.obj.toString();
-			activity.webView.loadUrl(aString);
+			activity.webView.loadUrl(msg.obj.toString());
 		}
 	}
 }

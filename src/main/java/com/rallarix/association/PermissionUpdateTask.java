@@ -18,7 +18,7 @@ class PermissionUpdateTask implements Runnable {
     ApiClient apiClient = new ApiClient();
     try {
       String response = apiClient.request("/user/permission", "userToken", UserSession.getInstance().userToken, "permission",
-          new StringBuilder(String.valueOf(this.permission)).toString());
+          String.valueOf(this.permission));
       JSONObject jsonObject = new JSONObject(response);
       int status = jsonObject.getInt("status");
       if (status == 0) {

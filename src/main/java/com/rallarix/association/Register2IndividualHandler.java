@@ -24,7 +24,7 @@ class Register2IndividualHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(android.os.Message msg) {
+	public void handleMessage(Message msg) {
 		if (msg.what == 400) {
 			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(),
 					Toast.LENGTH_SHORT);
@@ -52,8 +52,7 @@ class Register2IndividualHandler extends Handler {
 				if(json.getInt("status")==0){
 					ApiClient api = new ApiClient();
 					
-					String json1 = json.getString("result");
-					activity.items = api.parseList(json1, "typeName",
+					activity.items = api.parseList(json.getString("result"), "typeName",
 							"typeId");
 					SimpleAdapter listItemAdapter = new SimpleAdapter(activity.getBaseContext(),
 							activity.items, R.layout.service_team_item,

@@ -22,8 +22,7 @@ class WelcomeHandler extends android.os.Handler {
         } else if (msg.what == 200) {
             // When launched from a link (ACTION_VIEW), the link is handled; otherwise the main
             // screen opens.
-            android.content.Intent in = activity.getIntent();
-            if (android.content.Intent.ACTION_VIEW.equals(in.getAction())) {
+            if (Intent.ACTION_VIEW.equals(activity.getIntent().getAction())) {
                 // finish only marks the activity for closing, so handleUrlIntent still runs after
                 // it.
                 activity.finish();

@@ -11,7 +11,6 @@ class WelcomeNavHandler extends android.os.Handler {
 
     @Override
     public void handleMessage(android.os.Message msg) {
-        android.content.Intent intent;
         // 1001 opens the guide pages and 1000 the login screen. Other codes navigate nowhere.
         switch (msg.what) {
             case 1001://引导页
@@ -20,8 +19,7 @@ class WelcomeNavHandler extends android.os.Handler {
                 break;
 
             case 1000://登录
-                intent = new Intent(activity, LoginActivity.class);
-                activity.startActivity(intent);
+                activity.startActivity(new Intent(activity, LoginActivity.class));
                 activity.finish();
                 break;
         }
