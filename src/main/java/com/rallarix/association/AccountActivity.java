@@ -18,14 +18,12 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class AccountActivity extends Activity{
 	boolean wifiOn;
 	ImageView wifiSwitch;
-	Context appContext;
 	@ViewInject(R.id.versionName) private TextView versionText;
 	private View changePswItem;
 	private View privacyItem;
 	private View helpItem;
 	private View updateItem;
 	private TextView quitItem;
-	AccountActivity currentActivity;
 	boolean checkingUpdate=false;
 	@SuppressLint("HandlerLeak")
 	public Handler uiHandler=new AccountHandler(this);
@@ -76,8 +74,6 @@ public class AccountActivity extends Activity{
 		initViews();
 		bindListeners();
 		refreshWifiIcon();
-		appContext=this;
-		currentActivity=this;
 	}
 	
 	final void setWifiState(ImageView image,boolean wifiOn) {

@@ -20,6 +20,6 @@ class AccountPasswordClickListener implements View.OnClickListener {
 		activity.startActivity(new Intent(activity, ModifyPasswordActivity.class));
 		
 		// 引导Activity
-		UserSession.getInstance().bootActivity = activity.currentActivity;
+		UserSession.getInstance().bootActivity = activity;
 	}	
 }

@@ -14,7 +14,7 @@ class AccountUpdateClickListener implements View.OnClickListener {
   public void onClick(View v) {
     if (activity.checkingUpdate) return;
     activity.checkingUpdate = true;
-    AccountSaver accountSaver = new AccountSaver(activity.appContext);
+    AccountSaver accountSaver = new AccountSaver(activity);
     accountSaver.save(activity.uiHandler);
   }
 }
