@@ -1,5 +1,6 @@
 package com.rallarix.association;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.util.Log;
@@ -27,15 +28,15 @@ class LoginRunnable implements Runnable {
 		final ApiClient apiClient = new ApiClient();
 		try {
 			SharedPreferences sPreferences = activity.getSharedPreferences(
-					"data", android.content.Context.MODE_PRIVATE);
+					"data", Context.MODE_PRIVATE);
 			String phone = sPreferences.getString("auto_name", "");
 			String password = sPreferences.getString("auto_pass", "");
-			// Both credentials go through CryptoUtils.encrypt before they are sent.
-			String getLoginResult = apiClient
+			// Both credentials go through CryptoUtils.encode before they are sent.
+			String response = apiClient
 					.request("/user/login", "phone", CryptoUtils
 							.encode(phone), "password",
 							CryptoUtils.encode(password));
-			JSONObject object = new JSONObject(getLoginResult);
+			JSONObject object = new JSONObject(response);
 			int status = object.getInt("status");
 			String message = object.getString("message");
 			// A non-zero status sends what=400 with the server message in obj. Status 0 fills
@@ -47,13 +48,13 @@ class LoginRunnable implements Runnable {
 				activity.welcomeHandler.sendMessage(m);
 			} else {
 				String result = object.getString("result");
-				JSONObject accountobject = new JSONObject(result);
-				int permission = accountobject.getInt("permission");
-				int userId = accountobject.getInt("id");
-				String userName = accountobject.getString("userName");
-				String userToken = accountobject.getString("userToken");
-				String headThumb = accountobject.getString("headThumb");
-				int userType = accountobject.getInt("userType");
+				JSONObject user = new JSONObject(result);
+				int permission = user.getInt("permission");
+				int userId = user.getInt("id");
+				String userName = user.getString("userName");
+				String userToken = user.getString("userToken");
+				String headThumb = user.getString("headThumb");
+				int userType = user.getInt("userType");
 				UserSession.getInstance()
 						.setUserInfo(userId, userName, userToken,
 								headThumb, userType, permission);
