@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity {
 		if (data == null || data.getExtras() == null) {
 			return false;
 		}
-		Bitmap head = (Bitmap) data.getExtras().getParcelable("data");
+		Bitmap head = data.getExtras().getParcelable("data");
 		try {
 			FileOutputStream out = new FileOutputStream(croppedFile);
 			head.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -79,7 +79,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
 	private void initTitle() {
 		TextView tv = (TextView) findViewById(R.id.title);
 		tv.setText("隐私设置");
-		((TextView) findViewById(R.id.back)).setOnClickListener(new PrivacyCloseListener(this));
+		findViewById(R.id.back).setOnClickListener(new PrivacyCloseListener(this));
 	}
 
 	@Override

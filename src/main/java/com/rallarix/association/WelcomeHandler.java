@@ -1,11 +1,13 @@
 package com.rallarix.association;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
-class WelcomeHandler extends android.os.Handler {
+class WelcomeHandler extends Handler {
     final WelcomeActivity activity;
 
     WelcomeHandler(WelcomeActivity activity) {
@@ -13,7 +15,7 @@ class WelcomeHandler extends android.os.Handler {
     }
 
     @Override
-    public void handleMessage(android.os.Message msg) {
+    public void handleMessage(Message msg) {
         // 400 carries text in obj. The handler shows it as a toast and sends the user to login.
         if (msg.what == 400) {
             ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);

@@ -1,8 +1,10 @@
 package com.rallarix.association;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 
-class WelcomeNavHandler extends android.os.Handler {
+class WelcomeNavHandler extends Handler {
     final WelcomeActivity activity;
 
     WelcomeNavHandler(WelcomeActivity activity) {
@@ -10,7 +12,7 @@ class WelcomeNavHandler extends android.os.Handler {
     }
 
     @Override
-    public void handleMessage(android.os.Message msg) {
+    public void handleMessage(Message msg) {
         // 1001 opens the guide pages and 1000 the login screen. Other codes navigate nowhere.
         switch (msg.what) {
             case 1001://引导页
