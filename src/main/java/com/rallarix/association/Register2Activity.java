@@ -98,13 +98,13 @@ public class Register2Activity extends Activity{
 		{
 			// Every element must be an object with "associationName". A JSONException stops at the
 			// first bad element, and rows already added stay in place.
-			JSONArray farr=new JSONArray(json);
+			JSONArray associations=new JSONArray(json);
 			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// One params instance is shared by every row.
 			params.topMargin=AppStorage.dipToPx(getBaseContext(), 10);
-			for(int i=0;i<farr.length();i++)
+			for(int i=0;i<associations.length();i++)
 			{
-				JSONObject item=farr.getJSONObject(i);
+				JSONObject item=associations.getJSONObject(i);
 				String teamName=item.getString("associationName");
 				TextView ltext=new TextView(getBaseContext());
 				ltext.setText(teamName);

@@ -135,16 +135,16 @@ public class Register2IndividualActivity extends Activity{
 	{
 		try
 		{
-			JSONArray farr=new JSONArray(json);
+			JSONArray associations=new JSONArray(json);
 			// Each association row is a fixed 40dp high with a 10dp top margin, and all rows share
 			// one params object.
 			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppStorage.dipToPx(getBaseContext(), 40));
 			params.topMargin=AppStorage.dipToPx(getBaseContext(), 10);
 			// A malformed element stops the loop through the catch below, and rows already added
 			// stay in place.
-			for(int i=0;i<farr.length();i++)
+			for(int i=0;i<associations.length();i++)
 			{
-				JSONObject item=farr.getJSONObject(i);
+				JSONObject item=associations.getJSONObject(i);
 				String teamName=item.getString("associationName");
 				TextView ltext=new TextView(getBaseContext());
 				ltext.setText(teamName);

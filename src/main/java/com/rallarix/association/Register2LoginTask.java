@@ -20,11 +20,11 @@ class Register2LoginTask implements Runnable {
 	public void run() {
 		ApiClient api = new ApiClient();
 		try {
-			final String MD5Pass = CryptoUtils
+			final String md5Password = CryptoUtils
 					.md5(activity.passwordEdit.getText().toString());
 
 			String response = api.request("/user/login", "phone", CryptoUtils.encode(activity.phone),
-					"password", CryptoUtils.encode(MD5Pass));
+					"password", CryptoUtils.encode(md5Password));
 			JSONObject json = new JSONObject(response);
 			int status = json.getInt("status");
 			String message = json.getString("message");
