@@ -1,5 +1,6 @@
 package com.rallarix.association;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -15,11 +16,11 @@ class AccountLogoutListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Thread t = new Thread(new LogoutTask(AccountLogoutListener.this));
+		Thread t = new Thread(new LogoutTask(this));
 		t.start();
 
 		SharedPreferences.Editor editor = activity.getSharedPreferences("data",
-				0).edit();
+				Context.MODE_PRIVATE).edit();
 		editor.putString("auto_login", "0");
 		editor.commit();
 

@@ -12,9 +12,9 @@ class AccountUpdateClickListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    if (activity.initialized) return;
-    activity.initialized = true;
-    AccountSaver accountSaver = new AccountSaver(activity.appContext);
+    if (activity.checkingUpdate) return;
+    activity.checkingUpdate = true;
+    AccountSaver accountSaver = new AccountSaver(activity);
     accountSaver.save(activity.uiHandler);
   }
 }

@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity {
 		teamHandler = handler;
 	}
 
-	public void setHandler(Handler handler) {
+	public void setFindHandler(Handler handler) {
 		findHandler = handler;
 	}
 
@@ -125,8 +125,8 @@ public class MainActivity extends FragmentActivity {
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.pic_dialog);
-		window.findViewById(R.id.photo).setOnClickListener(new MainDialogFirstListener(this, dialog));
-		window.findViewById(R.id.camera).setOnClickListener(new MainDialogSecondListener(this, dialog));
+		window.findViewById(R.id.photo).setOnClickListener(new MainDialogGalleryListener(this, dialog));
+		window.findViewById(R.id.camera).setOnClickListener(new MainDialogCameraListener(this, dialog));
 		window.findViewById(R.id.cancel).setOnClickListener(new MainDialogCancelListener(this, dialog));
 	}
 
@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity {
 		if (data == null || data.getExtras() == null) {
 			return false;
 		}
-		Bitmap head = (Bitmap) data.getExtras().getParcelable("data");
+		Bitmap head = data.getExtras().getParcelable("data");
 		try {
 			FileOutputStream out = new FileOutputStream(croppedFile);
 			head.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.AppStorage;
@@ -34,9 +35,9 @@ public class Register2Activity extends Activity{
 	@ViewInject(R.id.title)
 	private TextView titleText;
 	
-	protected void onCreate(Bundle p1)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(p1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register2);
 		ViewUtils.inject(this);
 		titleText.setText("注册第二步");
@@ -63,7 +64,7 @@ public class Register2Activity extends Activity{
 		String password=passwordEdit.getText().toString();
 		if(password.length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请设置您的密码", 0);
+			ToastUtil.show(getBaseContext(), "请设置您的密码", Toast.LENGTH_SHORT);
 		}
 		else
 		{
@@ -78,10 +79,10 @@ public class Register2Activity extends Activity{
 	 */
 	public 
 	@SuppressLint("HandlerLeak")
-	Handler handler=new RegisterHandler(this);
+	Handler handler=new Register2Handler(this);
 	
 	
-	protected void submitRequest()
+	protected void loginAfterRegister()
 	{
 		
 		new Thread(new Register2LoginTask(this)).start();
@@ -97,13 +98,13 @@ public class Register2Activity extends Activity{
 		{
 			// Every element must be an object with "associationName". A JSONException stops at the
 			// first bad element, and rows already added stay in place.
-			JSONArray farr=new JSONArray(json);
+			JSONArray associations=new JSONArray(json);
 			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// One params instance is shared by every row.
 			params.topMargin=AppStorage.dipToPx(getBaseContext(), 10);
-			for(int i=0;i<farr.length();i++)
+			for(int i=0;i<associations.length();i++)
 			{
-				JSONObject item=farr.getJSONObject(i);
+				JSONObject item=associations.getJSONObject(i);
 				String teamName=item.getString("associationName");
 				TextView ltext=new TextView(getBaseContext());
 				ltext.setText(teamName);

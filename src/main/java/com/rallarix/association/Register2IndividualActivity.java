@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.AppStorage;
@@ -56,9 +57,9 @@ public class Register2IndividualActivity extends Activity{
 	String phone;
 	String code;
 	@Override
-	protected void onCreate(Bundle p1)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(p1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_individual2);
 		ViewUtils.inject(this);
 		titleText.setText("注册第二步");
@@ -67,7 +68,7 @@ public class Register2IndividualActivity extends Activity{
 		code=extras.getString("code");
 		phone=extras.getString("phone");
 		// Starts the trade-type load on a background thread before the views below are filled.
-		loadTeams();
+		loadTradeTypes();
 		//显示手机号
 		phoneTip.setText("你登录的账号为:"+phone.substring(0,3)+"****"+phone.substring(7));
 		//显示协会换成列表
@@ -89,27 +90,27 @@ public class Register2IndividualActivity extends Activity{
 		// company, address, profession.
 		if(nameEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请填写您的名字", 0);
+			ToastUtil.show(getBaseContext(), "请填写您的名字", Toast.LENGTH_SHORT);
 		}
 		else if(password.length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请设置您的密码", 0);
+			ToastUtil.show(getBaseContext(), "请设置您的密码", Toast.LENGTH_SHORT);
 		}
 		else if(telephoneEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请填写您的联系电话",0);
+			ToastUtil.show(getBaseContext(), "请填写您的联系电话",Toast.LENGTH_SHORT);
 		}
 		else if(companyEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请填写您的单位名称", 0);
+			ToastUtil.show(getBaseContext(), "请填写您的单位名称", Toast.LENGTH_SHORT);
 		}
 		else if(addressEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请填写您的通信地址", 0);
+			ToastUtil.show(getBaseContext(), "请填写您的通信地址", Toast.LENGTH_SHORT);
 		}
 		else if(professionEdit.getText().length()==0)
 		{
-			ToastUtil.show(getBaseContext(), "请选择您所属的行业", 0);
+			ToastUtil.show(getBaseContext(), "请选择您所属的行业", Toast.LENGTH_SHORT);
 		}
 		else
 		{
@@ -120,7 +121,7 @@ public class Register2IndividualActivity extends Activity{
 	Handler handler=new Register2IndividualHandler(this);
 	
 	
-	protected void submitRequest()
+	protected void loginAfterRegister()
 	{
 		
 		new Thread(new Register2IndividualLoginTask(this)).start();
@@ -134,16 +135,16 @@ public class Register2IndividualActivity extends Activity{
 	{
 		try
 		{
-			JSONArray farr=new JSONArray(json);
+			JSONArray associations=new JSONArray(json);
 			// Each association row is a fixed 40dp high with a 10dp top margin, and all rows share
 			// one params object.
 			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppStorage.dipToPx(getBaseContext(), 40));
 			params.topMargin=AppStorage.dipToPx(getBaseContext(), 10);
 			// A malformed element stops the loop through the catch below, and rows already added
 			// stay in place.
-			for(int i=0;i<farr.length();i++)
+			for(int i=0;i<associations.length();i++)
 			{
-				JSONObject item=farr.getJSONObject(i);
+				JSONObject item=associations.getJSONObject(i);
 				String teamName=item.getString("associationName");
 				TextView ltext=new TextView(getBaseContext());
 				ltext.setText(teamName);
@@ -189,11 +190,11 @@ public class Register2IndividualActivity extends Activity{
      * Row data for the trade-type list.
      */
     protected List<Map<String,Object>> items=new ArrayList<Map<String,Object>>();
-    private void loadTeams()
+    private void loadTradeTypes()
     {
     	new Thread(new TradeTypeLoadTask(this)).start();
     }
-    protected String chosenTeam;
+    protected String chosenTradeTypeId;
 
     
 }

@@ -1,10 +1,12 @@
 package com.rallarix.association;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
@@ -22,19 +24,19 @@ class Register2IndividualHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(android.os.Message msg) {
+	public void handleMessage(Message msg) {
 		if (msg.what == 400) {
 			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(),
-					0);
+					Toast.LENGTH_SHORT);
 		} else if (msg.what == 200) {
 
 			ToastUtil.show(activity.getBaseContext(), "注册成功",
-					0);
-			activity.submitRequest();
+					Toast.LENGTH_SHORT);
+			activity.loginAfterRegister();
 		} else if (msg.what == 201) {
 			// 自动登录
 			SharedPreferences.Editor editor = activity.getSharedPreferences(
-					"data", 0).edit();
+					"data", Context.MODE_PRIVATE).edit();
 			editor.putString("auto_name", activity.phone);
 			editor.putString("auto_pass", CryptoUtils.md5(activity.passwordEdit
 					.getText().toString()));
@@ -50,8 +52,7 @@ class Register2IndividualHandler extends Handler {
 				if(json.getInt("status")==0){
 					ApiClient api = new ApiClient();
 					
-					String json1 = json.getString("result");
-					activity.items = api.parseList(json1, "typeName",
+					activity.items = api.parseList(json.getString("result"), "typeName",
 							"typeId");
 					SimpleAdapter listItemAdapter = new SimpleAdapter(activity.getBaseContext(),
 							activity.items, R.layout.service_team_item,
@@ -60,11 +61,11 @@ class Register2IndividualHandler extends Handler {
 					activity.listView.setAdapter(listItemAdapter);
 				}else{
 					ToastUtil.show(activity.getBaseContext(), json.getString("message")
-							, 0);
+							, Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				ToastUtil.show(activity.getBaseContext(), "系统联接出错，请检测网络",
-						0);
+						Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		}

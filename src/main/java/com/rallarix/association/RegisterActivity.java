@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.readsms.SMSBroadcastReceiver;
@@ -21,9 +22,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 public class RegisterActivity extends Activity
 {	
-	String pendingText="";
+	String rosterAssociations="";
 	private SMSBroadcastReceiver smsReceiver;
-	boolean certRequested;
+	boolean inRoster;
 	private final int countdownSeconds=70;
 	@Override
 	protected void onStart() {
@@ -62,7 +63,7 @@ public class RegisterActivity extends Activity
 	}
 
 	@SuppressLint("HandlerLeak")
-	public Handler handler=new RegisterHandler2(this);
+	public Handler handler=new RegisterHandler(this);
 	String phone;
 	String certCode;
 
@@ -87,7 +88,7 @@ public class RegisterActivity extends Activity
 		// Only the length is checked. Digits and format are not validated here.
 		if(tele.length()!=11)
 		{
-			ToastUtil.show(getBaseContext(), "请输入正确的手机号", 0);
+			ToastUtil.show(getBaseContext(), "请输入正确的手机号", Toast.LENGTH_SHORT);
 			return ;
 		}
 		else
@@ -112,7 +113,7 @@ public class RegisterActivity extends Activity
 		phone=phoneEdit.getText().toString().trim();
 		if(phone.length()!=11)
 		{
-			ToastUtil.show(getBaseContext(), "请输入正确的手机号", 0);
+			ToastUtil.show(getBaseContext(), "请输入正确的手机号", Toast.LENGTH_SHORT);
 			return;
 		}
 		certCode=certCodeEdit.getText().toString().trim();

@@ -1,43 +1,74 @@
 package com.rallarix.association;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
-import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
-import com.rallarix.association.util.CryptoUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 class RegisterHandler extends Handler {
-  final Register2Activity activity;
-
-  RegisterHandler(Register2Activity activity) {
-    this.activity = activity;
-  }
-
-  public void handleMessage(Message message) {
-    if (message.what == 400) {
-      ToastUtil.show(this.activity.getBaseContext(), message.obj.toString(), 0);
-      return;
-    }
-    if (message.what == 200) {
-      ToastUtil.show(this.activity.getBaseContext(), "注册成功", 0);
-      activity.submitRequest();
-      return;
-    }
-    if (message.what == 201) {
-      SharedPreferences.Editor editor = this.activity
-          .getSharedPreferences("data", 0).edit();
-      editor.putString("auto_name", this.activity.phone);
-      editor.putString("auto_pass", CryptoUtils.md5(this.activity.passwordEdit
-          .getText().toString()));
-      editor.putString("auto_login", "1");
-      editor.commit();
-      this.activity
-          .startActivity(new Intent(this.activity, MainActivity.class));
-      activity.finish();
-      UserSession.getInstance().loginActivity.finish();
-    }
-  }
+	final RegisterActivity activity;
+	
+	RegisterHandler(RegisterActivity ctx) {
+		this.activity = ctx;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what < 60) {
+			activity.certButton.setText("正在发送(" + msg.what + ")");
+		} else if (msg.what == 400) {
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
+		} else if (msg.what == 300) {
+			activity.submitPhone();
+		} else if (msg.what == 500) {
+			activity.submitPhone();
+		} else if (msg.what == 299) {
+			activity.certButton.setText("重新获取");
+			activity.certButton.setEnabled(true);
+		} else if (msg.what == 70) {
+			try {
+				JSONObject json = new JSONObject((String) msg.obj);
+				if (json.getInt("status") != 0) {
+					String message = json.getString("message");
+					ToastUtil.show(activity.getBaseContext(), message, Toast.LENGTH_SHORT);
+					activity.certButton.setText("重新获取");
+					activity.certButton.setEnabled(true);
+				} else {
+					activity.certButton.setText("正在发送(60)");
+					// 验证码发送成功，开始倒计时
+					CodeCountDownTimer count = new CodeCountDownTimer(
+							this, 60 * 1000, 1000);
+					count.start();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else if (msg.what == 200) {
+			if (activity.inRoster) {
+				Intent i = new Intent(activity, Register2Activity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("json", activity.rosterAssociations);
+				bundle.putString("phone", activity.phone);
+				bundle.putString("code", activity.certCode);
+				i.putExtras(bundle);
+				activity.startActivity(i);
+				activity.finish();
+			} else {
+				Intent i = new Intent(activity, Register2IndividualActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("json", activity.rosterAssociations);
+				bundle.putString("phone", activity.phone);
+				bundle.putString("code", activity.certCode);
+				i.putExtras(bundle);
+				activity.startActivity(i);
+				activity.finish();
+			}
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.rallarix.association;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -22,14 +23,14 @@ class ResetPasswordHandler extends Handler {
 		} else if (msg.what == 400) {
 			activity.certButton.setEnabled(true);
 			activity.certButton.setText("重新获取");
-			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), 0);
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 		} else if (msg.what == 200) {
-			ToastUtil.show(activity.getBaseContext(), "密码已经重置", 0);
+			ToastUtil.show(activity.getBaseContext(), "密码已经重置", Toast.LENGTH_SHORT);
 			activity.finish();
 		} else if (msg.what == 300) {
 			activity.certButton.setText("正在发送(60)");
 			// 验证码发送成功，开始倒计时
-			ResetCodeCountDownTimer count = new ResetCodeCountDownTimer(ResetPasswordHandler.this, 60 * 1000, 1000);
+			ResetCodeCountDownTimer count = new ResetCodeCountDownTimer(this, 60 * 1000, 1000);
 			count.start();
 		}
 	}

@@ -1,11 +1,13 @@
 package com.rallarix.association;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
-class WelcomeHandler extends android.os.Handler {
+class WelcomeHandler extends Handler {
     final WelcomeActivity activity;
 
     WelcomeHandler(WelcomeActivity activity) {
@@ -13,7 +15,7 @@ class WelcomeHandler extends android.os.Handler {
     }
 
     @Override
-    public void handleMessage(android.os.Message msg) {
+    public void handleMessage(Message msg) {
         // 400 carries text in obj. The handler shows it as a toast and sends the user to login.
         if (msg.what == 400) {
             ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
@@ -22,8 +24,7 @@ class WelcomeHandler extends android.os.Handler {
         } else if (msg.what == 200) {
             // When launched from a link (ACTION_VIEW), the link is handled; otherwise the main
             // screen opens.
-            android.content.Intent in = activity.getIntent();
-            if (android.content.Intent.ACTION_VIEW.equals(in.getAction())) {
+            if (Intent.ACTION_VIEW.equals(activity.getIntent().getAction())) {
                 // finish only marks the activity for closing, so handleUrlIntent still runs after
                 // it.
                 activity.finish();
