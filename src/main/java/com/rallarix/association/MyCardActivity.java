@@ -150,7 +150,7 @@ public class MyCardActivity extends Activity {
 	 */
 	public MyCardActivity() {
 		dataHandler = new MyCardMessageHandler(this);
-		uiHandler = new AvatarUploadHandler2(this);
+		uiHandler = new MyCardAvatarUploadHandler(this);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class MyCardActivity extends Activity {
 
 		ensure.setOnClickListener(new ConfirmUnfollowListener(this, builder));
 
-		cancel.setOnClickListener(new MyCardCancelDialogListener(this, builder));
+		cancel.setOnClickListener(new CancelUnfollowListener(this, builder));
 	}
 
 	//显示，点击头像照片，弹出对话框；
@@ -334,8 +334,8 @@ public class MyCardActivity extends Activity {
 		TextView photo = (TextView) window.findViewById(R.id.camera);
 		TextView camera = (TextView) window.findViewById(R.id.photo);
 		TextView cancel = (TextView) window.findViewById(R.id.cancel);
-		camera.setOnClickListener(new MyCardDialogFirstListener(this,builder));
-		photo.setOnClickListener(new MyCardDialogSecondListener(this,builder));
+		camera.setOnClickListener(new MyCardDialogGalleryListener(this,builder));
+		photo.setOnClickListener(new MyCardDialogCameraListener(this,builder));
 		cancel.setOnClickListener(new MyCardDialogNoopListener(this));
 
 		// A View keeps a single click listener, so this replaces the MyCardDialogNoopListener set

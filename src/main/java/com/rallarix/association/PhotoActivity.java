@@ -172,7 +172,7 @@ public class PhotoActivity extends Activity {
 		btnOk.setOnClickListener(new DeletePictureConfirmListener(this, dialog));
 
 		// 取消删除
-		btnCancel.setOnClickListener(new PhotoCancelDialogListener(this, dialog));
+		btnCancel.setOnClickListener(new DeletePictureCancelListener(this, dialog));
 	}
 
 	/**
@@ -235,9 +235,9 @@ public class PhotoActivity extends Activity {
 		TextView btnCancel = (TextView) window.findViewById(R.id.cancel);
 
 		// 选择图片->从本地图片中选择
-		btnPhoto.setOnClickListener(new PhotoFirstOptionListener(this, dialog));
+		btnPhoto.setOnClickListener(new PhotoGalleryOptionListener(this, dialog));
 		// 从相机中拍照
-		btnCamera.setOnClickListener(new PhotoSecondOptionListener(this, dialog));
+		btnCamera.setOnClickListener(new PhotoCameraOptionListener(this, dialog));
 		// 取消
 		btnCancel.setOnClickListener(new PhotoEmptyClickListener(this));
 		// A view keeps only one click listener, so this one replaces the one set just above.
@@ -422,7 +422,7 @@ public class PhotoActivity extends Activity {
 				holder.photo.setTag(holder);
 				holder.delete.setOnClickListener(new PhotoGridRemoveListener(this));
 				holder.photo.setOnClickListener(new PhotoGridMenuListener(this));
-				holder.add.setOnClickListener( new PhotoGridClickListener(this));
+				holder.add.setOnClickListener( new PhotoGridAddListener(this));
 			} else {
 				holder = (PhotoHolder) convertView.getTag();
 				holder.position = position;

@@ -47,9 +47,9 @@ public class PicActivity extends Activity {
 		TextView btnCancel = (TextView) findViewById(R.id.cancel);// 取消
 
 		// 选择图片->从本地图片中选择
-		btnPhoto.setOnClickListener(new PicFirstClickListener(this));
+		btnPhoto.setOnClickListener(new PicGalleryClickListener(this));
 		// 从相机中拍照
-		btnCamera.setOnClickListener(new PicSecondClickListener(this));
+		btnCamera.setOnClickListener(new PicCameraClickListener(this));
 		// 取消
 		btnCancel.setOnClickListener(new PicEmptyClickListener(this));
 		// This replaces the listener set on the line above, because a view holds only one click
@@ -181,7 +181,7 @@ public class PicActivity extends Activity {
 			// 保存图片到sdCard
 			saveBitmap(pic);
 			// 上传头像到服务器
-			Thread thread = new Thread(new HeadUploadTask2(this));
+			Thread thread = new Thread(new PicHeadUploadTask(this));
 			thread.start();
 		}
 	}
@@ -199,7 +199,7 @@ public class PicActivity extends Activity {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			// Nothing is saved: savedFile stays unset, so HeadUploadTask2 posts 1 (failed).
+			// Nothing is saved: savedFile stays unset, so PicHeadUploadTask posts 1 (failed).
 			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);

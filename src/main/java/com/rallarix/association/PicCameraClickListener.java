@@ -2,16 +2,16 @@ package com.rallarix.association;
 
 import android.view.View;
 
-class PicSecondClickListener implements View.OnClickListener {
+class PicCameraClickListener implements View.OnClickListener {
 	
 	final PicActivity activity;
 	
-	PicSecondClickListener(PicActivity activity) {
+	PicCameraClickListener(PicActivity activity) {
 		this.activity = activity;
 	}
 	
 	/**
-	 * Starts capturePhoto; unlike PhotoSecondOptionListener, no dialog is dismissed.
+	 * Starts capturePhoto; unlike PhotoCameraOptionListener, no dialog is dismissed.
 	 */
 	@Override
 	public void onClick(View view) {

@@ -3,10 +3,10 @@ package com.rallarix.association;
 import com.rallarix.association.util.ApiClient;
 import com.rallarix.net.upload.FileUploader;
 
-class HeadUploadTask2 implements Runnable {
+class PicHeadUploadTask implements Runnable {
   final PicActivity activity;
 
-  HeadUploadTask2(PicActivity activity) {
+  PicHeadUploadTask(PicActivity activity) {
     this.activity = activity;
   }
 

@@ -3,13 +3,13 @@ package com.rallarix.association;
 import android.app.AlertDialog;
 import android.view.View;
 
-class PhotoCancelDialogListener implements View.OnClickListener {
+class DeletePictureCancelListener implements View.OnClickListener {
 	
 	final PhotoActivity activity;
 	
 	private final AlertDialog dialog;
 	
-	PhotoCancelDialogListener(PhotoActivity activity, AlertDialog dialog) {
+	DeletePictureCancelListener(PhotoActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

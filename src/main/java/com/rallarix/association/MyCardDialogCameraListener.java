@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MyCardDialogSecondListener implements OnClickListener {
+class MyCardDialogCameraListener implements OnClickListener {
 	private final AlertDialog dialog;
 	final MyCardActivity activity;
 
-	MyCardDialogSecondListener(MyCardActivity activity, AlertDialog dialog) {
+	MyCardDialogCameraListener(MyCardActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

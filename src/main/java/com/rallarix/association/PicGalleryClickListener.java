@@ -2,11 +2,11 @@ package com.rallarix.association;
 
 import android.view.View;
 
-class PicFirstClickListener implements View.OnClickListener {
+class PicGalleryClickListener implements View.OnClickListener {
 	
 	final PicActivity activity;
 	
-	PicFirstClickListener(PicActivity activity) {
+	PicGalleryClickListener(PicActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -3,13 +3,13 @@ package com.rallarix.association;
 import android.app.AlertDialog;
 import android.view.View;
 
-class MyCardCancelDialogListener implements View.OnClickListener {
+class CancelUnfollowListener implements View.OnClickListener {
 
 	final MyCardActivity activity;
 	
 	private final AlertDialog dialog;
 	
-	MyCardCancelDialogListener(MyCardActivity activity, AlertDialog dialog) {
+	CancelUnfollowListener(MyCardActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -2,11 +2,11 @@ package com.rallarix.association;
 
 import android.view.View;
 
-class PhotoGridClickListener implements View.OnClickListener {
+class PhotoGridAddListener implements View.OnClickListener {
 
 	final PhotoActivity.PhotoAdapter adapter;
 	
-	PhotoGridClickListener(PhotoActivity.PhotoAdapter adapter) {
+	PhotoGridAddListener(PhotoActivity.PhotoAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -3,23 +3,23 @@ package com.rallarix.association;
 import android.app.AlertDialog;
 import android.view.View;
 
-class PhotoFirstOptionListener implements View.OnClickListener {
+class PhotoCameraOptionListener implements View.OnClickListener {
 	
 	final PhotoActivity activity;
 	
 	private final AlertDialog dialog;
 	
-	PhotoFirstOptionListener(PhotoActivity activity, AlertDialog dialog) {
+	PhotoCameraOptionListener(PhotoActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 	
 	/**
-	 * Starts pickFromGallery, then dismisses the dialog that offered it.
+	 * Starts takePhoto, then dismisses the dialog that offered it.
 	 */
 	@Override
 	public void onClick( View v) {
-		this.activity.pickFromGallery();
+		this.activity.takePhoto();
 		this.dialog.cancel();
 	}
 }

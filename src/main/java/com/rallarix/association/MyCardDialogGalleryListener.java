@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MyCardDialogFirstListener implements OnClickListener {
+class MyCardDialogGalleryListener implements OnClickListener {
 	private final AlertDialog dialog;
 	final MyCardActivity activity;
 
-	MyCardDialogFirstListener(MyCardActivity activity, AlertDialog dialog) {
+	MyCardDialogGalleryListener(MyCardActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -8,11 +8,11 @@ import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
 import com.lidroid.xutils.BitmapUtils;
 
-class AvatarUploadHandler2 extends Handler {
+class MyCardAvatarUploadHandler extends Handler {
 
 	final MyCardActivity activity;
 	
-	AvatarUploadHandler2(MyCardActivity activity) {
+	MyCardAvatarUploadHandler(MyCardActivity activity) {
 		this.activity = activity;
 	}
 	
