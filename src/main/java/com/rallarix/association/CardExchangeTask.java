@@ -9,7 +9,7 @@ import com.rallarix.association.util.ApiClient;
 import org.json.JSONObject;
 
 /**
- * Requests the card exchange. On success it stores the result in cardInfo and posts 200; on a
+ * Requests the card exchange. On success it stores the result in targetUserId and posts 200; on a
  * nonzero status it posts 400 with the server message.
  */
 class CardExchangeTask implements Runnable {
@@ -38,7 +38,7 @@ class CardExchangeTask implements Runnable {
 				
 				Log.e("exchage:", msg);
 				// Assigned before 200, so the handler reads it as targetUserId.
-				activity.cardInfo = json.getString("result");
+				activity.targetUserId = json.getString("result");
 				
 				activity.handler.sendEmptyMessage(200);				
 			}

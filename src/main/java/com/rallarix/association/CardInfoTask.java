@@ -40,24 +40,24 @@ class CardInfoTask implements Runnable {
 				Log.e("return result:", result + "");
 				JSONObject obj = new JSONObject(result);
 				
-				activity.cardTitle = obj.getString("name");
+				activity.userName = obj.getString("name");
 				
-				// A null thumb leaves cardName at its previous value.
+				// A null thumb leaves headPicUrl at its previous value.
 				if (!obj.isNull("thumb")) {
-					activity.cardName = obj.getString("thumb");
+					activity.headPicUrl = obj.getString("thumb");
 				}
 				
 				if (!obj.isNull("tradeType")) {
-					// sessionKey is the industry line CardSendHandler shows. It is empty when
+					// industryName is the industry line CardSendHandler shows. It is empty when
 					// tradeType is null.
-					activity.sessionKey = "所属行业: " + obj.getString("tradeType");
+					activity.industryName = "所属行业: " + obj.getString("tradeType");
 				} else {
-					activity.sessionKey = "";
+					activity.industryName = "";
 				}
 				
 				// Both arrays are required. A missing key throws, and the exception posts nothing.
-				activity.contactArray = obj.getJSONArray("association");
-				activity.cardArray = obj.getJSONArray("company");
+				activity.associations = obj.getJSONArray("association");
+				activity.companies = obj.getJSONArray("company");
 				
 				Message message = new Message();
 				message.what = 201;

@@ -34,8 +34,8 @@ public class CardSendActivity extends Activity {
 	ImageView headPicView;
 	BitmapUtils bitmapUtils;
 
-	String cardName, cardTitle, sessionKey, cardInfo;
-	JSONArray contactArray, cardArray;
+	String headPicUrl, userName, industryName, targetUserId;
+	JSONArray associations, companies;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

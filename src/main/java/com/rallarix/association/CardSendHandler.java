@@ -32,18 +32,18 @@ class CardSendHandler extends Handler {
 			activity.cardTitleView.setText("发送失败，点击重试");
 		} else if (message.what == 201) {
 
-			// cardName holds the "thumb" value and is displayed only when it is longer than 5
+			// headPicUrl holds the "thumb" value and is displayed only when it is longer than 5
 			// characters.
-			if (activity.cardName != null && activity.cardName.length() > 5) {
-				activity.bitmapUtils.display(activity.headPicView, activity.cardName);
+			if (activity.headPicUrl != null && activity.headPicUrl.length() > 5) {
+				activity.bitmapUtils.display(activity.headPicView, activity.headPicUrl);
 			}
 			
-			activity.nameView.setText(activity.cardTitle);
-			activity.industryView.setText(activity.sessionKey);
+			activity.nameView.setText(activity.userName);
+			activity.industryView.setText(activity.industryName);
 			
-			for (int i=0; i < activity.contactArray.length(); i++) {
+			for (int i=0; i < activity.associations.length(); i++) {
 				try {
-					JSONObject contactObj = (JSONObject)activity.contactArray.get(i);
+					JSONObject contactObj = (JSONObject)activity.associations.get(i);
 					
 					String associationName = contactObj.getString("associationName");
 					String jobName = contactObj.getString("jobName");
@@ -58,8 +58,8 @@ class CardSendHandler extends Handler {
 			activity.sender.stop();
 			
 			Intent intent = new Intent(UserSession.getInstance().mainActivity, MyCardActivity.class);
-			// cardInfo is the result string CardExchangeTask stored before posting 200.
-			intent.putExtra("targetUserId", activity.cardInfo);
+			// targetUserId is the result string CardExchangeTask stored before posting 200.
+			intent.putExtra("targetUserId", activity.targetUserId);
 			activity.startActivity(intent);
 			
 			activity.finish();
