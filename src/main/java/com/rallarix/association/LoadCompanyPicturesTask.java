@@ -46,7 +46,7 @@ class LoadCompanyPicturesTask implements Runnable {
 			else {
 				// Keeps the raw JSON text of the list for PhotoItemClickListener. The same key is
 				// then parsed as an array.
-				this.activity.tempText = root.getString("result");
+				this.activity.picturesJson = root.getString("result");
 				JSONArray result = root.getJSONArray("result");
 				
 				// Cleared before filling, so each load replaces the list rather than appending to

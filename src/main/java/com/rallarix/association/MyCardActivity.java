@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.adapter.ProductAdapter;
 import com.rallarix.association.util.ToastUtil;
@@ -106,11 +107,11 @@ public class MyCardActivity extends Activity {
 	@ViewInject(R.id.productlist)
 	private ListView productListView;
 
-	CardAdapter cardAdapter;
+	PictureAdapter pictureAdapter;
 	
 	List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
 	List<JSONObject> pictures = new ArrayList<JSONObject>();
-	String tempText = "";
+	String picturesJson = "";
 	
 	String cardId = null;
 	String userName = null;
@@ -307,41 +308,39 @@ public class MyCardActivity extends Activity {
 	 * Confirmation dialog, used only when the card is already followed (status 2 or 3).
 	 */
 	private void showFollowDialog() {
-		AlertDialog builder = new AlertDialog.Builder(this).create();
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		// AlertDialog builds its own layout during show(), so the custom content is set afterwards
 		// to replace it.
-		builder.show();
-		Window window = builder.getWindow();
+		dialog.show();
+		Window window = dialog.getWindow();
 
 		window.setContentView(R.layout.activity_ensure);
 		TextView ensure = (TextView) window.findViewById(R.id.ensure);
 		TextView cancel = (TextView) window.findViewById(R.id.cancel);
 
-		ensure.setOnClickListener(new ConfirmUnfollowListener(this, builder));
+		ensure.setOnClickListener(new ConfirmUnfollowListener(this, dialog));
 
-		cancel.setOnClickListener(new CancelUnfollowListener(this, builder));
+		cancel.setOnClickListener(new CancelUnfollowListener(this, dialog));
 	}
 
 	//显示，点击头像照片，弹出对话框；
 	private void showPicDialog() {
-		AlertDialog builder = new AlertDialog.Builder(this).create();
-		builder.show();
-		Window window = builder.getWindow();
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.show();
+		Window window = dialog.getWindow();
 
 		window.setContentView(R.layout.pic_dialog);
-		// The view found by R.id.camera is held in "photo", and the view found by R.id.photo is
-		// held in "camera".
-		TextView photo = (TextView) window.findViewById(R.id.camera);
-		TextView camera = (TextView) window.findViewById(R.id.photo);
+		TextView camera = (TextView) window.findViewById(R.id.camera);
+		TextView photo = (TextView) window.findViewById(R.id.photo);
 		TextView cancel = (TextView) window.findViewById(R.id.cancel);
-		camera.setOnClickListener(new MyCardDialogGalleryListener(this,builder));
-		photo.setOnClickListener(new MyCardDialogCameraListener(this,builder));
+		photo.setOnClickListener(new MyCardDialogGalleryListener(this,dialog));
+		camera.setOnClickListener(new MyCardDialogCameraListener(this,dialog));
 		cancel.setOnClickListener(new MyCardDialogNoopListener(this));
 
 		// A View keeps a single click listener, so this replaces the MyCardDialogNoopListener set
 		// above.
 		TextView mCancel = (TextView) window.findViewById(R.id.cancel);
-		mCancel.setOnClickListener(new MyCardDialogCancelListener(this,builder));
+		mCancel.setOnClickListener(new MyCardDialogCancelListener(this,dialog));
 	}
 	
 	@Override
@@ -365,9 +364,9 @@ public class MyCardActivity extends Activity {
 
 		//手机SD卡和File对象
 		picFile = new File(AppStorage.getAppDir(this).getPath() + "/pic.png");
-		cardAdapter = new CardAdapter(this);
+		pictureAdapter = new PictureAdapter(this);
 		HorizontalListView listView = (HorizontalListView) findViewById(R.id.horizontallistview1);
-		listView.setAdapter(cardAdapter);
+		listView.setAdapter(pictureAdapter);
 		listView.setOnItemClickListener(new PhotoItemClickListener(this));
 		loadCardData();
 	}
@@ -411,7 +410,7 @@ public class MyCardActivity extends Activity {
 
 	//头像图片单击事件，显示对话框“设置头像”。
 	@OnClick(R.id.headpic)
-	public void onHeardPicClick(View v) {
+	public void onHeadPicClick(View v) {
 		if (cardType == 2)
 			showPicDialog();
 	}
@@ -502,13 +501,13 @@ public class MyCardActivity extends Activity {
 				if(resultCode==RESULT_OK){
 		             Bundle b = data.getExtras();
 		             String result = b.getString("result");
-		             ToastUtil.show(this, result, 0);
+		             ToastUtil.show(this, result, Toast.LENGTH_SHORT);
 				}
 		        
 				break;
 			}
 			break;
-		case 0:
+		case RESULT_CANCELED:
 			loadProducts();
 			break;
 		case 5:
@@ -517,9 +516,9 @@ public class MyCardActivity extends Activity {
              descView.setText(contentnew);
 			break;
 		case 6:
-			// A missing "reload" extra counts as 0, so the card is not refreshed.
+			// A missing "reload" extra counts as 0, so the pictures are not reloaded.
 			if (data.getIntExtra("reload", 0) != 0)
-				refreshCard();
+				loadPictures();
 			break;
 		default:
 			break;
@@ -531,7 +530,7 @@ public class MyCardActivity extends Activity {
 		new Thread(new LoadCardInfoTask(this)).start();
 	}
 	
-	void refreshCard() {
+	void loadPictures() {
 		new Thread(new LoadCompanyPicturesTask(this)).start();
 	}
 
@@ -610,7 +609,7 @@ public class MyCardActivity extends Activity {
 			try {
 				picFile.createNewFile();
 			} catch (IOException e) {
-				ToastUtil.show(getBaseContext(), "照片保存失败", 0);
+				ToastUtil.show(getBaseContext(), "照片保存失败", Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 		}
@@ -726,11 +725,11 @@ public class MyCardActivity extends Activity {
 	 * Adapter for the photo strip. It reads the outer pictures list, so that list may only change
 	 * on the UI thread. getItem returns the position itself.
 	 */
-	public class CardAdapter extends BaseAdapter {
+	public class PictureAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private Context context;
 
-		public CardAdapter(Context context) {
+		public PictureAdapter(Context context) {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 		}

@@ -21,11 +21,11 @@ class MyCardMessageHandler extends Handler {
 			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), 0);
 		} else if (msg.what == 200) {
 			activity.bindCard();
-			activity.refreshCard();
+			activity.loadPictures();
 			activity.loadProducts();
 		} else if (msg.what == 201) {
 			activity.photoLayout.setVisibility(activity.pictures.size() > 0 ? View.VISIBLE : View.GONE);
-			activity.cardAdapter.notifyDataSetChanged();
+			activity.pictureAdapter.notifyDataSetChanged();
 		} else if (msg.what == 202) {
 			if (activity.attentionStatus == 2 || activity.attentionStatus == 3) {
 				activity.attentionView.setText("已关注");

@@ -13,14 +13,14 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * Passes the clicked index and tempText to PhotoMaxActivity. tempText is the raw result JSON
-	 * stored by LoadCompanyPicturesTask.
+	 * Passes the clicked index and picturesJson to PhotoMaxActivity. picturesJson is the raw result
+	 * JSON stored by LoadCompanyPicturesTask.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this.activity, PhotoMaxActivity.class);
 		intent.putExtra("pos", position);
-		intent.putExtra("data", this.activity.tempText);
+		intent.putExtra("data", this.activity.picturesJson);
 		this.activity.startActivity(intent);
 	}
 	
