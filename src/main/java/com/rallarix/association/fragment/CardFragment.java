@@ -3,6 +3,7 @@ package com.rallarix.association.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.AssociationBookActivity;
 import com.rallarix.association.MyCardActivity;
@@ -53,7 +55,7 @@ public class CardFragment extends Fragment {
 	View parentView;
 
 	private BitmapUtils imgload = null;
-	String resultString = null, resultString2 = null;
+	String associationListJson = null, changeListJson = null;
 	EditText searchText = null;
 	TextView searchTip = null;
 
@@ -72,11 +74,11 @@ public class CardFragment extends Fragment {
 	public Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 400) {
-				ToastUtil.show(parentView.getContext(), msg.obj.toString(), 0);
+				ToastUtil.show(parentView.getContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 			}else if (msg.what == 200) {
 				reloadData();
 			}else if (msg.what == 300) {
-				getChangList();
+				getChangeList();
 			}
 		}
 	};
@@ -94,13 +96,13 @@ public class CardFragment extends Fragment {
 		}
 		
 	}
-	public void getChangList(){
+	public void getChangeList(){
 		new Thread(new Runnable() {
 			public void run() {
 				ApiClient ac = new ApiClient();
 				try {
 					// Asks for up to 100 entries starting at 1. Success posts 200, which rebuilds
-					// the list from resultString2.
+					// the list from changeListJson.
 					String sr = ac.request("/businesscard/changelist", 
 							"userToken", UserSession.getInstance().token,
 							"mr","100", "start","1"	);
@@ -113,9 +115,9 @@ public class CardFragment extends Fragment {
 						msg.obj = message;
 						handler.sendMessage(msg);
 					}else{
-						resultString2 = res.getString("result");
+						changeListJson = res.getString("result");
 						// A JSON null result arrives from getString as the text "null".
-						if(resultString2.equals("null"))	resultString2 = "";
+						if(changeListJson.equals("null"))	changeListJson = "";
 						Message msg = new Message();
 						msg.what = 200;
 						handler.sendMessage(msg);
@@ -146,7 +148,6 @@ public class CardFragment extends Fragment {
 		initTitle(parentView);
 		initView(parentView);
 		imgload = new BitmapUtils(parentView.getContext());
-		LayoutInflater.from(parentView.getContext());
 		
 		searchTip = (TextView) parentView.findViewById(R.id.edittip);
 		searchText = (EditText) parentView.findViewById(R.id.editsearch);
@@ -183,11 +184,11 @@ public class CardFragment extends Fragment {
 		expandableListView.setAdapter(new ContactsInfoAdapter(parentView.getContext()));
 		// A transparent cache color hint keeps rows from drawing a solid background while
 		// scrolling.
-		expandableListView.setCacheColorHint(0);
+		expandableListView.setCacheColorHint(Color.TRANSPARENT);
 		expandableListView.setGroupIndicator(null);
 		
 		// With userType 0 the association list is skipped and only the change list is fetched.
-		// resultString then stays null and group 0 stays empty.
+		// associationListJson then stays null and group 0 stays empty.
 		if(UserSession.getInstance().userType == 0){
 			Message msg = new Message();
 			msg.what = 300;
@@ -211,8 +212,8 @@ public class CardFragment extends Fragment {
 							msg.obj = message;
 							handler.sendMessage(msg);
 						}else{
-							resultString = res.getString("result");
-							if(resultString.equals("null"))	resultString = "";
+							associationListJson = res.getString("result");
+							if(associationListJson.equals("null"))	associationListJson = "";
 							Message msg = new Message();
 							msg.what = 300;
 							// Chains the calls: the change list is fetched only after the
@@ -239,8 +240,8 @@ public class CardFragment extends Fragment {
 	private void pushData(){
 		String filter = searchText.getText().toString().trim();
 		try {
-			if(resultString != null){
-				JSONArray ret = new JSONArray(resultString);
+			if(associationListJson != null){
+				JSONArray ret = new JSONArray(associationListJson);
 				child.get(0).clear();
 				for (int i = 0; i < ret.length(); i++) {
 					JSONObject item = (JSONObject) ret.get(i);
@@ -252,8 +253,8 @@ public class CardFragment extends Fragment {
 					child.get(0).add(item);
 				}
 			}			
-			if(resultString2 != null){
-				JSONArray ret = new JSONArray(resultString2);
+			if(changeListJson != null){
+				JSONArray ret = new JSONArray(changeListJson);
 				child.get(1).clear();
 				for (int i = 0; i < ret.length(); i++) {
 					JSONObject item = (JSONObject) ret.get(i);
@@ -390,7 +391,7 @@ public class CardFragment extends Fragment {
 						    Intent it = new Intent(getActivity(), AssociationBookActivity.class);
 						    try {
 						    	it.putExtra("assocName", obj.get("assocName").toString());
-						    	it.putExtra("assocId", obj.getString("id").toString());
+						    	it.putExtra("assocId", obj.getString("id"));
 						    	startActivity(it);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -401,7 +402,7 @@ public class CardFragment extends Fragment {
 							JSONObject obj = child.get(1).get(hold.index);
 							Intent it = new Intent(getActivity(), MyCardActivity.class);
 							try {
-								it.putExtra("targetUserId", obj.getString("changeUserId").toString());
+								it.putExtra("targetUserId", obj.getString("changeUserId"));
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
