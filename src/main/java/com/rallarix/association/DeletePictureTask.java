@@ -18,11 +18,11 @@ class DeletePictureTask implements Runnable {
 
 	@Override
 	public void run() {
-		ApiClient adapter = new ApiClient();
+		ApiClient client = new ApiClient();
 		
 		try {
 			// pictureId is read when the task runs, not when the dialog was confirmed.
-			String json = adapter.request("/businesscard/deletecompanypicture", "userToken", UserSession.getInstance().token, "pictureId", this.parent.activity.pictureId);
+			String json = client.request("/businesscard/deletecompanypicture", "userToken", UserSession.getInstance().token, "pictureId", this.parent.activity.pictureId);
 
 			JSONObject root = new JSONObject(json);
 			int status = root.getInt("status");

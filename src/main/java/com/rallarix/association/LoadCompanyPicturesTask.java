@@ -19,7 +19,7 @@ class LoadCompanyPicturesTask implements Runnable {
 	
 	@Override
 	public void run() {
-		ApiClient adapter = new ApiClient();
+		ApiClient client = new ApiClient();
 		
 		try {
 			String json = null;
@@ -27,10 +27,10 @@ class LoadCompanyPicturesTask implements Runnable {
 			// cardType 2 omits cardId, and other types ask for that card's pictures. Both fetch
 			// from start 1 with mr 100.
 			if (this.activity.cardType == 2) {
-				json = adapter.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "100", "start", "1");
+				json = client.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "100", "start", "1");
 			}
 			else {
-				json = adapter.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "100", "start", "1", "cardId", this.activity.cardId);
+				json = client.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "100", "start", "1", "cardId", this.activity.cardId);
 			}	
 
 			JSONObject root = new JSONObject(json);

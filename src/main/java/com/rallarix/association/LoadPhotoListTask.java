@@ -19,11 +19,11 @@ class LoadPhotoListTask implements Runnable {
 
 	@Override
 	public void run() {
-		ApiClient adapter = new ApiClient();
+		ApiClient client = new ApiClient();
 		
 		try {
 			// Asks for 20 items from the activity's current position.
-			String json = adapter.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "20", "start", this.activity.position + "");
+			String json = client.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "20", "start", this.activity.position + "");
 
 			JSONObject root = new JSONObject(json);
 			int status = root.getInt("status");
