@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
@@ -35,7 +36,7 @@ class CardRecvHandler extends Handler {
 			activity.receivedChars.append(receivedValue);
 		} else if (message.what == 202) { // auto confirm ok
 			// obj must be non-null; it holds the server's message.
-			ToastUtil.show(activity.getBaseContext(), message.obj.toString(), 0);
+			ToastUtil.show(activity.getBaseContext(), message.obj.toString(), Toast.LENGTH_SHORT);
 			
 			Intent intent = new Intent(UserSession.getInstance().mainActivity, MyCardActivity.class);
 			intent.putExtra("targetUserId", activity.receivedText);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -59,7 +60,7 @@ public class ModifyDescActivity extends Activity {
 		content = contentInput.getText().toString();
 		// Only fully empty input is rejected. Text made only of whitespace still goes through.
 		if (content.length() == 0) {
-			ToastUtil.show(getBaseContext(), "请输入内容", 0);
+			ToastUtil.show(getBaseContext(), "请输入内容", Toast.LENGTH_SHORT);
 			return;
 		}
 		// content is stored in a field before the thread starts, so the task gets this activity

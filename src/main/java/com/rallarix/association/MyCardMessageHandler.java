@@ -3,6 +3,7 @@ package com.rallarix.association;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -18,7 +19,7 @@ class MyCardMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 400) {
-			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), 0);
+			ToastUtil.show(activity.getBaseContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 		} else if (msg.what == 200) {
 			activity.bindCard();
 			activity.loadPictures();
@@ -38,7 +39,7 @@ class MyCardMessageHandler extends Handler {
 				activity.parseProducts(response);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+				ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
 			}
 		}
 	}

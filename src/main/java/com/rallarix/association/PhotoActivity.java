@@ -301,7 +301,7 @@ public class PhotoActivity extends Activity {
 		Log.e("aaaaaaaa", "22222");
 		// A result code of 0 is RESULT_CANCELED and ends processing. Any other code continues.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			return;
 		default:
 			break;

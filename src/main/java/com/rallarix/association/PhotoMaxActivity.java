@@ -63,7 +63,7 @@ public class PhotoMaxActivity extends Activity implements ViewSwitcher.ViewFacto
 		try {
 			JSONArray array = new JSONArray(data);
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.getJSONObject(i);
+				JSONObject obj = array.getJSONObject(i);
 				mData.add(obj);
 			}
 		} catch (JSONException e1) {

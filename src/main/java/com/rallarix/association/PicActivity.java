@@ -78,7 +78,7 @@ public class PicActivity extends Activity {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
-		photoFile = new File(cacheDir, java.lang.System.currentTimeMillis() + ".jpg");
+		photoFile = new File(cacheDir, System.currentTimeMillis() + ".jpg");
 
 		// 如果没有建立图片的文件，就创建一个文件
 		if (!photoFile.exists()) {
@@ -111,7 +111,7 @@ public class PicActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// RESULT_CANCELED (0) stops here for all three requests.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			return;
 		default:
 			break;
@@ -130,11 +130,10 @@ public class PicActivity extends Activity {
 			break;
 		case 2:
 			/*
-			 * picData中获取了要保存的图片数据，然后到handleCropResult()中去
+			 * data中获取了要保存的图片数据，然后到handleCropResult()中去
 			 */
-			Intent picData = data;
-			if (picData != null) {
-				handleCropResult(picData);
+			if (data != null) {
+				handleCropResult(data);
 			}
 			break;
 
