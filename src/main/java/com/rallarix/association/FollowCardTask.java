@@ -17,7 +17,7 @@ class FollowCardTask implements Runnable {
 	}
 
 	/**
-	 * Same endpoint as CardChangeQueryTask but with type 1. Status 0 sets attentionStatus to 2 and
+	 * Same endpoint as CardChangeRequestTask but with type 1. Status 0 sets attentionStatus to 2 and
 	 * posts 202, and any other status posts 400 with the message.
 	 */
 	@Override

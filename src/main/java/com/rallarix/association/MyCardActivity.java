@@ -339,8 +339,7 @@ public class MyCardActivity extends Activity {
 
 		// A View keeps a single click listener, so this replaces the MyCardDialogNoopListener set
 		// above.
-		TextView mCancel = (TextView) window.findViewById(R.id.cancel);
-		mCancel.setOnClickListener(new MyCardDialogCancelListener(this,dialog));
+		cancel.setOnClickListener(new MyCardDialogCancelListener(this,dialog));
 	}
 	
 	@Override
@@ -418,7 +417,7 @@ public class MyCardActivity extends Activity {
 	// 点击名片箭头，交换名片；
 	@OnClick(R.id.exchange)
 	public void onExchangeClick(View v) {
-		new Thread(new CardChangeQueryTask(this)).start();
+		new Thread(new CardChangeRequestTask(this)).start();
 	}
 
 	//简介修改按钮，简介修改	

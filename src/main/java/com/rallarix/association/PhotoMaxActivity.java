@@ -92,11 +92,11 @@ public class PhotoMaxActivity extends Activity implements ViewSwitcher.ViewFacto
 	 */
 	@OnTouch(R.id.mImgWall)
 	public boolean touchSwitch(View v, MotionEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchDownX = event.getX();
 			// Returning true on ACTION_DOWN is what makes the later ACTION_UP reach this method.
-			b = true;
+			handled = true;
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			touchUpX = event.getX();
 			// A horizontal move of more than 50 pixels counts as a swipe. Moving right goes to the
@@ -104,7 +104,7 @@ public class PhotoMaxActivity extends Activity implements ViewSwitcher.ViewFacto
 			if (touchUpX - touchDownX > 50) {
 				// 上一张
 				if (pictureIndex == 0) {
-					return b;
+					return handled;
 				}
 				pictureIndex = pictureIndex == 0 ? mData.size() - 1 : pictureIndex - 1;
 				imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_left));
@@ -113,7 +113,7 @@ public class PhotoMaxActivity extends Activity implements ViewSwitcher.ViewFacto
 			} else if (touchDownX - touchUpX > 50) {
 				// 下一张
 				if (pictureIndex == mData.size() - 1) {
-					return b;
+					return handled;
 				}
 				pictureIndex = pictureIndex != mData.size() - 1 ? pictureIndex + 1 : 0;
 				imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_right));
@@ -129,9 +129,9 @@ public class PhotoMaxActivity extends Activity implements ViewSwitcher.ViewFacto
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			b = true;
+			handled = true;
 		}
-		return b;
+		return handled;
 	}
 
 	@Override

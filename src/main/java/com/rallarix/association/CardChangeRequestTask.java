@@ -8,11 +8,11 @@ import com.rallarix.association.custom.UserSession;
 
 import org.json.JSONObject;
 
-class CardChangeQueryTask implements Runnable {
+class CardChangeRequestTask implements Runnable {
 
 	final MyCardActivity activity;
 	
-	CardChangeQueryTask(MyCardActivity activity) {
+	CardChangeRequestTask(MyCardActivity activity) {
 		this.activity = activity;
 	}
 	
