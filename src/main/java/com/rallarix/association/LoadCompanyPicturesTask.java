@@ -19,7 +19,7 @@ class LoadCompanyPicturesTask implements Runnable {
 	
 	@Override
 	public void run() {
-		ApiClient adapter = new ApiClient();
+		ApiClient client = new ApiClient();
 		
 		try {
 			String json = null;
@@ -27,10 +27,10 @@ class LoadCompanyPicturesTask implements Runnable {
 			// cardType 2 omits cardId, and other types ask for that card's pictures. Both fetch
 			// from start 1 with mr 100.
 			if (this.activity.cardType == 2) {
-				json = adapter.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "100", "start", "1");
+				json = client.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "100", "start", "1");
 			}
 			else {
-				json = adapter.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "100", "start", "1", "cardId", this.activity.cardId);
+				json = client.request("/businesscard/companypicturelist", "userToken", UserSession.getInstance().token, "mr", "100", "start", "1", "cardId", this.activity.cardId);
 			}	
 
 			JSONObject root = new JSONObject(json);
@@ -46,7 +46,7 @@ class LoadCompanyPicturesTask implements Runnable {
 			else {
 				// Keeps the raw JSON text of the list for PhotoItemClickListener. The same key is
 				// then parsed as an array.
-				this.activity.tempText = root.getString("result");
+				this.activity.picturesJson = root.getString("result");
 				JSONArray result = root.getJSONArray("result");
 				
 				// Cleared before filling, so each load replaces the list rather than appending to

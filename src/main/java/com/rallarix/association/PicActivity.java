@@ -47,9 +47,9 @@ public class PicActivity extends Activity {
 		TextView btnCancel = (TextView) findViewById(R.id.cancel);// 取消
 
 		// 选择图片->从本地图片中选择
-		btnPhoto.setOnClickListener(new PicFirstClickListener(this));
+		btnPhoto.setOnClickListener(new PicGalleryClickListener(this));
 		// 从相机中拍照
-		btnCamera.setOnClickListener(new PicSecondClickListener(this));
+		btnCamera.setOnClickListener(new PicCameraClickListener(this));
 		// 取消
 		btnCancel.setOnClickListener(new PicEmptyClickListener(this));
 		// This replaces the listener set on the line above, because a view holds only one click
@@ -78,7 +78,7 @@ public class PicActivity extends Activity {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
-		photoFile = new File(cacheDir, java.lang.System.currentTimeMillis() + ".jpg");
+		photoFile = new File(cacheDir, System.currentTimeMillis() + ".jpg");
 
 		// 如果没有建立图片的文件，就创建一个文件
 		if (!photoFile.exists()) {
@@ -111,7 +111,7 @@ public class PicActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// RESULT_CANCELED (0) stops here for all three requests.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			return;
 		default:
 			break;
@@ -130,11 +130,10 @@ public class PicActivity extends Activity {
 			break;
 		case 2:
 			/*
-			 * picData中获取了要保存的图片数据，然后到handleCropResult()中去
+			 * data中获取了要保存的图片数据，然后到handleCropResult()中去
 			 */
-			Intent picData = data;
-			if (picData != null) {
-				handleCropResult(picData);
+			if (data != null) {
+				handleCropResult(data);
 			}
 			break;
 
@@ -181,7 +180,7 @@ public class PicActivity extends Activity {
 			// 保存图片到sdCard
 			saveBitmap(pic);
 			// 上传头像到服务器
-			Thread thread = new Thread(new HeadUploadTask2(this));
+			Thread thread = new Thread(new PicHeadUploadTask(this));
 			thread.start();
 		}
 	}
@@ -199,7 +198,7 @@ public class PicActivity extends Activity {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			// Nothing is saved: savedFile stays unset, so HeadUploadTask2 posts 1 (failed).
+			// Nothing is saved: savedFile stays unset, so PicHeadUploadTask posts 1 (failed).
 			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
