@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import java.io.File;
 
 /**
- * Shows the outcome of the update check (AccountSaver) and lets the update item be tapped again. A newer version
+ * Shows the outcome of the update check (UpdateChecker) and lets the update item be tapped again. A newer version
  * is offered in a dialog; its update button (this listener) shows the download's progress (AccountDownloadTask),
  * and the downloaded package is handed to the installer.
  */

@@ -2,7 +2,7 @@ package com.rallarix.association;
 
 import android.view.View;
 
-import com.rallarix.association.account.AccountSaver;
+import com.rallarix.association.account.UpdateChecker;
 
 class AccountUpdateClickListener implements View.OnClickListener {
   final AccountActivity activity;
@@ -14,7 +14,7 @@ class AccountUpdateClickListener implements View.OnClickListener {
   public void onClick(View v) {
     if (activity.checkingUpdate) return;
     activity.checkingUpdate = true;
-    AccountSaver accountSaver = new AccountSaver(activity);
-    accountSaver.save(activity.uiHandler);
+    UpdateChecker updateChecker = new UpdateChecker(activity);
+    updateChecker.check(activity.uiHandler);
   }
 }

@@ -17,16 +17,16 @@ import org.json.JSONObject;
  * own thread: 200 when the installed version is as new, 100 with the server's version (JSONObject: versionCode,
  * versionName, url) when it is newer, 400 with the message of a refusal.
  */
-public class AccountSaver implements Runnable {
+public class UpdateChecker implements Runnable {
 
 	private final Context context;
 	private Handler handler;
 
-	public AccountSaver(Context context) {
+	public UpdateChecker(Context context) {
 		this.context = context;
 	}
 
-	public void save(Handler handler) {
+	public void check(Handler handler) {
 		boolean wifiOnly = context.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("isWifi", true);
 		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
