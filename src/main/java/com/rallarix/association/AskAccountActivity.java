@@ -22,8 +22,8 @@ public class AskAccountActivity extends Activity implements AbsListView.OnScroll
 
 	String assocId;
 	String assocPicUrl;
-	String accessToken;
-	EditText searchEdit;
+	String selfAvatar;
+	EditText replyEdit;
 	ChatAdapter listAdapter;
 	ListView listView;
 	private Button sendButton;
@@ -43,7 +43,7 @@ public class AskAccountActivity extends Activity implements AbsListView.OnScroll
 	protected void onCreate(Bundle savedInstanceState)	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ask_account);
-		accessToken = UserSession.getInstance().headThumb;
+		selfAvatar = UserSession.getInstance().headThumb;
 		assocPicUrl=getIntent().getStringExtra("assPic");
 		assocId=getIntent().getStringExtra("assID");
 		initTitleBar();
@@ -54,7 +54,7 @@ public class AskAccountActivity extends Activity implements AbsListView.OnScroll
 	
 	private void initViews() {
 		listView=(ListView)findViewById(R.id.listView);
-		searchEdit=(EditText)findViewById(R.id.txt);
+		replyEdit=(EditText)findViewById(R.id.txt);
 		sendButton=(Button)findViewById(R.id.send);
 		bindListeners();
 	}
@@ -63,7 +63,7 @@ public class AskAccountActivity extends Activity implements AbsListView.OnScroll
 		sendButton.setOnClickListener(new AskAccountSendClickListener(this));
 	}
 	
-	final void loadAccounts() {
+	final void sendReply() {
 		new Thread(new AskAccountReplyRunnable(this)).start();
 	}
 	

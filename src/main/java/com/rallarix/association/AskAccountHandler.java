@@ -40,13 +40,13 @@ class AskAccountHandler extends Handler {
 					ToastUtil.show(activity.getBaseContext(), message, Toast.LENGTH_SHORT);
 					return;
 				}
-				activity.searchEdit.setText("");// 清空输入框
+				activity.replyEdit.setText("");// 清空输入框
 				InputMethodManager m = (InputMethodManager) activity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				m.showSoftInput(activity.searchEdit,
+				m.showSoftInput(activity.replyEdit,
 						InputMethodManager.SHOW_FORCED); // 强制显示键盘
 				m.hideSoftInputFromWindow(
-						activity.searchEdit.getWindowToken(), 0); // 强制隐藏键盘
+						activity.replyEdit.getWindowToken(), 0); // 强制隐藏键盘
 				// After a successful send the list restarts at page 1, so the new message is
 				// loaded.
 				activity.currentPage = 1;
@@ -79,7 +79,7 @@ class AskAccountHandler extends Handler {
 					activity.items = apiClient.parseList(rowsobject,
 							"id", "content", "addtime", "type");
 					activity.listAdapter = new ChatAdapter(activity,
-							activity.items, activity.accessToken,
+							activity.items, activity.selfAvatar,
 							activity.assocPicUrl);
 					activity.listView.setAdapter(activity.listAdapter);
 					activity.listView.setSelection(activity.listAdapter.getCount());

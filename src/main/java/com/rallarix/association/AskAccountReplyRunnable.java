@@ -6,7 +6,7 @@ import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ApiClient;
 
 /**
- * Posts the text of searchEdit as a reply to assocId and passes the raw response to the handler as
+ * Posts the text of replyEdit as a reply to assocId and passes the raw response to the handler as
  * what=0, or 400 when the request fails.
  */
 class AskAccountReplyRunnable implements Runnable {
@@ -25,7 +25,7 @@ class AskAccountReplyRunnable implements Runnable {
 					.request("/message/reply", "assocId",
 							activity.assocId, "userToken", UserSession
 									.getInstance().userToken, "content", activity
-									.searchEdit.getText().toString());
+									.replyEdit.getText().toString());
 			Message m = new Message();
 			m.what = 0;
 			m.obj = getReplyResult;

@@ -16,12 +16,12 @@ class AskAccountSendClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Empty input only shows a toast. Otherwise loadAccounts runs unless
+		// Empty input only shows a toast. Otherwise sendReply runs unless
 		// LoginChecker.isBlocked() returns true.
-		if (activity.searchEdit.getText().length() == 0) {
+		if (activity.replyEdit.getText().length() == 0) {
 			ToastUtil.show(activity, "发送信息不能为空发送", Toast.LENGTH_SHORT);
 		} else if (!LoginChecker.isBlocked()) {
-			activity.loadAccounts();
+			activity.sendReply();
 		}
 	}
 }
