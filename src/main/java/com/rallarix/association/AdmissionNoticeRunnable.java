@@ -6,7 +6,7 @@ import com.rallarix.association.util.ApiClient;
 import org.json.JSONObject;
 
 /**
- * Fetches the admission notice for assocId and stores it in assocTitle, then sends 700 to open the
+ * Fetches the admission notice for assocId and stores it in admissionNotice, then sends 700 to open the
  * apply dialog; a refusal sends 1 with the server message.
  */
 class AdmissionNoticeRunnable implements Runnable {
@@ -31,7 +31,7 @@ class AdmissionNoticeRunnable implements Runnable {
 			if (status != 0) {
 				activity.handler.obtainMessage(1, resultJson.getString("message")).sendToTarget();
 			} else {
-				activity.assocTitle = resultJson.getString("result");
+				activity.admissionNotice = resultJson.getString("result");
 				activity.handler.sendEmptyMessage(700);
 			}
 		} catch (Exception e) {

@@ -45,7 +45,7 @@ public class AssociationDetailActivity extends Activity {
 	
 	String assocId;
 	int dataId;
-	String assocTitle;
+	String admissionNotice;
 	EditText applyEditText;
 	
 	HashMap<String,Object> detail=new HashMap<String, Object>();

@@ -97,8 +97,7 @@ class AssociationDetailHandler extends Handler {
 				window.setGravity(Gravity.BOTTOM);
 				TextView textContent = (TextView) window
 						.findViewById(R.id.association_apply_content);
-				// assocTitle holds the admission notice text stored by AdmissionNoticeRunnable.
-				textContent.setText(activity.assocTitle);
+				textContent.setText(activity.admissionNotice);
 				activity.bindApplyDialog(window);
 			} else if (msg.what == 800) {
 				activity.applyDialog.cancel();
