@@ -2,6 +2,7 @@ package com.rallarix.association;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -19,7 +20,7 @@ class AttentionHandler extends Handler {
 	public void handleMessage(Message message) {
 		if (message.what == 400) { // failure
 			if (message.obj != null)
-				ToastUtil.show(activity, message.obj.toString(), 0);
+				ToastUtil.show(activity, message.obj.toString(), Toast.LENGTH_SHORT);
 		} else if (message.what == 200) {
 			activity.showList();
 		}else if (message.what == 300) {			

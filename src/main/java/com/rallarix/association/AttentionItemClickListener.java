@@ -17,11 +17,11 @@ class AttentionItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-    		long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+    		long id) {
 		// position indexes activity.items directly, so items must hold AssociationMember entries
 		// in the list's display order.
-		AssociationMember item = (AssociationMember)(activity.items.get(position));
+		AssociationMember item = activity.items.get(position);
     	// "ass" is the type AttentionLoadTask gives associations. Every other type opens a card in
     	// MyCardActivity with type 0.
     	if (item.getType().equals("ass")) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.AssociationDetailActivity;
 import com.rallarix.association.AssociationSearchActivity;
@@ -107,7 +108,7 @@ public class TeamFragment extends Fragment {
 				// Failures caught as exceptions send 400 with no obj, so only server messages are
 				// toasted.
 				if (msg.obj != null)
-					ToastUtil.show(parentView.getContext(), msg.obj.toString(), 0);
+					ToastUtil.show(parentView.getContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 			} else if (msg.what == 200) {
 				// Keeps the last chosen team when it is still in the list; otherwise it falls back
 				// to the first entry.
@@ -278,7 +279,7 @@ public class TeamFragment extends Fragment {
 		// Links of 5 chars or fewer are treated as no link.
 		if (adsGoUrl != null && adsGoUrl.length() > 5) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(adsGoUrl);
 			intent.setData(content_url);
 			startActivity(intent);
