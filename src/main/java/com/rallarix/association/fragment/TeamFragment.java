@@ -54,13 +54,13 @@ public class TeamFragment extends Fragment {
 	private ListView list;// 动态信息列表
 
 	@ViewInject(R.id.team2_list)
-	private ListView team_List;
+	private ListView teamList;
 
 	@ViewInject(R.id.team_pic)
 	private SlideShowView picAll;// 幻灯片
 
 	@ViewInject(R.id.team_pic2)
-	ImageView pic2;
+	ImageView adPic;
 
 	List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
 	List<String> listPic = new ArrayList<String>();
@@ -83,7 +83,7 @@ public class TeamFragment extends Fragment {
 		assocAdapter = new AssociationListAdapter(getActivity(), mData, handler);
 
 		if (assocAdapter != null) {
-			team_List.setAdapter(assocAdapter);
+			teamList.setAdapter(assocAdapter);
 		} else {
 			assocAdapter.updateItems(mData);
 		}
@@ -130,10 +130,10 @@ public class TeamFragment extends Fragment {
 
 				}
 			} else if (msg.what == 205) {
-				imgload.display(pic2, adsUrl);
-				pic2.setVisibility(View.VISIBLE);
+				imgload.display(adPic, adsUrl);
+				adPic.setVisibility(View.VISIBLE);
 			} else if (msg.what == 206) {
-				pic2.setVisibility(View.GONE);
+				adPic.setVisibility(View.GONE);
 			} else if (msg.what == 300) {
 
 			} else if (msg.what == 10) {
@@ -151,7 +151,7 @@ public class TeamFragment extends Fragment {
 					setTeamData(1, true);
 				else
 					setTeamData(1, false);
-			} else if (msg.what == 0) {
+			} else if (msg.what == GET_INFO) {
 				// 加载成功
 				reloadData();
 			} else if (msg.what == 500) {
@@ -258,7 +258,7 @@ public class TeamFragment extends Fragment {
 		} else {
 			parentView = inflater.inflate(R.layout.team, container, false);
 			ViewUtils.inject(this, parentView);
-			pic2.setVisibility(View.GONE);
+			adPic.setVisibility(View.GONE);
 		}
 		initTitle(parentView);
 		// Lets the main activity post codes such as 10 and 600 to this fragment.
@@ -287,7 +287,7 @@ public class TeamFragment extends Fragment {
 	}
 
 	@OnClick(R.id.team_more)
-	public void dongMore(View v) {
+	public void trendMore(View v) {
 		Intent intent = new Intent(getActivity(),
 				AssociationTrendActivity.class);
 		intent.putExtra("assocId", mInfo.get("id").toString());
@@ -297,8 +297,8 @@ public class TeamFragment extends Fragment {
 
 	// Tilte设置
 	private void initTitle(View parentView) {
-		ImageView ivsearch = (ImageView) parentView.findViewById(R.id.user);
-		ivsearch.setOnClickListener(new View.OnClickListener() {
+		ImageView menuIcon = (ImageView) parentView.findViewById(R.id.user);
+		menuIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				UserSession.getInstance().mainActivity.toggleMenu();
@@ -307,7 +307,7 @@ public class TeamFragment extends Fragment {
 	}
 
 	public void initView() {
-		team_List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		teamList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
