@@ -15,11 +15,11 @@ class LoadAssociationListTask implements Runnable {
 
 	@Override
 	public void run() {
-		ApiClient adapter = new ApiClient();
+		ApiClient client = new ApiClient();
 		
 		try {
 			// chooseMode is sent as start, so mode 1 asks from start 1.
-			String json = adapter.request("/association/list", "userToken", UserSession.getInstance().token, "type", "0", "mr", "100", "start", this.activity.chooseMode + "");
+			String json = client.request("/association/list", "userToken", UserSession.getInstance().token, "type", "0", "mr", "100", "start", this.activity.chooseMode + "");
 
 			JSONObject root = new JSONObject(json);
 			int status = root.getInt("status");
@@ -31,7 +31,7 @@ class LoadAssociationListTask implements Runnable {
 				// getInt throws when total is missing or not a number, which ends in 400.
 				root.getInt("total");
 				String result = root.getString("result");
-				this.activity.teams = adapter.parseList(this.activity.handler, result, "id", "assocName", "assocThumb");
+				this.activity.teams = client.parseList(this.activity.handler, result, "id", "assocName", "assocThumb");
 				this.activity.handler.sendEmptyMessage(10);
 			}
 		}

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.view.View;
 
 class AttentionConfirmClick implements View.OnClickListener {
-	final AttentionAdapter owner;
+	final AttentionAdapter adapter;
 	private final AlertDialog dialog;
 
-	AttentionConfirmClick(AttentionAdapter owner, AlertDialog dialog) {
-		this.owner = owner;
+	AttentionConfirmClick(AttentionAdapter adapter, AlertDialog dialog) {
+		this.adapter = adapter;
 		this.dialog = dialog;
 	}
 

@@ -9,10 +9,10 @@ import com.rallarix.association.util.ApiClient;
 import org.json.JSONObject;
 
 class AttentionDeleteTask implements Runnable {
-	private final AttentionConfirmClick owner;
+	private final AttentionConfirmClick listener;
 
-	AttentionDeleteTask(AttentionConfirmClick owner) {
-		this.owner = owner;
+	AttentionDeleteTask(AttentionConfirmClick listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class AttentionDeleteTask implements Runnable {
 		try {
 			// selectedPosition is read when the thread runs, so it uses whichever row was chosen
 			// most recently.
-			AssociationMember am = owner.owner.items.get(owner.owner.selectedPosition);
+			AssociationMember am = listener.adapter.items.get(listener.adapter.selectedPosition);
 			String r = "";
 			// "ass" rows unfollow an association through a type "1" request; every other row
 			// deletes a business-card attention.
@@ -38,8 +38,8 @@ class AttentionDeleteTask implements Runnable {
 				} else {
 					Log.e("成功", "成功");
 
-					owner.owner.items.remove(owner.owner.selectedPosition);
-					owner.owner.handler.sendEmptyMessage(300);
+					listener.adapter.items.remove(listener.adapter.selectedPosition);
+					listener.adapter.handler.sendEmptyMessage(300);
 				}
 			} else {
 				r = apiClient.request("/businesscard/deleteattention", "userToken",
@@ -50,13 +50,13 @@ class AttentionDeleteTask implements Runnable {
 				} else {
 					Log.e("成功", "成功");
 
-					owner.owner.items.remove(owner.owner.selectedPosition);
-					owner.owner.handler.sendEmptyMessage(300);
+					listener.adapter.items.remove(listener.adapter.selectedPosition);
+					listener.adapter.handler.sendEmptyMessage(300);
 				}
 			}
 		} catch (Exception e) {
 			// Network and JSON failures post 400 with the app's busy text; the list is left unchanged.
-			owner.owner.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
+			listener.adapter.handler.obtainMessage(400, "系统繁忙，请稍后再试").sendToTarget();
 			e.printStackTrace();
 		}
 	}
