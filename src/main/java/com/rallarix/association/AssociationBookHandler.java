@@ -18,8 +18,6 @@ class AssociationBookHandler extends Handler {
 		if (msg.what != 400) {// 正常
 			if (msg.what == 200) {
 				activity.populateList();
-			} else {
-				int what = msg.what;
 			}
 		}
 	}

@@ -36,7 +36,7 @@ class AssociationBookLoadRunnable implements Runnable {
 			int status = object.getInt("status");
 			if (status == 0) {
 				// getInt throws if "total" is absent, and that path ends in 400.
-				int total = object.getInt("total");
+				object.getInt("total");
 				String result = object.getString("result");
 				JSONArray array = new JSONArray(result);
 				for (int i = 0; i < array.length(); i++) {
@@ -48,8 +48,6 @@ class AssociationBookLoadRunnable implements Runnable {
 					book.setUserId(resultobject.getString("userId"));
 					book.setMobile(resultobject
 							.getString("mobile"));
-					int accountId = resultobject
-							.getInt("accountId");
 					book.setAccountId(resultobject
 							.getInt("accountId"));
 					// Rows are appended, so books keeps earlier pages. A parse error partway

@@ -39,7 +39,7 @@ class ResourceLoadTask implements Runnable {
 				return;
 			} else {
 				
-				int total = json.getInt("total");
+				json.getInt("total");
 				
 				String resultStr = json.getString("result");
 				

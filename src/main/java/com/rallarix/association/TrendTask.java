@@ -33,7 +33,7 @@ class TrendTask implements Runnable {
 				return;
 			} else {
 				
-				int total = json.getInt("total");
+				json.getInt("total");
 				
 				String resultStr = json.getString("result");
 				

@@ -350,7 +350,7 @@ public class TeamFragment extends Fragment {
 						msg.obj = msgRlt;
 						handler.sendMessage(msg);
 					} else {
-						int total = jsonRlt.getInt("total");
+						jsonRlt.getInt("total");
 
 						String rltData = jsonRlt.getString("result");
 
@@ -440,7 +440,7 @@ public class TeamFragment extends Fragment {
 					if (status != 0) {
 						handler.sendEmptyMessage(400);
 					} else {
-						int total = jsonRlt.getInt("total");
+						jsonRlt.getInt("total");
 						String rltData = jsonRlt.getString("result");
 						trendData = api.parseList(handler, rltData, "id", "headThumb",
 								"trendTypeName", "trendTitleName", "addTime",
