@@ -28,7 +28,7 @@ public class AssociationSearchActivity extends Activity {
 
 	List<Map<String, Object>> cardData = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> productData = new ArrayList<Map<String, Object>>();
-	List<Map<String, Object>> resouceData = new ArrayList<Map<String, Object>>();
+	List<Map<String, Object>> resourceData = new ArrayList<Map<String, Object>>();
 	int totalCard, totalPro, totalRes;
 
 	@Override
@@ -54,7 +54,7 @@ public class AssociationSearchActivity extends Activity {
 		showKind(R.id.association_product, R.id.association_product_list, R.id.association_product_more,
 				new ProductAdapter(this, handler, productData, false), productData, totalPro, "product");
 		showKind(R.id.association_info, R.id.association_info_list, R.id.association_info_more,
-				new ResourceAdapter(this, resouceData), resouceData, totalRes, "resoure");
+				new ResourceAdapter(this, resourceData), resourceData, totalRes, "resoure");
 		findViewById(R.id.association_team).setVisibility(View.VISIBLE);
 	}
 

@@ -64,7 +64,7 @@ class SearchTask implements Runnable {
 					
 					String resStr = resJson.getString("result");
 
-					activity.resouceData = client
+					activity.resourceData = client
 							.parseList(activity.handler,resStr, "resourceName", "addTime",
 									"typeName", "associationThumb", "content",
 									"id");
