@@ -42,18 +42,18 @@ class AssociationAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position, not the map, so callers must read data themselves.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public android.view.View getView(int i, android.view.View view, android.view.ViewGroup viewgroup) {
+    public android.view.View getView(int position, android.view.View view, android.view.ViewGroup parent) {
         ViewHolder holder = null;
         // Rows are recycled. A new row is inflated only when no old view is offered, and its
         // holder is kept in the view's tag.
@@ -66,8 +66,8 @@ class AssociationAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.nameView.setText(data.get(i).get("assocName").toString());
-        bitmapUtils.display(holder.picView, data.get(i).get("assocThumb").toString());
+        holder.nameView.setText(data.get(position).get("assocName").toString());
+        bitmapUtils.display(holder.picView, data.get(position).get("assocThumb").toString());
 
         return view;
     }
