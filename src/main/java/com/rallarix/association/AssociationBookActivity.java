@@ -28,16 +28,16 @@ public class AssociationBookActivity extends Activity {
 	private PinyinHelper pinyinHelper;
 	private PinyinComparator pinyinComparator;
 	
-	List<AssociationMember> books=new ArrayList<AssociationMember>();
+	List<AssociationMember> members=new ArrayList<AssociationMember>();
 	public Handler handler=new AssociationBookHandler(this);
 	
 	
 	final void populateList() {
 		pinyinHelper=PinyinHelper.getInstance();
 		pinyinComparator=new PinyinComparator();
-		books = assignInitials(books);
-		Collections.sort(books, pinyinComparator);
-		bookAdapter = new ContactAdapter(this,books);
+		members = assignInitials(members);
+		Collections.sort(members, pinyinComparator);
+		bookAdapter = new ContactAdapter(this,members);
 		bookList.setAdapter(bookAdapter);
 	}
 	

@@ -13,7 +13,7 @@ class AssociationBookHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Only what=200 has an effect, rebuilding the list from books. 400 and every other code
+		// Only what=200 has an effect, rebuilding the list from members. 400 and every other code
 		// are ignored.
 		if (msg.what != 400) {// 正常
 			if (msg.what == 200) {

@@ -19,21 +19,21 @@ class AssociationBookItemClickListener implements AdapterView.OnItemClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Logs both ids at error level before they are compared.
-		Log.e("sourceDateList.get(arg2).getId().toString()","" + activity.books.get(position).getUserId().toString());
+		Log.e("sourceDateList.get(arg2).getId().toString()","" + activity.members.get(position).getUserId().toString());
 		Log.e("UserInfo.getInstance().userId","" + UserSession.getInstance().userId);
 		// Ids are compared as strings. Tapping the current user opens the card with type=2; anyone
 		// else opens it without a type extra.
-		if (activity.books.get(position)
+		if (activity.members.get(position)
 				.getUserId().toString().equals(UserSession.getInstance().userId
 						+ "")) {
 			Intent intent = new Intent(activity, MyCardActivity.class);
-			intent.putExtra("targetUserId", activity.books.get(position)
+			intent.putExtra("targetUserId", activity.members.get(position)
 					.getUserId().toString());
 			intent.putExtra("type", 2);
 			activity.startActivity(intent);
 		} else {
 			Intent intent = new Intent(activity, MyCardActivity.class);
-			intent.putExtra("targetUserId", activity.books.get(position)
+			intent.putExtra("targetUserId", activity.members.get(position)
 					.getUserId().toString());
 			activity.startActivity(intent);
 		}

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads one page of members for the intent's "assocId" and appends them to books. It signals 200
+ * Loads one page of members for the intent's "assocId" and appends them to members. It signals 200
  * on success and 400 on any failure.
  */
 class AssociationBookLoadRunnable implements Runnable {
@@ -41,18 +41,18 @@ class AssociationBookLoadRunnable implements Runnable {
 				JSONArray array = new JSONArray(result);
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject resultobject = array.getJSONObject(i);
-					AssociationMember book = new AssociationMember();
-					book.setUserName(resultobject.getString("userName"));
-					book.setMemberThumb(resultobject
+					AssociationMember member = new AssociationMember();
+					member.setUserName(resultobject.getString("userName"));
+					member.setMemberThumb(resultobject
 							.getString("memberThumb"));
-					book.setUserId(resultobject.getString("userId"));
-					book.setMobile(resultobject
+					member.setUserId(resultobject.getString("userId"));
+					member.setMobile(resultobject
 							.getString("mobile"));
-					book.setAccountId(resultobject
+					member.setAccountId(resultobject
 							.getInt("accountId"));
-					// Rows are appended, so books keeps earlier pages. A parse error partway
-					// through leaves this page's earlier rows in books and still sends 400.
-					activity.books.add(book);
+					// Rows are appended, so members keeps earlier pages. A parse error partway
+					// through leaves this page's earlier rows in members and still sends 400.
+					activity.members.add(member);
 				}
 				activity.handler.sendEmptyMessage(200);// 加载结束
 			} else {
