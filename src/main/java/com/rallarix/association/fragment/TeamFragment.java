@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.AssociationDetailActivity;
 import com.rallarix.association.AssociationSearchActivity;
@@ -53,13 +54,13 @@ public class TeamFragment extends Fragment {
 	private ListView list;// 动态信息列表
 
 	@ViewInject(R.id.team2_list)
-	private ListView team_List;
+	private ListView teamList;
 
 	@ViewInject(R.id.team_pic)
 	private SlideShowView picAll;// 幻灯片
 
 	@ViewInject(R.id.team_pic2)
-	ImageView pic2;
+	ImageView adPic;
 
 	List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
 	List<String> listPic = new ArrayList<String>();
@@ -82,7 +83,7 @@ public class TeamFragment extends Fragment {
 		assocAdapter = new AssociationListAdapter(getActivity(), mData, handler);
 
 		if (assocAdapter != null) {
-			team_List.setAdapter(assocAdapter);
+			teamList.setAdapter(assocAdapter);
 		} else {
 			assocAdapter.updateItems(mData);
 		}
@@ -107,7 +108,7 @@ public class TeamFragment extends Fragment {
 				// Failures caught as exceptions send 400 with no obj, so only server messages are
 				// toasted.
 				if (msg.obj != null)
-					ToastUtil.show(parentView.getContext(), msg.obj.toString(), 0);
+					ToastUtil.show(parentView.getContext(), msg.obj.toString(), Toast.LENGTH_SHORT);
 			} else if (msg.what == 200) {
 				// Keeps the last chosen team when it is still in the list; otherwise it falls back
 				// to the first entry.
@@ -129,10 +130,10 @@ public class TeamFragment extends Fragment {
 
 				}
 			} else if (msg.what == 205) {
-				imgload.display(pic2, adsUrl);
-				pic2.setVisibility(View.VISIBLE);
+				imgload.display(adPic, adsUrl);
+				adPic.setVisibility(View.VISIBLE);
 			} else if (msg.what == 206) {
-				pic2.setVisibility(View.GONE);
+				adPic.setVisibility(View.GONE);
 			} else if (msg.what == 300) {
 
 			} else if (msg.what == 10) {
@@ -150,7 +151,7 @@ public class TeamFragment extends Fragment {
 					setTeamData(1, true);
 				else
 					setTeamData(1, false);
-			} else if (msg.what == 0) {
+			} else if (msg.what == GET_INFO) {
 				// 加载成功
 				reloadData();
 			} else if (msg.what == 500) {
@@ -257,7 +258,7 @@ public class TeamFragment extends Fragment {
 		} else {
 			parentView = inflater.inflate(R.layout.team, container, false);
 			ViewUtils.inject(this, parentView);
-			pic2.setVisibility(View.GONE);
+			adPic.setVisibility(View.GONE);
 		}
 		initTitle(parentView);
 		// Lets the main activity post codes such as 10 and 600 to this fragment.
@@ -278,7 +279,7 @@ public class TeamFragment extends Fragment {
 		// Links of 5 chars or fewer are treated as no link.
 		if (adsGoUrl != null && adsGoUrl.length() > 5) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(adsGoUrl);
 			intent.setData(content_url);
 			startActivity(intent);
@@ -286,7 +287,7 @@ public class TeamFragment extends Fragment {
 	}
 
 	@OnClick(R.id.team_more)
-	public void dongMore(View v) {
+	public void trendMore(View v) {
 		Intent intent = new Intent(getActivity(),
 				AssociationTrendActivity.class);
 		intent.putExtra("assocId", mInfo.get("id").toString());
@@ -296,8 +297,8 @@ public class TeamFragment extends Fragment {
 
 	// Tilte设置
 	private void initTitle(View parentView) {
-		ImageView ivsearch = (ImageView) parentView.findViewById(R.id.user);
-		ivsearch.setOnClickListener(new View.OnClickListener() {
+		ImageView menuIcon = (ImageView) parentView.findViewById(R.id.user);
+		menuIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				UserSession.getInstance().mainActivity.toggleMenu();
@@ -306,7 +307,7 @@ public class TeamFragment extends Fragment {
 	}
 
 	public void initView() {
-		team_List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		teamList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -349,7 +350,7 @@ public class TeamFragment extends Fragment {
 						msg.obj = msgRlt;
 						handler.sendMessage(msg);
 					} else {
-						int total = jsonRlt.getInt("total");
+						jsonRlt.getInt("total");
 
 						String rltData = jsonRlt.getString("result");
 
@@ -439,7 +440,7 @@ public class TeamFragment extends Fragment {
 					if (status != 0) {
 						handler.sendEmptyMessage(400);
 					} else {
-						int total = jsonRlt.getInt("total");
+						jsonRlt.getInt("total");
 						String rltData = jsonRlt.getString("result");
 						trendData = api.parseList(handler, rltData, "id", "headThumb",
 								"trendTypeName", "trendTitleName", "addTime",
