@@ -188,22 +188,22 @@ public class ProductActivity extends Activity {
 	}
 
 	private void loadProduct() {
-		// The request runs off the UI thread; its result comes back through access$2700 into
-		// showProduct.
+		// The request runs off the UI thread; its result comes back through handleProductResult
+		// into showProduct.
 		new Thread(new ProductDetailFetchTask(this)).start();
 	}
 
 	// Lets the helper classes hand a product result to this activity
-	static void access$2700(ProductActivity activity, String s1) throws JSONException {
-		activity.showProduct(s1);
+	static void handleProductResult(ProductActivity activity, String response) throws JSONException {
+		activity.showProduct(response);
 	}
 
 	/**
 	 * The argument is the whole response text. Status 0 fills the form, and "type" "0" means
 	 * product while any other value means service. Any missing key makes the JSON calls throw.
 	 */
-	private void showProduct(final String productId) throws JSONException {
-		JSONObject json = new JSONObject(productId);
+	private void showProduct(final String response) throws JSONException {
+		JSONObject json = new JSONObject(response);
 		int status = json.getInt("status");
 		if (status != 0) {
 			ToastUtil.show(getBaseContext(), json.getString("message"),

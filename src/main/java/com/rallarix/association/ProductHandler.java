@@ -33,7 +33,7 @@ class ProductHandler extends Handler {
       }
     case 1:
       try {
-        ProductActivity.access$2700(activity, (String) message.obj);
+        ProductActivity.handleProductResult(activity, (String) message.obj);
         return;
       } catch (JSONException e) {
         ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
