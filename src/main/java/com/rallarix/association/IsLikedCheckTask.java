@@ -36,9 +36,9 @@ class IsLikedCheckTask implements Runnable {
       if (status == 0) {
         String liked = jsonObject.getString("result");
         if (liked.length() != 0) {
-          ProductInfoActivity.access$2200(activity, true);
+          ProductInfoActivity.handleLikeState(activity, true);
         } else {
-          ProductInfoActivity.access$2200(activity, false);
+          ProductInfoActivity.handleLikeState(activity, false);
         }
       } else {
         message = new Message();

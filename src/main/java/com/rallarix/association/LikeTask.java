@@ -37,7 +37,7 @@ class LikeTask implements Runnable {
         message.obj = jsonObject.getString("message");
         activity.responseHandler.sendMessage(message);
       } else {
-        ProductInfoActivity.access$2200(activity, true);
+        ProductInfoActivity.handleLikeState(activity, true);
       }
     } catch (Exception e) {
       activity.responseHandler.sendEmptyMessage(400);

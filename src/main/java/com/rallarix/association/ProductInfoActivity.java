@@ -163,8 +163,8 @@ public class ProductInfoActivity extends Activity {
 	}
 
 	// Lets the helper classes hand a product result to this activity
-	static void access$2100(ProductInfoActivity activity, String s) throws JSONException {
-		activity.showProduct(s);
+	static void handleProductResult(ProductInfoActivity activity, String response) throws JSONException {
+		activity.showProduct(response);
 	}
 
 	/**
@@ -172,8 +172,8 @@ public class ProductInfoActivity extends Activity {
 	 * message. For a service, the origin and description titles are relabelled and the spec row is
 	 * hidden.
 	 */
-	private void showProduct(final String productId) throws JSONException {
-		JSONObject json = new JSONObject(productId);
+	private void showProduct(final String response) throws JSONException {
+		JSONObject json = new JSONObject(response);
 		int status = json.getInt("status");
 		if (status != 0) {
 			ToastUtil.show(getBaseContext(), json.getString("message"),
@@ -220,12 +220,12 @@ public class ProductInfoActivity extends Activity {
 	}
 
 	// Lets the helper classes change the like state of this product
-	static void access$2200(ProductInfoActivity activity, Boolean b1) {
-		activity.updateLike(b1);
+	static void handleLikeState(ProductInfoActivity activity, Boolean liked) {
+		activity.updateLike(liked);
 	}
 	
 	/**
-	 * The like change is sent on its own thread; access$2200 is how the helper classes reach it.
+	 * The like change is sent on its own thread; handleLikeState is how the helper classes reach it.
 	 */
 	private void updateLike(final Boolean isLike) {
 		new Thread(new LikeCountLoadTask(this, isLike)).start();

@@ -24,7 +24,7 @@ class ProductInfoHandler extends Handler {
       return;
     case 1:// 加载完成产品详情
       try {
-        ProductInfoActivity.access$2100(activity, (String) message.obj);
+        ProductInfoActivity.handleProductResult(activity, (String) message.obj);
       } catch (JSONException e) {
         ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
         e.printStackTrace();
