@@ -407,8 +407,8 @@ public class ProductActivity extends Activity {
 		TextView camera = (TextView) window.findViewById(R.id.camera);
 		TextView photo = (TextView) window.findViewById(R.id.photo);
 		TextView cancel = (TextView) window.findViewById(R.id.cancel);
-		photo.setOnClickListener(new ProductConfirmListener(this, dlg));
-		camera.setOnClickListener(new ProductActionListener(this, dlg));
+		photo.setOnClickListener(new ProductAlbumClickListener(this, dlg));
+		camera.setOnClickListener(new ProductCameraClickListener(this, dlg));
 		// A view keeps only one click listener, so the listener set on the same cancel view just
 		// below replaces this one.
 		cancel.setOnClickListener(new ProductDialogCloseListener(this, dlg));

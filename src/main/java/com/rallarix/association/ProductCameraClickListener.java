@@ -3,17 +3,17 @@ package com.rallarix.association;
 import android.app.AlertDialog;
 import android.view.View;
 
-class ProductConfirmListener implements View.OnClickListener {
+class ProductCameraClickListener implements View.OnClickListener {
   final ProductActivity activity;
   private final AlertDialog dialog;
 
-  ProductConfirmListener(ProductActivity activity, AlertDialog dialog) {
+  ProductCameraClickListener(ProductActivity activity, AlertDialog dialog) {
     this.activity = activity;
     this.dialog = dialog;
   }
 
   public void onClick(View v) {
-    activity.openAlbum();
+    activity.openCamera();
     dialog.cancel();
   }
 }
