@@ -39,7 +39,7 @@ class CardInfoFetchTask implements Runnable {
         String result = rootJson.getString("result");
         Log.e("return result:", "" + result);
         JSONObject resultJson = new JSONObject(result);
-        activity.associationId = resultJson.getString("cardId");
+        activity.cardId = resultJson.getString("cardId");
         activity.releaseName = resultJson.getString("name");
         if (!resultJson.isNull("thumb")) {
           activity.headImageUrl = resultJson.getString("thumb");

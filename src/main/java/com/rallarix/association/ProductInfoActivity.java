@@ -48,7 +48,7 @@ public class ProductInfoActivity extends Activity {
 	}
 	
 	@OnClick(R.id.releaseIcon)
-	public void onreleasecardClick(View view) {
+	public void onReleaseIconClick(View view) {
 		// jumpTag "1" opens the releaser's card for targetUserId. Any other value just closes this
 		// screen.
 		if (jumpTag.equals("1")) {
@@ -107,7 +107,7 @@ public class ProductInfoActivity extends Activity {
 	String productId;
 	String productInfo;
 	String productType;
-	private Map<String, Object> pendingValue = new HashMap<String, Object>();
+	private Map<String, Object> productDetails = new HashMap<String, Object>();
 	private boolean isProduct = true;
 	private final int codeNone = 0;
 	private final int codeLoading = 1;
@@ -116,7 +116,7 @@ public class ProductInfoActivity extends Activity {
 	private final int codeDone = 4;
 	private String jumpTag = null;
 	String targetUserId = null;
-	String associationId = null;
+	String cardId = null;
 	String releaseName = null;
 	String headImageUrl = null;
 	JSONArray associationArray = null;
@@ -180,31 +180,31 @@ public class ProductInfoActivity extends Activity {
 					Toast.LENGTH_SHORT);
 		} else {
 			String result = json.getString("result");
-			pendingValue = apiClient.parseMap(result, "trademark", "productDesc", "productContent", "type", "discount", "productId", "price", "standard", "originPlace", "productName", "productThumb");
-			bitmapUtils.display(picInfoView, pendingValue.get("productThumb").toString());
-			if (pendingValue.get("type").toString().equals("0")) {
+			productDetails = apiClient.parseMap(result, "trademark", "productDesc", "productContent", "type", "discount", "productId", "price", "standard", "originPlace", "productName", "productThumb");
+			bitmapUtils.display(picInfoView, productDetails.get("productThumb").toString());
+			if (productDetails.get("type").toString().equals("0")) {
 				isProduct = true;
-				titleText.setText(pendingValue.get("productName").toString());
-				productNameText.setText(pendingValue.get("productName").toString());
-				brandText.setText(pendingValue.get("trademark").toString());
+				titleText.setText(productDetails.get("productName").toString());
+				productNameText.setText(productDetails.get("productName").toString());
+				brandText.setText(productDetails.get("trademark").toString());
 				// The discount is shown as the sale price, both with a "¥" prefix; the two price
 				// labels below are drawn struck through.
-				salesPriceText.setText("¥" + pendingValue.get("discount").toString());
-				originText.setText(pendingValue.get("originPlace").toString());
-				specText.setText(pendingValue.get("standard").toString());
-				promotionPriceText.setText("¥" + pendingValue.get("price").toString());
-				describeText.setText(pendingValue.get("productContent").toString());
+				salesPriceText.setText("¥" + productDetails.get("discount").toString());
+				originText.setText(productDetails.get("originPlace").toString());
+				specText.setText(productDetails.get("standard").toString());
+				promotionPriceText.setText("¥" + productDetails.get("price").toString());
+				describeText.setText(productDetails.get("productContent").toString());
 				originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				promotionPriceText.setPaintFlags(promotionPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				isProduct = false;
-				titleText.setText(pendingValue.get("productName").toString());
-				productNameText.setText(pendingValue.get("productName").toString());
-				brandText.setText(pendingValue.get("trademark").toString());
-				salesPriceText.setText("¥" + pendingValue.get("discount").toString());
-				originText.setText(pendingValue.get("originPlace").toString());
-				promotionPriceText.setText("¥" + pendingValue.get("price").toString());
-				describeText.setText(pendingValue.get("productContent").toString());
+				titleText.setText(productDetails.get("productName").toString());
+				productNameText.setText(productDetails.get("productName").toString());
+				brandText.setText(productDetails.get("trademark").toString());
+				salesPriceText.setText("¥" + productDetails.get("discount").toString());
+				originText.setText(productDetails.get("originPlace").toString());
+				promotionPriceText.setText("¥" + productDetails.get("price").toString());
+				describeText.setText(productDetails.get("productContent").toString());
 				originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				promotionPriceText.setPaintFlags(promotionPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				originTitleText.setText(R.string.Service_place);
