@@ -167,7 +167,7 @@ public class ProductActivity extends Activity {
 	public void onBackClick(View view) {
 		if (getIntent().getIntExtra("change", 0) == 1) {
 			if (!productId.equals(getIntent().getStringExtra("productId"))) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			} else {
 				finish();
@@ -484,8 +484,8 @@ public class ProductActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is RESULT_CANCELED, and on it data may be null, so nothing is read.
-		if (resultCode == 0) {
+		// On RESULT_CANCELED data may be null, so nothing is read.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {

@@ -1,5 +1,7 @@
 package com.rallarix.association;
 
+import android.widget.Toast;
+
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
 import com.rallarix.association.util.ApiClient;
@@ -24,7 +26,7 @@ class ProductDeleteTask implements Runnable {
       JSONObject jsonObject = new JSONObject(response);
       int status = jsonObject.getInt("status");
       if (status != 0) {
-        ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+        ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
       } else {
         activity.loadList();
       }

@@ -3,6 +3,7 @@ package com.rallarix.association;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -27,7 +28,7 @@ class ProductHandler extends Handler {
         activity.finish();
         return;
       } catch (JSONException e) {
-        ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+        ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
         e.printStackTrace();
         return;
       }
@@ -36,7 +37,7 @@ class ProductHandler extends Handler {
         ProductActivity.handleProductResult(activity, (String) message.obj);
         return;
       } catch (JSONException e) {
-        ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+        ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
         e.printStackTrace();
         return;
       }
@@ -45,7 +46,7 @@ class ProductHandler extends Handler {
         activity.handleUploadResult(message.obj.toString());
         return;
       } catch (JSONException e) {
-        ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+        ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
         e.printStackTrace();
         return;
       }
@@ -54,19 +55,19 @@ class ProductHandler extends Handler {
         JSONObject jsonObject = new JSONObject((String) message.obj);
         int status = jsonObject.getInt("status");
         if (status != 0) {
-          ToastUtil.show(activity.getBaseContext(), jsonObject.getString("message"), 0);
+          ToastUtil.show(activity.getBaseContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT);
         } else {
-          ToastUtil.show(this.activity.getBaseContext(), "修改成功", 0);
+          ToastUtil.show(this.activity.getBaseContext(), "修改成功", Toast.LENGTH_SHORT);
           activity.productId = jsonObject.getString("result");
           activity.finish();
         }
       } catch (JSONException e) {
-        ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+        ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
         e.printStackTrace();
       }
       return;
     case 1000:
-      ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+      ToastUtil.show(this.activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
     }
   }
 }

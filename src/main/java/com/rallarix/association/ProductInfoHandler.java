@@ -3,6 +3,8 @@ package com.rallarix.association;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -20,13 +22,13 @@ class ProductInfoHandler extends Handler {
     default:
       return;
     case 0:// 已经点赞
-      ToastUtil.show(activity.getBaseContext(), "您已点赞过", 0);
+      ToastUtil.show(activity.getBaseContext(), "您已点赞过", Toast.LENGTH_SHORT);
       return;
     case 1:// 加载完成产品详情
       try {
         ProductInfoActivity.handleProductResult(activity, (String) message.obj);
       } catch (JSONException e) {
-        ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+        ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
         e.printStackTrace();
       }
       return;
@@ -36,16 +38,16 @@ class ProductInfoHandler extends Handler {
         activity.likeCountText.setText("赞(" + message.obj.toString() + ")");
         activity.likeCountText.setTextColor(Color.parseColor("#0ec0a1"));
         activity.likeCountText.setText("赞(" + message.obj.toString() + ")");
-        activity.likeCountText.setGravity(1);
+        activity.likeCountText.setGravity(Gravity.CENTER_HORIZONTAL);
       } else {
         activity.likeImageView.setImageResource(R.drawable.like0);
         activity.likeCountText.setText("赞(" + message.obj.toString() + ")");
         activity.likeCountText.setTextColor(Color.parseColor("#999999"));
-        activity.likeCountText.setGravity(1);
+        activity.likeCountText.setGravity(Gravity.CENTER_HORIZONTAL);
       }
       return;
     case 3:
-      ToastUtil.show(activity.getBaseContext(), message.obj.toString(), 0);
+      ToastUtil.show(activity.getBaseContext(), message.obj.toString(), Toast.LENGTH_SHORT);
       return;
     case 4:
       activity.showReleaserInfo();

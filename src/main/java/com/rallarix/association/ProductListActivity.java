@@ -59,9 +59,9 @@ public class ProductListActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is also the result when ProductActivity finishes without calling setResult, so the
-		// list reloads after every return from it.
-		if (resultCode ==0) {
+		// RESULT_CANCELED is also the result when ProductActivity finishes without calling
+		// setResult, so the list reloads after every return from it.
+		if (resultCode == RESULT_CANCELED) {
 			loadList();
 		}
 	}

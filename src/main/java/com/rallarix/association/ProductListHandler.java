@@ -3,6 +3,7 @@ package com.rallarix.association;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
@@ -22,7 +23,7 @@ class ProductListHandler extends Handler {
     default:
       return;
     case 0:
-      ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+      ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
       return;
     case 1:
       try {
