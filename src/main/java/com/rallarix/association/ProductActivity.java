@@ -502,7 +502,7 @@ public class ProductActivity extends Activity {
 				// The capture intent carries no output location, so the camera returns only a
 				// small bitmap in the "data" extra. That bitmap is what gets saved and uploaded
 				// here.
-				Bitmap photo = (Bitmap) bundle.getParcelable("data");
+				Bitmap photo = bundle.getParcelable("data");
 				// The thumbnail is written to photoFile first because the compressor reads from a
 				// file path. Its compressed result then overwrites the same file, so these two
 				// calls must stay in this order.

@@ -14,12 +14,11 @@ class ProductDetailFetchTask implements Runnable {
   public void run() {
 
     try {
-      String string;
-      string = activity.apiClient.request("/businesscard/productInfo", "productId",
+      String response = activity.apiClient.request("/businesscard/productInfo", "productId",
           activity.productId, "userToken", UserSession.getInstance().userToken);
 
       Message message = new Message();
-      message.obj = string;
+      message.obj = response;
       message.what = 1;
       activity.uploadHandler.sendMessage(message);
     } catch (Exception e) {

@@ -251,8 +251,7 @@ public class ProductInfoActivity extends Activity {
 		// labels unchanged.
 		if (companyArray != null) {
 			try {
-				JSONObject json = null;
-				json = (JSONObject) companyArray.get(0);
+				JSONObject json = (JSONObject) companyArray.get(0);
 				String companyName = json.getString("companyName");
 				String positionName = json.getString("companyJobName");
 				releaserCompanyText.setText(companyName);
@@ -262,8 +261,7 @@ public class ProductInfoActivity extends Activity {
 			}
 		}else {
 			try {
-				JSONObject json = null;
-				json = (JSONObject) associationArray.get(0);
+				JSONObject json = (JSONObject) associationArray.get(0);
 				String companyName = json.getString("associationName");
 				String positionName = json.getString("jobName");
 				releaserCompanyText.setText(companyName);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.Map;
-
 class ProductItemClickListener implements AdapterView.OnItemClickListener {
   final ProductListActivity activity;
 
@@ -17,9 +15,9 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
       long id) {
     Intent intent = new Intent(activity, ProductInfoActivity.class);
     intent.putExtra("productId",
-        ((Map) activity.productList.get(position)).get("productId").toString());
+        activity.productList.get(position).get("productId").toString());
     intent.putExtra("type",
-        ((Map) activity.productList.get(position)).get("type").toString());
+        activity.productList.get(position).get("type").toString());
     intent.putExtra("jumpTag", "1");
     activity.startActivity(intent);
   }

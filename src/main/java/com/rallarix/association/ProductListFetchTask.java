@@ -15,7 +15,7 @@ class ProductListFetchTask implements Runnable {
     try {
       String response = activity.apiClient.request("/businesscard/cardproductlist",
           "userToken", UserSession.getInstance().userToken, "mr", "100", "tag", "1", "start",
-          new StringBuilder(String.valueOf(activity.pageIndex)).toString());
+          String.valueOf(activity.pageIndex));
       Message message = new Message();
       message.what = 1;
       message.obj = response;

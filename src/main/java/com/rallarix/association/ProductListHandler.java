@@ -7,8 +7,6 @@ import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
 
-import java.util.Map;
-
 import org.json.JSONException;
 
 class ProductListHandler extends Handler {
@@ -41,7 +39,7 @@ class ProductListHandler extends Handler {
       Intent intent = new Intent(activity, ProductActivity.class);
       intent.putExtra("change", 1);
       intent.putExtra("productId",
-          ((Map) activity.productList.get(message.arg1)).get("productId").toString());
+          activity.productList.get(message.arg1).get("productId").toString());
       activity.startActivityForResult(intent, 0);
     }
   }
