@@ -26,11 +26,11 @@ class IsLikedCheckTask implements Runnable {
         request = "3";
       }
     }
-    String skus = activity.productId + "," + request;
+    String article = activity.productId + "," + request;
     Message message;
     try {
       String response = apiClient.request("/user/islike", "userToken",
-          UserSession.getInstance().userToken, "article", skus);
+          UserSession.getInstance().userToken, "article", article);
       JSONObject jsonObject = new JSONObject(response);
       int status = jsonObject.getInt("status");
       if (status == 0) {

@@ -15,13 +15,13 @@ class MyCardProductClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent2 = new Intent(activity, ProductInfoActivity.class);
-		intent2.putExtra("targetUserId", activity.targetUserId);
-		intent2.putExtra("productId", activity.products.get(position)
+		Intent intent = new Intent(activity, ProductInfoActivity.class);
+		intent.putExtra("targetUserId", activity.targetUserId);
+		intent.putExtra("productId", activity.products.get(position)
 				.get("productId").toString());
-		intent2.putExtra("type", activity.products.get(position).get("type")
+		intent.putExtra("type", activity.products.get(position).get("type")
 				.toString());
-		intent2.putExtra("jumpTag", "0");
-		activity.startActivity(intent2);
+		intent.putExtra("jumpTag", "0");
+		activity.startActivity(intent);
 	}
 }

@@ -416,11 +416,11 @@ public class ProductActivity extends Activity {
 				.setOnClickListener(new ProductDialogDismissListener(this, dlg));
 	}
 
-	private void uploadPicture(String s) {
+	private void uploadPicture(String path) {
 		// The reply is delivered to uploadHandler under the code stateSuccess, and the upload
 		// carries the current session token.
 		apiClient.request("/config/uploadimg", uploadHandler, stateSuccess, 1000,
-				"picture", s, "tag", "5", "userToken", UserSession.getInstance().userToken);
+				"picture", path, "tag", "5", "userToken", UserSession.getInstance().userToken);
 	}
 
 	public void openAlbum() {

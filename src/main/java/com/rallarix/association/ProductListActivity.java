@@ -86,8 +86,8 @@ public class ProductListActivity extends Activity {
 		new Thread(new ProductListFetchTask(this)).start();
 	}
 
-	final void handleListResult(String message) throws JSONException {
-		JSONObject json = new JSONObject(message);
+	final void handleListResult(String response) throws JSONException {
+		JSONObject json = new JSONObject(response);
 		int status = json.getInt("status");
 		if (status != 0) {
 			// A non-zero status is passed to the handler as an empty message with code 0, and the
@@ -124,14 +124,14 @@ public class ProductListActivity extends Activity {
 		dlg.show();
 		Window window = dlg.getWindow(); 
 		window.setContentView(R.layout.activity_ensure);
-		TextView collect_text = (TextView)window.findViewById(R.id.collect_text);
-		TextView clear = (TextView) window
+		TextView questionText = (TextView)window.findViewById(R.id.collect_text);
+		TextView ensure = (TextView) window
 				.findViewById(R.id.ensure);
-		TextView cancle = (TextView) window
+		TextView cancel = (TextView) window
 				.findViewById(R.id.cancel);
-		collect_text.setText("删除产品或服务");
-		clear.setOnClickListener(new ProductDeleteConfirmListener(this, id, dlg));
-		cancle.setOnClickListener(new ProductListDialogCancelListener(this, dlg));
+		questionText.setText("删除产品或服务");
+		ensure.setOnClickListener(new ProductDeleteConfirmListener(this, id, dlg));
+		cancel.setOnClickListener(new ProductListDialogCancelListener(this, dlg));
 
 	}
 }
