@@ -16,17 +16,17 @@ class IsLikedCheckTask implements Runnable {
 
   public void run() {
     ApiClient apiClient = new ApiClient();
-    String request = "";
+    String articleType = "";
     if (!activity.productType.equals("0")) {
       if (activity.productType.equals("1")) {
-        request = "0";
+        articleType = "0";
       } else if (activity.productType.equals("2")) {
-        request = "1";
+        articleType = "1";
       } else if (activity.productType.equals("3")) {
-        request = "3";
+        articleType = "3";
       }
     }
-    String article = activity.productId + "," + request;
+    String article = activity.productId + "," + articleType;
     Message message;
     try {
       String response = apiClient.request("/user/islike", "userToken",

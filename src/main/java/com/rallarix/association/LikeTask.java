@@ -14,20 +14,20 @@ class LikeTask implements Runnable {
   }
 
   public void run() {
-    String request = "";
+    String likeType = "";
     if (activity.productType.equals("0")) {
-      request = "2";
+      likeType = "2";
     } else if (activity.productType.equals("1")) {
-      request = "3";
+      likeType = "3";
     } else if (activity.productType.equals("2")) {
-      request = "2";
+      likeType = "2";
     } else if (activity.productType.equals("3")) {
-      request = "3";
+      likeType = "3";
     }
     Message message;
     try {
       String response = activity.apiClient.request("/user/addlike", "userToken",
-          UserSession.getInstance().userToken, "type", request, "articleId",
+          UserSession.getInstance().userToken, "type", likeType, "articleId",
           activity.productId);
       JSONObject jsonObject = new JSONObject(response);
       int status = jsonObject.getInt("status");
