@@ -28,10 +28,10 @@ class CreateProductTask implements Runnable {
       Message message = new Message();
       message.what = 0;
       message.obj = response;
-      this.activity.uploadHandler.sendMessage(message);
+      this.activity.responseHandler.sendMessage(message);
     } catch (Exception e) {
       e.printStackTrace();
-      this.activity.uploadHandler.sendEmptyMessage(1000);
+      this.activity.responseHandler.sendEmptyMessage(1000);
     }
   }
 }

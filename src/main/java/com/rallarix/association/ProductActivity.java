@@ -104,7 +104,7 @@ public class ProductActivity extends Activity {
 	BitmapUtils bitmapUtils;
 	private Map<String, Object> productInfo = new HashMap<String, Object>();
 
-	Handler uploadHandler = new ProductHandler(this);
+	Handler responseHandler = new ProductHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -417,9 +417,9 @@ public class ProductActivity extends Activity {
 	}
 
 	private void uploadPicture(String path) {
-		// The reply is delivered to uploadHandler under the code stateSuccess, and the upload
+		// The reply is delivered to responseHandler under the code stateSuccess, and the upload
 		// carries the current session token.
-		apiClient.request("/config/uploadimg", uploadHandler, stateSuccess, 1000,
+		apiClient.request("/config/uploadimg", responseHandler, stateSuccess, 1000,
 				"picture", path, "tag", "5", "userToken", UserSession.getInstance().userToken);
 	}
 

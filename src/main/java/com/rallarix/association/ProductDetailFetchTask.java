@@ -20,10 +20,10 @@ class ProductDetailFetchTask implements Runnable {
       Message message = new Message();
       message.obj = response;
       message.what = 1;
-      activity.uploadHandler.sendMessage(message);
+      activity.responseHandler.sendMessage(message);
     } catch (Exception e) {
       e.printStackTrace();
-      activity.uploadHandler.sendEmptyMessage(1000);
+      activity.responseHandler.sendEmptyMessage(1000);
     }
   }
 

@@ -28,10 +28,10 @@ class UpdateProductTask implements Runnable {
       Message message = new Message();
       message.what = 3;
       message.obj = response;
-      activity.uploadHandler.sendMessage(message);
+      activity.responseHandler.sendMessage(message);
     } catch (Exception e) {
       e.printStackTrace();
-      activity.uploadHandler.sendEmptyMessage(1000);
+      activity.responseHandler.sendEmptyMessage(1000);
     }
   }
 }
