@@ -16,29 +16,29 @@ class IsLikedCheckTask implements Runnable {
 
   public void run() {
     ApiClient apiClient = new ApiClient();
-    String request = "";
+    String articleType = "";
     if (!activity.productType.equals("0")) {
       if (activity.productType.equals("1")) {
-        request = "0";
+        articleType = "0";
       } else if (activity.productType.equals("2")) {
-        request = "1";
+        articleType = "1";
       } else if (activity.productType.equals("3")) {
-        request = "3";
+        articleType = "3";
       }
     }
-    String skus = activity.productId + "," + request;
+    String article = activity.productId + "," + articleType;
     Message message;
     try {
       String response = apiClient.request("/user/islike", "userToken",
-          UserSession.getInstance().userToken, "article", skus);
+          UserSession.getInstance().userToken, "article", article);
       JSONObject jsonObject = new JSONObject(response);
       int status = jsonObject.getInt("status");
       if (status == 0) {
         String liked = jsonObject.getString("result");
         if (liked.length() != 0) {
-          ProductInfoActivity.access$2200(activity, true);
+          ProductInfoActivity.handleLikeState(activity, true);
         } else {
-          ProductInfoActivity.access$2200(activity, false);
+          ProductInfoActivity.handleLikeState(activity, false);
         }
       } else {
         message = new Message();

@@ -104,7 +104,7 @@ public class ProductActivity extends Activity {
 	BitmapUtils bitmapUtils;
 	private Map<String, Object> productInfo = new HashMap<String, Object>();
 
-	Handler uploadHandler = new ProductHandler(this);
+	Handler responseHandler = new ProductHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class ProductActivity extends Activity {
 	public void onBackClick(View view) {
 		if (getIntent().getIntExtra("change", 0) == 1) {
 			if (!productId.equals(getIntent().getStringExtra("productId"))) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			} else {
 				finish();
@@ -188,22 +188,22 @@ public class ProductActivity extends Activity {
 	}
 
 	private void loadProduct() {
-		// The request runs off the UI thread; its result comes back through access$2700 into
-		// showProduct.
+		// The request runs off the UI thread; its result comes back through handleProductResult
+		// into showProduct.
 		new Thread(new ProductDetailFetchTask(this)).start();
 	}
 
 	// Lets the helper classes hand a product result to this activity
-	static void access$2700(ProductActivity activity, String s1) throws JSONException {
-		activity.showProduct(s1);
+	static void handleProductResult(ProductActivity activity, String response) throws JSONException {
+		activity.showProduct(response);
 	}
 
 	/**
 	 * The argument is the whole response text. Status 0 fills the form, and "type" "0" means
 	 * product while any other value means service. Any missing key makes the JSON calls throw.
 	 */
-	private void showProduct(final String productId) throws JSONException {
-		JSONObject json = new JSONObject(productId);
+	private void showProduct(final String response) throws JSONException {
+		JSONObject json = new JSONObject(response);
 		int status = json.getInt("status");
 		if (status != 0) {
 			ToastUtil.show(getBaseContext(), json.getString("message"),
@@ -407,8 +407,8 @@ public class ProductActivity extends Activity {
 		TextView camera = (TextView) window.findViewById(R.id.camera);
 		TextView photo = (TextView) window.findViewById(R.id.photo);
 		TextView cancel = (TextView) window.findViewById(R.id.cancel);
-		photo.setOnClickListener(new ProductConfirmListener(this, dlg));
-		camera.setOnClickListener(new ProductActionListener(this, dlg));
+		photo.setOnClickListener(new ProductAlbumClickListener(this, dlg));
+		camera.setOnClickListener(new ProductCameraClickListener(this, dlg));
 		// A view keeps only one click listener, so the listener set on the same cancel view just
 		// below replaces this one.
 		cancel.setOnClickListener(new ProductDialogCloseListener(this, dlg));
@@ -416,11 +416,11 @@ public class ProductActivity extends Activity {
 				.setOnClickListener(new ProductDialogDismissListener(this, dlg));
 	}
 
-	private void uploadPicture(String s) {
-		// The reply is delivered to uploadHandler under the code stateSuccess, and the upload
+	private void uploadPicture(String path) {
+		// The reply is delivered to responseHandler under the code stateSuccess, and the upload
 		// carries the current session token.
-		apiClient.request("/config/uploadimg", uploadHandler, stateSuccess, 1000,
-				"picture", s, "tag", "5", "userToken", UserSession.getInstance().userToken);
+		apiClient.request("/config/uploadimg", responseHandler, stateSuccess, 1000,
+				"picture", path, "tag", "5", "userToken", UserSession.getInstance().userToken);
 	}
 
 	public void openAlbum() {
@@ -484,8 +484,8 @@ public class ProductActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is RESULT_CANCELED, and on it data may be null, so nothing is read.
-		if (resultCode == 0) {
+		// On RESULT_CANCELED data may be null, so nothing is read.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
@@ -502,7 +502,7 @@ public class ProductActivity extends Activity {
 				// The capture intent carries no output location, so the camera returns only a
 				// small bitmap in the "data" extra. That bitmap is what gets saved and uploaded
 				// here.
-				Bitmap photo = (Bitmap) bundle.getParcelable("data");
+				Bitmap photo = bundle.getParcelable("data");
 				// The thumbnail is written to photoFile first because the compressor reads from a
 				// file path. Its compressed result then overwrites the same file, so these two
 				// calls must stay in this order.

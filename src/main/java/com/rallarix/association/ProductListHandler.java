@@ -3,10 +3,9 @@ package com.rallarix.association;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.rallarix.association.util.ToastUtil;
-
-import java.util.Map;
 
 import org.json.JSONException;
 
@@ -22,7 +21,7 @@ class ProductListHandler extends Handler {
     default:
       return;
     case 0:
-      ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", 0);
+      ToastUtil.show(activity.getBaseContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT);
       return;
     case 1:
       try {
@@ -40,7 +39,7 @@ class ProductListHandler extends Handler {
       Intent intent = new Intent(activity, ProductActivity.class);
       intent.putExtra("change", 1);
       intent.putExtra("productId",
-          ((Map) activity.productList.get(message.arg1)).get("productId").toString());
+          activity.productList.get(message.arg1).get("productId").toString());
       activity.startActivityForResult(intent, 0);
     }
   }
