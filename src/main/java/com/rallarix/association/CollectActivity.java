@@ -38,7 +38,7 @@ public class CollectActivity extends Activity implements LoadListView.OnLoadMore
 
 	Handler handler = new CollectHandler(this);
 
-	LoadListView resourceList;
+	LoadListView collectList;
 
 	EditText searchInput;
 
@@ -48,11 +48,11 @@ public class CollectActivity extends Activity implements LoadListView.OnLoadMore
 		setContentView(R.layout.attention2);
 		findViewById(R.id.back).setOnClickListener(new CollectBackClickListener(this));
 		searchInput = (EditText) findViewById(R.id.search);
-		resourceList = (LoadListView) findViewById(R.id.attention_list);
+		collectList = (LoadListView) findViewById(R.id.attention_list);
 		adapter = new CollectAdapter(this, displayItems);
-		resourceList.setAdapter(adapter);
-		resourceList.setInterface(this);
-		resourceList.setOnItemClickListener(new CollectItemClickListener(this));
+		collectList.setAdapter(adapter);
+		collectList.setInterface(this);
+		collectList.setOnItemClickListener(new CollectItemClickListener(this));
 		searchInput.addTextChangedListener(new CollectSearchWatcher(this));
 		loadPage(currentPage, "");
 	}
@@ -122,7 +122,7 @@ public class CollectActivity extends Activity implements LoadListView.OnLoadMore
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.my_collect_item, null);
-				convertView.findViewById(R.id.collect_remove).setOnClickListener(new CollectItemClickListener2(this));
+				convertView.findViewById(R.id.collect_remove).setOnClickListener(new CollectRemoveClickListener(this));
 			}
 			Map<String, Object> item = items.get(position);
 			((TextView) convertView.findViewById(R.id.collect_title)).setText(item.get("articleTitle").toString());

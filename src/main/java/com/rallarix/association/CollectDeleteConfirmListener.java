@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 
 class CollectDeleteConfirmListener implements OnClickListener {
 	private final AlertDialog dialog;
-	final CollectActivity.CollectAdapter activity;
+	final CollectActivity.CollectAdapter adapter;
 
-	CollectDeleteConfirmListener(CollectActivity.CollectAdapter activity, AlertDialog dialog) {
-		this.activity = activity;
+	CollectDeleteConfirmListener(CollectActivity.CollectAdapter adapter, AlertDialog dialog) {
+		this.adapter = adapter;
 		this.dialog = dialog;
 	}
 

@@ -9,10 +9,10 @@ class CollectDialogCancelListener implements
 
 	private final AlertDialog dialog;
 
-	final CollectActivity.CollectAdapter activity;
+	final CollectActivity.CollectAdapter adapter;
 	
-	CollectDialogCancelListener(CollectActivity.CollectAdapter activity, AlertDialog dialog) {
-		this.activity = activity;
+	CollectDialogCancelListener(CollectActivity.CollectAdapter adapter, AlertDialog dialog) {
+		this.adapter = adapter;
 		this.dialog = dialog;
 	}
 

@@ -5,8 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.Map;
-
 class CollectItemClickListener implements AdapterView.OnItemClickListener {
 	
 	private String selectedType;
@@ -18,12 +16,12 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent(activity, ServiceDetailActivity.class);
 		// Maps the favorite's "type" to the detail screen's type: "0" to "1", "1" to "2", "3" to
 		// "3".
-		String type = ((Map) activity.displayItems.get(position)).get("type").toString();
+		String type = activity.displayItems.get(position).get("type").toString();
 		Log.e("type", type);
 		selectedType = "";
 		if (type.equals("0")) {
@@ -40,7 +38,7 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// For "2" or any other value, selectedType stays "" and no detail loads.
 		intent.putExtra("type", selectedType);
-		intent.putExtra("id", ((Map) activity.displayItems.get(position)).get("articleId").toString());
+		intent.putExtra("id", activity.displayItems.get(position).get("articleId").toString());
         activity.startActivity(intent);
 	}
 }

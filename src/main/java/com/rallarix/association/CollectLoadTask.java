@@ -32,7 +32,7 @@ class CollectLoadTask implements Runnable {
 				activity.handler.sendEmptyMessage(400);
 				return;
 			} else {
-				int totalCount = json.getInt("total");
+				json.getInt("total");
 				String result = json.getString("result");
 
 				// Stored before 200, so the handler sees it when the message arrives.

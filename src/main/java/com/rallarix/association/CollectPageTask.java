@@ -12,7 +12,7 @@ class CollectPageTask implements Runnable {
 	public void run() {
 		// Pre-increment: the next page is requested with the current search text.
 		activity.loadPage(++activity.currentPage, activity.searchInput.getText().toString());
-		activity.resourceList.stopLoading();
+		activity.collectList.stopLoading();
 	}
 
 }

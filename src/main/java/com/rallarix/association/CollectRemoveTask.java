@@ -20,16 +20,16 @@ class CollectRemoveTask implements Runnable {
 		try {
 			String response = client.request("/user/addfavorite", "userToken",
 					UserSession.getInstance().userToken, "type",
-					parent.activity.items.get(parent.activity.lastPosition)
+					parent.adapter.items.get(parent.adapter.lastPosition)
 							.get("type").toString(), "articleId",
-					parent.activity.items.get(parent.activity.lastPosition)
+					parent.adapter.items.get(parent.adapter.lastPosition)
 							.get("articleId").toString(), "operation", "1");
 			JSONObject json = new JSONObject(response);
 			if (json.getInt("status") != 0) {
 				Log.e("失败", "失败");
 			} else {
 				Log.e("成功", "成功");
-				parent.activity.handler.obtainMessage(300, parent.activity.lastPosition, 0).sendToTarget();
+				parent.adapter.handler.obtainMessage(300, parent.adapter.lastPosition, 0).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,7 +25,7 @@ class CommentListLoadTask implements Runnable {
 			if (json.getInt("status") != 0) {
 				activity.handler.sendEmptyMessage(400);
 			} else {
-				int total = json.getInt("total");
+				json.getInt("total");
 				String list = json.getString("result");
 				if (start == 1) {
 					if (activity.items != null)

@@ -492,7 +492,7 @@ public class ServiceJobsTest extends AppTestSupport {
         MainActivity main = login(ZHANG, "hengyuan88");
         final CollectActivity favorites = openMenu(main, "我的收藏", CollectActivity.class);
         waitUntil("page 1", rowsShown(favorites, 20));
-        LoadListView list = favorites.resourceList;
+        LoadListView list = favorites.collectList;
         list.setSelection(20);
         shadowOf(list).populateItems();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
