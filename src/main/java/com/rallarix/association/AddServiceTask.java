@@ -21,8 +21,8 @@ class AddServiceTask implements Runnable {
             // typeId comes from the tapped type box, and assocId from the chosen association.
             String responsestr = client.request("/service/addservice", "serviceType", activity.serviceType + "",
                     "userToken", UserSession.getInstance().token, "serviceName",
-                    activity.titleInput.getText().toString(), "typeId", activity.searchKey,
-                    "assocId", activity.keyword, "serviceContent",
+                    activity.titleInput.getText().toString(), "typeId", activity.typeId,
+                    "assocId", activity.assocId, "serviceContent",
                     activity.contentInput.getText().toString(), "contact",
                     activity.telInput.getText().toString());
             JSONObject json = new JSONObject(responsestr);

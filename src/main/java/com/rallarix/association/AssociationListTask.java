@@ -15,20 +15,18 @@ class AssociationListTask implements Runnable {
     @Override
     public void run() {
         ApiClient client = new ApiClient();
-        // ntype is 0 for every serviceType.
-        int ntype = activity.serviceType == 0 ? 0 : 0;
         try {
             String responsestr = client.request("/association/list", "userToken", UserSession.getInstance().token,
                     "type",
-                    ntype+"", "mr", 100+"", "start", activity.loadStatus + "");
+                    "0", "mr", 100+"", "start", activity.start + "");
             JSONObject json = new JSONObject(responsestr);
             if (json.getInt("status") != 0) {
                 activity.handler.obtainMessage(400, json.getString("message")).sendToTarget();
             } else {
                 json.getInt("total");
                 String result = json.getString("result");
-                // selectedList is replaced, then message 1 refreshes the list.
-                activity.selectedList = client.parseList(activity.handler, result, new String[]{"id", "assocName"});
+                // teamList is replaced, then message 1 refreshes the list.
+                activity.teamList = client.parseList(activity.handler, result, new String[]{"id", "assocName"});
                 activity.handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {

@@ -25,29 +25,29 @@ public class ServiceNewActivity extends Activity {
 
 	int serviceType;
 
-	int loadStatus = 1;
+	int start = 1;
 
 	EditText titleInput, contentInput, telInput;
 
 	TextView teamInput;
 
 	// id of the checked type box, sent as typeId
-	String searchKey = "";
+	String typeId = "";
 
 	// id of the chosen association, sent as assocId
-	String keyword = "";
+	String assocId = "";
 
-	boolean isLoading;
+	boolean teamListShown;
 
-	long lastRefresh;
+	long lastSubmitTime;
 
 	ListView listView;
 
-	SimpleAdapter typeAdapter;
+	SimpleAdapter teamAdapter;
 
-	ImageView headerImage;
+	ImageView checkedTypeBox;
 
-	List<Map<String, Object>> selectedList = new ArrayList<Map<String, Object>>();
+	List<Map<String, Object>> teamList = new ArrayList<Map<String, Object>>();
 
 	List<Map<String, Object>> typeList = new ArrayList<Map<String, Object>>();
 
@@ -80,7 +80,7 @@ public class ServiceNewActivity extends Activity {
 	/** One check box per loaded type; its tag is the type id. */
 	void fillTypeViews() {
 		typeLayout.removeAllViews();
-		headerImage = null;
+		checkedTypeBox = null;
 		for (Map<String, Object> item : typeList) {
 			View row = getLayoutInflater().inflate(R.layout.service_new_type_item, typeLayout, false);
 			ImageView box = (ImageView) row.findViewById(R.id.typeiv);
@@ -93,7 +93,7 @@ public class ServiceNewActivity extends Activity {
 	}
 
 	/** Sends the post. */
-	void loadServices() {
+	void submitService() {
 		new Thread(new AddServiceTask(this)).start();
 	}
 }

@@ -3,8 +3,6 @@ package com.rallarix.association;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.Map;
-
 class TeamItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final ServiceNewActivity activity;
 
@@ -14,12 +12,11 @@ class TeamItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.teamInput.setText(((Map) activity.selectedList.get(position)).get("assocName").toString());
-        // keyword holds the chosen association id, later sent as assocId. Each entry needs both
-        // "assocName" and "id".
-        activity.keyword = ((Map) activity.selectedList.get(position)).get("id").toString();
+        activity.teamInput.setText(activity.teamList.get(position).get("assocName").toString());
+        // Each entry needs both "assocName" and "id".
+        activity.assocId = activity.teamList.get(position).get("id").toString();
         // Reset so that the next toggle tap shows the list again.
-        activity.isLoading = false;
+        activity.teamListShown = false;
         activity.listView.setVisibility(View.GONE);
     }
 }

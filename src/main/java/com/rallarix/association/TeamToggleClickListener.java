@@ -11,9 +11,8 @@ class TeamToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // isLoading mirrors the list's visibility: true when shown, false when hidden.
-        activity.isLoading = !activity.isLoading;
-        if (activity.isLoading) {
+        activity.teamListShown = !activity.teamListShown;
+        if (activity.teamListShown) {
             activity.listView.setVisibility(View.VISIBLE);
         } else {
             activity.listView.setVisibility(View.GONE);

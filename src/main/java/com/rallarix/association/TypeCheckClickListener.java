@@ -14,9 +14,9 @@ class TypeCheckClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Single choice: the previous box is unchecked first. Each box's tag must hold its type
         // id.
-        if (activity.headerImage != null) activity.headerImage.setBackgroundResource(R.drawable.box_no);
+        if (activity.checkedTypeBox != null) activity.checkedTypeBox.setBackgroundResource(R.drawable.box_no);
         v.setBackgroundResource(R.drawable.box_yes);
-        activity.headerImage = (ImageView) v;
-        activity.searchKey = activity.headerImage.getTag().toString();
+        activity.checkedTypeBox = (ImageView) v;
+        activity.typeId = activity.checkedTypeBox.getTag().toString();
     }
 }
