@@ -13,7 +13,7 @@ class IsFavoriteTask implements Runnable {
     }
 
     /**
-     * Only the reply's status code is kept, written to activity.page. No handler message is sent
+     * Only the reply's status code is kept, written to activity.favoriteStatus. No handler message is sent
      * unless the call throws.
      */
     @Override
@@ -22,8 +22,7 @@ class IsFavoriteTask implements Runnable {
         try {
             String responsestr = client.request("/user/isfavorite", "userToken", UserSession.getInstance().token, "type", activity.mappedType, "articleId", activity.serviceId);
             JSONObject json = new JSONObject(responsestr);
-            int status = json.getInt("status");
-            activity.page = status;
+            activity.favoriteStatus = json.getInt("status");
         } catch (Exception e) {
             activity.handler.sendEmptyMessage(400);
             e.printStackTrace();

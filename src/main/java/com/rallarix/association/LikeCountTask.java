@@ -12,11 +12,11 @@ import org.json.JSONObject;
  */
 class LikeCountTask implements Runnable {
     final ServiceDetailActivity activity;
-    private final Boolean addFlag;
+    private final Boolean liked;
 
-    LikeCountTask(ServiceDetailActivity activity, Boolean addFlag) {
+    LikeCountTask(ServiceDetailActivity activity, Boolean liked) {
         this.activity = activity;
-        this.addFlag = addFlag;
+        this.liked = liked;
     }
 
     @Override
@@ -42,9 +42,9 @@ class LikeCountTask implements Runnable {
                 Message msg = new Message();
                 msg.obj = json.getString("total");
                 msg.what = 1;
-                // arg1 is 0 when addFlag is true and 1 otherwise. A null addFlag throws on
+                // arg1 is 0 when liked is true and 1 otherwise. A null liked throws on
                 // unboxing, which ends as message 400.
-                if (addFlag) {
+                if (liked) {
                     msg.arg1 = 0;
                 } else {
                     msg.arg1 = 1;

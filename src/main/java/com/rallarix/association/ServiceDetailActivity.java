@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.util.LoginChecker;
 import com.rallarix.association.util.ToastUtil;
@@ -88,15 +89,15 @@ public class ServiceDetailActivity extends Activity {
 		// bitmapUtils it sets up.
 		initViews();
 		initTitle();
-		loadInfo();
-		loadComments();
+		loadFavoriteState();
+		loadLikeState();
 		// Only "1", "2" and "3" load a detail. Any other type shows no detail.
 		if (type.equals("1")) {
-			loadType1Detail();
+			loadTrendInfo();
 		} else if (type.equals("2")) {
-			loadType2Detail();
+			loadResourceInfo();
 		} else if (type.equals("3")) {
-			loadType3Detail();
+			loadServiceDetail();
 		}
 
 	}
@@ -119,13 +120,13 @@ public class ServiceDetailActivity extends Activity {
 		picView = (ImageView) this.findViewById(R.id.pic);
 		listView = (ListView) this.findViewById(R.id.listview);
 		bitmapUtils = new BitmapUtils(this);
-		likeText.setOnClickListener(new RetryClickListener(this));
+		likeText.setOnClickListener(new LikeClickListener(this));
 	}
 
 	@ViewInject(R.id.textshow)
 	TextView contentText;
 
-	void addHeaderText(String emends) {
+	void addHeaderText(String content) {
 		TextView headerText = new TextView(this);
 		headerText.setPadding(10, 10, 10, 10);
 		headerText.setTextSize(14f);
@@ -133,7 +134,7 @@ public class ServiceDetailActivity extends Activity {
 		headerText.setTextColor(0xff333333);
 		// Newlines become <br/> because HTML parsing collapses them. toString() then drops the
 		// markup, and autoLink marks links again.
-		Spanned text = Html.fromHtml(emends.replace("\n", "<br/>"));
+		Spanned text = Html.fromHtml(content.replace("\n", "<br/>"));
 		headerText.setText(text.toString());
 		headerText.setAutoLinkMask(Linkify.ALL);
 		headerText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -171,47 +172,47 @@ public class ServiceDetailActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void loadInfo() {
+	private void loadFavoriteState() {
 
 		new Thread(new IsFavoriteTask(this)).start();
 	}
 
-	private void loadComments() {
+	private void loadLikeState() {
 		
 		new Thread(new IsLikeTask(this)).start();
 	}
 
 	protected HashMap<String, Object> detail;
 
-	private void loadType3Detail() {
+	private void loadServiceDetail() {
 		new Thread(new ServiceDetailTask(this)).start();
 	}
 
-	private void loadType2Detail() {
+	private void loadResourceInfo() {
 		new Thread(new ResourceInfoTask(this)).start();
 	}
 
-	private void loadType1Detail() {
+	private void loadTrendInfo() {
 		new Thread(new TrendInfoTask(this)).start();
 	}
 
 
 	/**
-	 * lastTime starts at 0 and page starts at 1.
+	 * lastTime starts at 0 and favoriteStatus starts at 1.
 	 */
 	long lastTime=0;
 	void loadPage(int page) {
 		new Thread(new CommentListTask(this,page)).start();
 	}
 
-	int page=1;	
+	int favoriteStatus=1;	
 	public Handler handler=new ServiceDetailHandler(this);
 	
 
 	@OnClick(R.id.send)
 	public void sendComment(View v) {
 		if (TextUtils.isEmpty(commentEdit.getText())) {
-			ToastUtil.show(this, "评论内容不能为空", 0);
+			ToastUtil.show(this, "评论内容不能为空", Toast.LENGTH_SHORT);
 		} else {
 			if (LoginChecker.isLoggedIn()) {
 				submitComment();
@@ -219,7 +220,7 @@ public class ServiceDetailActivity extends Activity {
 		}
 	}
 
-	final void refreshComments() {
+	final void addLike() {
 		new Thread(new AddLikeTask(this)).start();
 	}
 
@@ -271,40 +272,40 @@ public class ServiceDetailActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			// Returns the position itself rather than the row map.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int pos, View holder, ViewGroup arg2) {
+		public View getView(int pos, View convertView, ViewGroup parent) {
 			CommentViewHolder cvh;
 			// Recycled rows reuse the holder stored in the tag, so findViewById runs only when a
 			// row is first inflated.
-			if (holder == null) {
+			if (convertView == null) {
 				cvh = new CommentViewHolder();
-				holder = inflater.inflate(R.layout.comment_item, null);
-				cvh.picView = (ImageView) holder.findViewById(R.id.pic);
-				cvh.nameText = (TextView) holder.findViewById(R.id.name);
-				cvh.contentText = (TextView) holder.findViewById(R.id.text);
-				cvh.timeText = (TextView) holder.findViewById(R.id.time);
-				holder.setTag(cvh);
+				convertView = inflater.inflate(R.layout.comment_item, null);
+				cvh.picView = (ImageView) convertView.findViewById(R.id.pic);
+				cvh.nameText = (TextView) convertView.findViewById(R.id.name);
+				cvh.contentText = (TextView) convertView.findViewById(R.id.text);
+				cvh.timeText = (TextView) convertView.findViewById(R.id.time);
+				convertView.setTag(cvh);
 			} else {
-				cvh = (CommentViewHolder) holder.getTag();
+				cvh = (CommentViewHolder) convertView.getTag();
 			}
 			// Even positions get the darker grey and odd ones the lighter, giving alternating row
 			// colors.
 			if (pos % 2 == 0)
-				holder.setBackgroundColor(0xffebebeb);
+				convertView.setBackgroundColor(0xffebebeb);
 			else
-				holder.setBackgroundColor(0xfff8f8f8);
+				convertView.setBackgroundColor(0xfff8f8f8);
 			// Each row map must hold non-null "comment", "articleUserName", "addTime" and
 			// "articleUserThumb", or toString() throws.
 			cvh.contentText.setText(items.get(pos).get("comment")
@@ -315,7 +316,7 @@ public class ServiceDetailActivity extends Activity {
 					.toString());
 			bitmapUtils.display(cvh.picView,
 					items.get(pos).get("articleUserThumb").toString());
-			return holder;
+			return convertView;
 		}
 
 		class CommentViewHolder {

@@ -1,5 +1,6 @@
 package com.rallarix.association;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.ToastUtil;
@@ -24,7 +26,7 @@ class ServiceDetailHandler extends Handler {
 	public void handleMessage(android.os.Message msg) {
 		switch (msg.what) {
 		case 0:
-			ToastUtil.show(activity.getApplicationContext(), msg.obj + "", 0);
+			ToastUtil.show(activity.getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT);
 			break;
 		case 3:
 			showServiceInfo(activity.detail.get("serviceMessager").toString(), activity.detail
@@ -76,7 +78,7 @@ class ServiceDetailHandler extends Handler {
 		}
 
 		if (msg.what == 200) {
-			if (activity.page == 0) {
+			if (activity.favoriteStatus == 0) {
 				Drawable drawable;
 				drawable = activity.getResources().getDrawable(
 						R.drawable.coll2);
@@ -99,7 +101,7 @@ class ServiceDetailHandler extends Handler {
 
 			// 软键盘隐藏
 			InputMethodManager inputManager = (InputMethodManager) activity
-					.getSystemService(activity.INPUT_METHOD_SERVICE);
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.showSoftInput(activity.commentEdit, InputMethodManager.SHOW_FORCED);
 			inputManager.hideSoftInputFromWindow(activity.commentEdit.getWindowToken(), 0);
 		} else if (msg.what == 500) {// 表示收藏成功
