@@ -109,9 +109,9 @@ public class FindAdapter extends BaseAdapter {
 			// Each listener is given the id, type, publisher or position as values captured now,
 			// not read again at click time.
 			cardHolder.acceptView.setOnClickListener(new TagPositionClick(this, id, position));
-			cardHolder.overlookView.setOnClickListener(new TagPositionDeleteClick(this, id, position));
+			cardHolder.overlookView.setOnClickListener(new TagPositionIgnoreClick(this, id, position));
 			cardHolder.lookView.setOnClickListener(new TypePromulgatorClick(this, typeId, publisherId));
-			cardHolder.titleBar.setOnClickListener(new TypePromulgatorSendClick(this, typeId, publisherId));
+			cardHolder.titleBar.setOnClickListener(new TypePromulgatorCardHeaderClick(this, typeId, publisherId));
 		} else if (typeId.equals("1") || typeId.equals("2") || typeId.equals("3")) {
 			// Types 1 and 2 always show auth_ok and show the comment view only when isComment is
 			// "0". Type 3 follows certified and leaves the comment view as inflated.
@@ -143,29 +143,26 @@ public class FindAdapter extends BaseAdapter {
 
 			// content is HTML. Converting it to a String keeps only the text and drops styling and
 			// links.
-			CharSequence means = Html.fromHtml(content);
-			
-			String means1 = means.toString();
-			newsHolder.contentView.setText(means1);
+			newsHolder.contentView.setText(Html.fromHtml(content).toString());
 			newsHolder.typeView.setText("\u53d1\u5e03\u4e86\u4e00\u6761" + typeName);
 			newsHolder.timeView.setText(time);
 			newsHolder.nameView.setText(publisherName);
 
 			imageLoader.display(newsHolder.avatarView, publisherThumb);
 
-			Drawable means3;
+			Drawable likeIcon;
 			if (meLike.equals("0")) {
-				means3 = this.context.getResources().getDrawable(R.drawable.like0);
+				likeIcon = this.context.getResources().getDrawable(R.drawable.like0);
 			} else {
-				means3 = this.context.getResources().getDrawable(R.drawable.like2);
+				likeIcon = this.context.getResources().getDrawable(R.drawable.like2);
 				// Only the liked state sets a text colour. No liked colour carries over to an
 				// unliked row, because every row is freshly inflated.
 				newsHolder.likeView.setTextColor(Color.parseColor("#0ec0a1"));
 			}
 			// setCompoundDrawables draws nothing unless bounds are already set, so the icon is
 			// given its minimum size here.
-			means3.setBounds(0, 0, means3.getMinimumWidth(), means3.getMinimumHeight());
-			newsHolder.likeView.setCompoundDrawables(means3, null, null, null);
+			likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
+			newsHolder.likeView.setCompoundDrawables(likeIcon, null, null, null);
 			newsHolder.likeView.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			// The like count is placed in parentheses; e.g. a like value of 12 produces a label
@@ -173,9 +170,9 @@ public class FindAdapter extends BaseAdapter {
 			newsHolder.likeView.setText("\u8d5e(" + likeCount + ")");
 			newsHolder.likeView.setOnClickListener(new IdTypePositionClick(this, id, typeId, position));
 			newsHolder.titleView.setOnClickListener(new IdTypeClick(this, id, typeId));
-			newsHolder.contentView.setOnClickListener(new IdTypeShareClick(this, id, typeId));
-			newsHolder.commentView.setOnClickListener(new IdTypeFavoriteClick(this, id, typeId));
-			newsHolder.titleBar.setOnClickListener(new TypePromulgatorFollowClick(this, typeId, publisherId));
+			newsHolder.contentView.setOnClickListener(new IdTypeContentClick(this, id, typeId));
+			newsHolder.commentView.setOnClickListener(new IdTypeCommentClick(this, id, typeId));
+			newsHolder.titleBar.setOnClickListener(new TypePromulgatorNewsHeaderClick(this, typeId, publisherId));
 		}
 
 		return convertView;
@@ -207,7 +204,7 @@ public class FindAdapter extends BaseAdapter {
 
 			// The layout must contain a view with id title. Otherwise titleBar is null and the
 			// next lookup throws.
-			titleBar = (View) view.findViewById(R.id.title);
+			titleBar = view.findViewById(R.id.title);
 			avatarView = (ImageView) titleBar.findViewById(R.id.pic);
 			authView = (ImageView) titleBar.findViewById(R.id.auth);
 			nameView = (TextView) titleBar.findViewById(R.id.name);
@@ -238,7 +235,7 @@ public class FindAdapter extends BaseAdapter {
 			overlookView = (TextView) view.findViewById(R.id.overlook);
 			lookView = (TextView) view.findViewById(R.id.look);
 
-			titleBar = (View) view.findViewById(R.id.title);
+			titleBar = view.findViewById(R.id.title);
 			avatarView = (ImageView) titleBar.findViewById(R.id.pic);
 			authView = (ImageView) titleBar.findViewById(R.id.auth);
 			nameView = (TextView) titleBar.findViewById(R.id.name);

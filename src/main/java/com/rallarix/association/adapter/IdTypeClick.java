@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Sends what=4 with id and type in the Bundle; IdTypeShareClick and IdTypeFavoriteClick send an
+ * Sends what=4 with id and type in the Bundle; IdTypeContentClick and IdTypeCommentClick send an
  * identical message.
  */
 class IdTypeClick implements View.OnClickListener {

@@ -15,6 +15,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.AssociationDetailActivity;
@@ -100,8 +101,8 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 	private void initTitle(View view) {
 
-		ImageView mTittle = (ImageView) view.findViewById(R.id.user);
-		mTittle.setOnClickListener(new OnClickListener() {
+		ImageView menuIcon = (ImageView) view.findViewById(R.id.user);
+		menuIcon.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -224,7 +225,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 					} else {
 						// The count is fetched with the converted stType, not the list's own type,
 						// on a second thread.
-						allLike(position, stType, id);
+						loadLikeCount(position, stType, id);
 					}
 
 				} catch (Exception e) {
@@ -237,7 +238,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 		thread.start();
 	}
 
-	final void allLike(final String position, final String typeId,
+	final void loadLikeCount(final String position, final String typeId,
 			final String article) {
 		Thread thread = new Thread(new Runnable() {
 
@@ -322,13 +323,13 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 			} else if (msg.what == OK) {
 
-				ToastUtil.show(getActivity(), msg.obj + "", 0);
+				ToastUtil.show(getActivity(), msg.obj + "", Toast.LENGTH_SHORT);
 				listStream.remove(msg.arg1);
 				adapter.notifyDataSetChanged();
 
 			} else if (msg.what == ERR) {
 
-				ToastUtil.show(getActivity(), msg.obj + "", 0);
+				ToastUtil.show(getActivity(), msg.obj + "", Toast.LENGTH_SHORT);
 
 			} else if (msg.what == INFO) {
 				// 点击动态跳转详情
@@ -367,11 +368,10 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int first, int total, int count) {
-		this.visibleItemCount = total;
-		// By the listener contract, the third argument is the visible row count and the fourth is
-		// the total. For example, first 10 with 5 visible gives 14.
-		visibleLastIndex = first + total - 1;
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		this.visibleItemCount = visibleItemCount;
+		// For example, first item 10 with 5 visible gives a last index of 14.
+		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 
 	}
 

@@ -4,17 +4,17 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Carries the same obj/arg1 payload as TagPositionClick, but as what=2, so the handler can tell a
- * delete from a plain tag click.
+ * Carries the same obj/arg1 payload as TagPositionClick, but as what=2, so the handler can tell an
+ * ignore from a plain tag click.
  */
-class TagPositionDeleteClick implements View.OnClickListener {
+class TagPositionIgnoreClick implements View.OnClickListener {
 
 	private final String tag;
 
 	private final int position;
 	private final FindAdapter owner;
 
-	TagPositionDeleteClick(FindAdapter owner, String tag, int position) {
+	TagPositionIgnoreClick(FindAdapter owner, String tag, int position) {
 		this.owner = owner;
 		this.tag = tag;
 		this.position = position;

@@ -5,16 +5,16 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Sends the same what=3 typeId/promulgator message as TypePromulgatorClick and
- * TypePromulgatorSendClick, so the handler sees no difference between them.
+ * Sends exactly the same what=3 message as TypePromulgatorClick, so the handler cannot tell these
+ * two clicks apart.
  */
-class TypePromulgatorFollowClick implements View.OnClickListener {
+class TypePromulgatorCardHeaderClick implements View.OnClickListener {
 
 	private final String typeId;
 	private final String promulgator;
 	private final FindAdapter owner;
 
-	TypePromulgatorFollowClick(FindAdapter owner, String typeId, String promulgator) {
+	TypePromulgatorCardHeaderClick(FindAdapter owner, String typeId, String promulgator) {
 		this.owner = owner;
 		this.typeId = typeId;
 		this.promulgator = promulgator;

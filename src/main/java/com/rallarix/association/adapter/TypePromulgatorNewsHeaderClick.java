@@ -5,16 +5,16 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Sends exactly the same what=3 message as TypePromulgatorClick, so the handler cannot tell these
- * two clicks apart.
+ * Sends the same what=3 typeId/promulgator message as TypePromulgatorClick and
+ * TypePromulgatorCardHeaderClick, so the handler sees no difference between them.
  */
-class TypePromulgatorSendClick implements View.OnClickListener {
+class TypePromulgatorNewsHeaderClick implements View.OnClickListener {
 
 	private final String typeId;
 	private final String promulgator;
 	private final FindAdapter owner;
 
-	TypePromulgatorSendClick(FindAdapter owner, String typeId, String promulgator) {
+	TypePromulgatorNewsHeaderClick(FindAdapter owner, String typeId, String promulgator) {
 		this.owner = owner;
 		this.typeId = typeId;
 		this.promulgator = promulgator;

@@ -5,15 +5,15 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Sends the same what=4 id/type payload as IdTypeClick and IdTypeFavoriteClick, so the handler
+ * Sends the same what=4 id/type payload as IdTypeClick and IdTypeCommentClick, so the handler
  * sees no difference between them.
  */
-class IdTypeShareClick implements View.OnClickListener {
+class IdTypeContentClick implements View.OnClickListener {
 	private final String id;
 	private final String type;
 	private final FindAdapter owner;
 
-	IdTypeShareClick(FindAdapter owner, String id, String type) {
+	IdTypeContentClick(FindAdapter owner, String id, String type) {
 		this.owner = owner;
 		this.id = id;
 		this.type = type;

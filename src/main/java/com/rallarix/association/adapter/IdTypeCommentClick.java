@@ -5,15 +5,15 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Sends the same what=4 id/type payload as IdTypeClick and IdTypeShareClick, so the handler sees
+ * Sends the same what=4 id/type payload as IdTypeClick and IdTypeContentClick, so the handler sees
  * no difference between them.
  */
-class IdTypeFavoriteClick implements View.OnClickListener {
+class IdTypeCommentClick implements View.OnClickListener {
 	private final String id;
 	private final String type;
 	private final FindAdapter owner;
 
-	IdTypeFavoriteClick(FindAdapter owner, String id, String type) {
+	IdTypeCommentClick(FindAdapter owner, String id, String type) {
 		this.owner = owner;
 		this.id = id;
 		this.type = type;
