@@ -56,7 +56,7 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 	private final ReentrantLock lock = new ReentrantLock();
 
 	/**
-	 * The worker thread in setData only posts results here; the list and adapter are changed from
+	 * The worker thread in loadPage only posts results here; the list and adapter are changed from
 	 * this handler.
 	 */
 	public android.os.Handler handler = new android.os.Handler() {
@@ -126,7 +126,7 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 		initTitle(parentView);
 		initView(parentView);
 		start = 1;
-		setData(1);
+		loadPage(1);
 		return parentView;
 	}
 
@@ -281,16 +281,16 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 					adapter.notifyDataSetChanged();
 
 				// too few matches on the loaded pages: fetch further pages
-				while ((searchData.size() < Integer.parseInt("100"))
+				while ((searchData.size() < 100)
 						&& (mData.size() < total)
-						&& mData.size() == start * Integer.parseInt("100")) {
+						&& mData.size() == start * 100) {
 					// The upper bound is total/100 plus 1 when total is a multiple of 100, else
 					// plus 2: total 250 gives 4, total 200 gives 3.
-					if (start >= total / Integer.parseInt("100")
-							+ (total % Integer.parseInt("100") == 0 ? 1 : 2)) {
+					if (start >= total / 100
+							+ (total % 100 == 0 ? 1 : 2)) {
 						break;
 					}
-					setData(++start);
+					loadPage(++start);
 				}
 			}
 		});
@@ -314,7 +314,7 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 		});
 	}
 
-	final void setData(final int k) {
+	final void loadPage(final int page) {
 		// The lock is held only while the thread is started. The request and the write to total
 		// run on the new thread after unlock; the handler adds the rows to mData.
 		lock.lock();
@@ -324,29 +324,29 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 				ApiClient apiClient = new ApiClient();
 				try {
 					String res = apiClient.request("/service/list", "userToken",
-							UserSession.getInstance().userToken, "mr", "100", "start", k + "");
+							UserSession.getInstance().userToken, "mr", "100", "start", page + "");
 					JSONObject jsonObject = new JSONObject(res);
-					int rsl_status = jsonObject.getInt("status");
+					int status = jsonObject.getInt("status");
 
-					String rsl_message = jsonObject.getString("message");
+					String message = jsonObject.getString("message");
 					// A non-zero status is reported through the handler as a 400 message carrying
 					// the server text.
-					if (rsl_status != 0) {
+					if (status != 0) {
 						Message msg = new Message();
 						msg.what = 400;
-						msg.arg1 = k;
-						msg.obj = rsl_message + "";
+						msg.arg1 = page;
+						msg.obj = message + "";
 						handler.sendMessage(msg);
 					} else {
 						total = jsonObject.getInt("total");
-						String rsl_result = jsonObject.getString("result");
-						handler.obtainMessage(200, k, 0, apiClient.parseList(handler, rsl_result, "id",
+						String result = jsonObject.getString("result");
+						handler.obtainMessage(200, page, 0, apiClient.parseList(handler, result, "id",
 								"content", "userName", "addTime", "userThumb",
 								"serviceName", "type", "serviceType", "userId",
 								"assocName")).sendToTarget();
 					}
 				} catch (Exception e) {
-					handler.obtainMessage(400, k, 0, "系统繁忙，请稍后再试").sendToTarget();
+					handler.obtainMessage(400, page, 0, "系统繁忙，请稍后再试").sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -373,9 +373,9 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 
 			// Same page bound as in the search watcher; for example, total 250 lets start rise
 			// until it reaches 4.
-			if (start < (total / Integer.parseInt("100") + (total
-					% Integer.parseInt("100") == 0 ? 1 : 2))) {
-				setData(++start);
+			if (start < (total / 100 + (total
+					% 100 == 0 ? 1 : 2))) {
+				loadPage(++start);
 			}
 		}
 	}
