@@ -23,7 +23,7 @@ class ServiceDetailHandler extends Handler {
 	}
 	
 	@Override
-	public void handleMessage(android.os.Message msg) {
+	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
 			ToastUtil.show(activity.getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT);

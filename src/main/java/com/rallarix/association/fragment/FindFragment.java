@@ -56,7 +56,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	private int visibleLastIndex;
 	private int visibleItemCount;
 	List<Map<String, Object>> listStream;
-	int myPosition;
+	int savedPosition;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 		super.onStart();
 		// Reloads page 1 every time the fragment starts, so returning from a detail screen
 		// refreshes the stream, from its first row.
-		myPosition = 0;
+		savedPosition = 0;
 		getStream(1);
 	}
 
@@ -283,13 +283,13 @@ public class FindFragment extends Fragment implements OnScrollListener {
 			} else if (msg.what == 200) {
 				// getStream's parameter shadows this field, and this class never changes it from
 				// 1. Every successful load therefore builds a new adapter over the newly parsed
-				// list, scrolled to myPosition: the first row saved when scrolling last stopped (after a
+				// list, scrolled to savedPosition: the first row saved when scrolling last stopped (after a
 				// like), or 0 when the fragment starts.
 				if (start == 1) {
 					adapter = new FindAdapter(getActivity(), listStream,
 							handler);
 					listview.setAdapter(adapter);
-					listview.setSelection(myPosition);
+					listview.setSelection(savedPosition);
 				}
 
 			} else if (msg.what == ACCEPT) {
@@ -363,7 +363,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 		int itemsLastIndex = adapter.getCount() - 1;
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// Saved only when scrolling settles, so mid-fling positions are never restored.
-			myPosition = listview.getFirstVisiblePosition();
+			savedPosition = listview.getFirstVisiblePosition();
 		}
 	}
 

@@ -368,7 +368,7 @@ public class ServiceFragment extends Fragment implements AbsListView.OnScrollLis
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is requested only when scrolling stops with the last adapter item visible.
 		int itemsLastIndex = adapter.getCount() - 1;
-		if (scrollState == this.SCROLL_STATE_IDLE
+		if (scrollState == SCROLL_STATE_IDLE
 				&& visibleLastIndex == itemsLastIndex) {
 
 			// Same page bound as in the search watcher; for example, total 250 lets start rise
