@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import com.rallarix.association.custom.UserSession;
 import com.rallarix.association.util.CryptoUtils;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,7 +63,13 @@ public class StartAndLoginTest extends AppTestSupport {
         type(login, R.id.login_phone, "13857160001");
         type(login, R.id.psw, "wrong");
         click(login, R.id.login_btn);
-        assertEquals("用户名或密码错误", waitForToast());
+        // a failed tab load of the previous test's main screen may still toast here
+        waitUntil("the server's message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("用户名或密码错误");
+            }
+        });
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
