@@ -10,7 +10,7 @@ class CloseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Closes the form without sending anything or setting a result code.
         activity.finish();
     }
